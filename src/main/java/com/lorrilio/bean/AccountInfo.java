@@ -1,0 +1,22 @@
+package com.lorrilio.bean;
+
+/**
+ * Plain data holder. Every field, including user_id and sex, is a String.
+ */
+public class AccountInfo {
+
+    public String name;
+
+    public String headpic;
+
+    public String phone;
+
+    public String pwd;
+
+    public String pro_code;
+
+    public String user_id;
+
+    public String sex;
+
+}

@@ -1,0 +1,9 @@
+package com.lorrilio.bean;
+
+public class HouseDetailResult {
+
+	/**
+	 * One Detail, where HouseDetail.info is a list.
+	 */
+	public HouseDetail.Detail info;
+}

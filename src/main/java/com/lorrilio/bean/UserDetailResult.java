@@ -1,0 +1,57 @@
+package com.lorrilio.bean;
+
+import android.text.TextUtils;
+
+import com.lorrilio.view.utils.OtherUtils;
+
+import java.io.Serializable;
+import java.util.HashMap;
+
+public class UserDetailResult implements Serializable {
+
+	private static final long serialVersionUID = -8126390715599722519L;
+	public HashMap<String, ?> info;
+
+	/**
+	 * Always non-null. A missing key, or a value that prints as "null", gives an empty string.
+	 */
+	public String getValue(String code) {
+		if (OtherUtils.isMapEmpty(info)) {
+			return "";
+		}
+		Object value2 = info.get(code);
+		String value = "";
+		if (value2 == null) {
+			value = "";
+		} else if (value2 instanceof Double) {
+			value = OtherUtils.doubleToStr(OtherUtils.strTodouble(String
+					.valueOf(value2)));
+		} else {
+			value = String.valueOf(value2);
+		}
+		return (value == null || value.equals("null")) ? ""
+				: value;
+	}
+
+	public Integer getIntValue(String code) {
+		String value = getValue(code);
+		return OtherUtils.strToInt(value);
+	}
+
+	/**
+	 * Returns 0 when the value is empty or not a whole number, for example "12.5" produced from a
+	 * Double.
+	 */
+	public long getLongValue(String code) {
+		String value = getValue(code);
+		long d = 0;
+		if (!TextUtils.isEmpty(value)) {
+			try {
+				d = Long.parseLong(value);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return d;
+	}
+}
