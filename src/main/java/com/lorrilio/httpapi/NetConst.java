@@ -2,16 +2,17 @@ package com.lorrilio.httpapi;
 
 public class NetConst {
 	/**
-	 * Every endpoint is this base with a path appended.
+	 * Every endpoint is this base with a path appended. The system property sale.host points it
+	 * at another server.
 	 */
-	private final static String HOST = "https://api.estate-platform.example/plat/app";
+	private final static String HOST = System.getProperty("sale.host", "https://api.estate-platform.example/plat/app");
 
 	/**
 	 * getUrl compares these by identity, so adding a constant does nothing until it gets a branch
 	 * there.
 	 */
 	public static enum URL_TARGET {
-		LOGIN, TODO_INFO, SYS_DICT, UP_FILE, CHECK_VERSION, TIXING, YEJI, YUCE, CUS_CLASS, CUS_LIST, USER_CALC_PRICE, ALL_CALC_PRICE, MODIFY_CALC_PRICE, DELETE_CALC_PRICE, ADD_CALC_PRICE, FIND_HOUSE_STRU, HOUSE_GROUP_LIST, ADD_USER_TRANS, EDIT_SALES_INFO, GET_SALE_TARGET, SET_TRAGET_GOAL, MODIFY_PWD, SALE_QA, SAEL_LIST, GET_USER_TEL, ADD_MATCH_USER, REFERSH_SYS_NOTIF, FIND_USER_COND, GET_MSG_TPL, EDIT_MSG_TPL, ADD_MSG_TPL, DEL_MSG_TPL, USER_DETAIL, EDIT_USER_INFO, SET_YUYUE_DATA, ADD_DAOFANG_REC, ADD_GENJIN_REC, EDIT_COMM_REMARK, DEL_USER_TRAN, EDIT_USER_TRAN_PAY_TYPE, EDIT_USER_TRAN_FILE_LIST, GRAB_USER, HAS_USER, ADD_ONE_USER, DEAL_DETAIL_LIST, DEAL_DETAIL, TRAN_SP_DETAIL, TRAN_SP_LIST, HOUSE_DETAIL, USER_FOLLOW_LIST
+		LOGIN, TODO_INFO, SYS_DICT, UP_FILE, CHECK_VERSION, TIXING, YEJI, YUCE, CUS_CLASS, CUS_LIST, USER_CALC_PRICE, ALL_CALC_PRICE, MODIFY_CALC_PRICE, DELETE_CALC_PRICE, ADD_CALC_PRICE, FIND_HOUSE_STRU, HOUSE_GROUP_LIST, ADD_USER_TRANS, EDIT_SALES_INFO, GET_SALE_TARGET, SET_TRAGET_GOAL, MODIFY_PWD, SALE_QA, SAEL_LIST, GET_USER_TEL, ADD_MATCH_USER, REFERSH_SYS_NOTIF, FIND_USER_COND, GET_MSG_TPL, EDIT_MSG_TPL, ADD_MSG_TPL, DEL_MSG_TPL, USER_DETAIL, EDIT_USER_INFO, SET_YUYUE_DATA, ADD_DAOFANG_REC, ADD_GENJIN_REC, EDIT_COMM_REMARK, DEL_USER_TRAN, EDIT_USER_TRAN_PAY_TYPE, EDIT_USER_TRAN_FILE_LIST, GRAB_USER, HAS_USER, ADD_ONE_USER, DEAL_DETAIL_LIST, DEAL_DETAIL, TRAN_SP_DETAIL, TRAN_SP_LIST, HOUSE_DETAIL, USER_FOLLOW_LIST, ADD_REC, ATTENTION_USER_LIST, SET_USER_FOCUS, GET_ZL, SET_ZL, TRANS_LIST
 	}
 
 	/**
@@ -130,6 +131,18 @@ public class NetConst {
 			return HOST + "/house/getHouseDetail";
 		} else if (url == URL_TARGET.USER_FOLLOW_LIST) {// 客户跟进列表
 			return HOST + "/comm/getUserFollowList";
+		} else if (url == URL_TARGET.ADD_REC) {// 添加沟通记录
+			return HOST + "/comm/addCommRec";
+		} else if (url == URL_TARGET.ATTENTION_USER_LIST) {// 关注客户列表
+			return HOST + "/user/getAttentionUserList";
+		} else if (url == URL_TARGET.SET_USER_FOCUS) {// 关注/取消关注
+			return HOST + "/user/setUserFocus";
+		} else if (url == URL_TARGET.GET_ZL) {// 资料列表
+			return HOST + "/user/getUserZl";
+		} else if (url == URL_TARGET.SET_ZL) {// 设置资料
+			return HOST + "/user/setUserZl";
+		} else if (url == URL_TARGET.TRANS_LIST) {// 业绩交易列表
+			return HOST + "/deal/getTransList";
 		}
 		// This value has no host in it, so an empty string is the only sign that a target has no
 		// endpoint.

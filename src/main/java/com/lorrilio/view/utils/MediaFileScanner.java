@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.util.Log;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 

@@ -141,7 +141,7 @@ public class TabChangeView extends LinearLayout {
 	 * @param position
 	 * @param key
 	 */
-	protected void barTabClick(int position, String key) {
+	public void barTabClick(int position, String key) {
 		if (onTabClickListener != null) {
 			onTabClickListener.onTabClick(position, key);
 		}

@@ -1,6 +1,6 @@
 package com.aldemex.framework.widget.photochoose.listener;
 
-import com.aldemex.framework.widget.photochoose.model.PhotoSet;
+import com.lorrilio.bean.PhotoAlbumData;
 
 import java.util.List;
 
@@ -8,5 +8,5 @@ import java.util.List;
  * Callback that receives the loaded photo sets as one list.
  */
 public interface OnImagesLoadedListener {
-	void onImagesLoaded(List<PhotoSet> photoSets);
+	void onImagesLoaded(List<PhotoAlbumData> photoSets);
 }

@@ -1,0 +1,90 @@
+package com.lorrilio.httpapi;
+
+import com.lorrilio.bean.AddCustomerResult;
+import com.lorrilio.bean.AttentionCustomerResult;
+import com.lorrilio.bean.CalPriceListResult;
+import com.lorrilio.bean.HouseDetailResult;
+import com.lorrilio.bean.HouseGroupInfo;
+import com.lorrilio.bean.HouseStruResult;
+import com.lorrilio.bean.LoginResult;
+import com.lorrilio.bean.SYSDictResult;
+import com.lorrilio.bean.UserTranResult;
+
+import java.io.File;
+import java.util.HashMap;
+
+/**
+ * 组装请求，按目标决定返回结果的类型
+ */
+public class NetBuilder {
+
+	private static NetBuilder instance;
+
+	public static synchronized NetBuilder getInstance() {
+		if (instance == null) {
+			instance = new NetBuilder();
+		}
+		return instance;
+	}
+
+	/**
+	 * @param params HashMap或者请求bean，以json发送
+	 */
+	public NetData getNetData(NetConst.URL_TARGET target, Object params) {
+		NetData netData = new NetData();
+		netData.target = target;
+		netData.params = params;
+		netData.resultType = resultType(target);
+		return netData;
+	}
+
+	/**
+	 * 上传文件，字段名为upfile[]
+	 */
+	public NetData getNetData(HashMap<String, File> files) {
+		NetData netData = getNetData(NetConst.URL_TARGET.UP_FILE, null);
+		netData.files = files;
+		return netData;
+	}
+
+	private static Class<?> resultType(NetConst.URL_TARGET target) {
+		switch (target) {
+		// 登录、设置
+		case LOGIN:
+		case TODO_INFO:
+			return LoginResult.class;
+		case SYS_DICT:
+			return SYSDictResult.class;
+
+		// 计算器
+		case ALL_CALC_PRICE:
+		case USER_CALC_PRICE:
+			return CalPriceListResult.class;
+
+		// 楼盘
+		case FIND_HOUSE_STRU:
+			return HouseStruResult.class;
+		case HOUSE_GROUP_LIST:
+			return HouseGroupInfo.class;
+		case HOUSE_DETAIL:
+			return HouseDetailResult.class;
+
+		// 交易
+		case TRANS_LIST:
+			return UserTranResult.class;
+
+		// 客户
+		case ATTENTION_USER_LIST:
+			return AttentionCustomerResult.class;
+		case ADD_ONE_USER:
+			return AddCustomerResult.class;
+
+		// 客户详情
+
+		// 待办、消息
+
+		default:
+			return null;
+		}
+	}
+}

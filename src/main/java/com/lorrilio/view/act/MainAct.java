@@ -1,0 +1,52 @@
+package com.lorrilio.view.act;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lorrilio.view.base.BaseFragAct;
+import com.norlanix.sale.R;
+
+/**
+ * 主界面：底部标签页
+ */
+public class MainAct extends BaseFragAct {
+
+	private FragmentTabHost tabHost;
+
+	@Override
+	protected boolean titleBarVisible() {
+		return false;
+	}
+
+	@Override
+	protected int contentView() {
+		return R.layout.act_main;
+	}
+
+	@Override
+	protected void initView(Bundle savedInstanceState) {
+		tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+		tabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
+		// 待办
+
+		// 客户
+
+		// 楼盘
+
+		// 消息
+
+		// 设置
+
+	}
+
+	private void addTab(int labelResId, int iconResId, Class<?> clazz) {
+		View view = View.inflate(this, R.layout.item_tab_view, null);
+		((ImageView) view.findViewById(R.id.icon)).setImageResource(iconResId);
+		((TextView) view.findViewById(R.id.title)).setText(labelResId);
+		String label = getString(labelResId);
+		tabHost.addTab(tabHost.newTabSpec(label).setIndicator(view), clazz, null);
+	}
+}

@@ -1,0 +1,105 @@
+package com.lorrilio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lorrilio.stub.StubServer;
+import com.lorrilio.view.App;
+import com.lorrilio.view.act.LoginAct;
+import com.norlanix.sale.R;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app under Robolectric against the stand-in server, started once per JVM on a free port.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	public static final String PHONE = "13800000000";
+	public static final String PWD = "123456";
+
+	static {
+		if (System.getProperty("sale.host") == null) {
+			try {
+				System.setProperty("sale.host", StubServer.start(0).base);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** idles the main looper until the condition holds, for 10 s at the most */
+	public static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** logs in through LoginAct, as a user does, and returns the screen it opened */
+	public static Activity login(String phone, String pwd) {
+		LoginAct act = Robolectric.buildActivity(LoginAct.class).setup().get();
+		type(act, R.id.mobile_et, phone);
+		type(act, R.id.pwd_et, pwd);
+		act.findViewById(R.id.login_btn).performClick();
+		waitUntil(() -> App.getInstance().account != null || act.isFinishing() || ShadowToast.getLatestToast() != null);
+		Intent next = shadowOf(act).getNextStartedActivity();
+		return next == null ? act : Robolectric.buildActivity(activityClass(next), next).setup().get();
+	}
+
+	public static Activity login() {
+		return login(PHONE, PWD);
+	}
+
+	/** starts the screen that the given one opened last */
+	public static Activity next(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity(activityClass(next), next).setup().get();
+	}
+
+	@SuppressWarnings("unchecked")
+	public static Class<? extends Activity> activityClass(Intent intent) {
+		try {
+			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static void type(Activity act, int id, String text) {
+		((EditText) act.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity act, int id) {
+		View v = act.findViewById(id);
+		v.performClick();
+	}
+
+	/** the text of the last toast, or null */
+	public static String toast() {
+		return ShadowToast.getLatestToast() == null ? null
+				: ((android.widget.TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv)).getText().toString();
+	}
+}
