@@ -8,6 +8,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lorrilio.stub.StubServer;
 import com.lorrilio.view.App;
 import com.lorrilio.view.act.LoginAct;
@@ -18,6 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -95,6 +106,33 @@ public abstract class AppTestBase {
 	public static void click(Activity act, int id) {
 		View v = act.findViewById(id);
 		v.performClick();
+	}
+
+	/** the fragment that FragmentSingleAct hosts */
+	public static Fragment fragment(Activity act) {
+		return ((FragmentActivity) act).getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+	}
+
+	/** asks the stand-in server directly, as the seeded agent, and returns its answer */
+	public static JsonObject post(String path, JsonObject body) {
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(System.getProperty("sale.host") + path).openConnection();
+			conn.setRequestMethod("POST");
+			conn.setDoOutput(true);
+			JsonObject req = new JsonObject();
+			JsonObject header = new JsonObject();
+			header.addProperty("login_phone", PHONE);
+			req.add("header", header);
+			req.add("body", body);
+			try (OutputStream out = conn.getOutputStream()) {
+				out.write(req.toString().getBytes(StandardCharsets.UTF_8));
+			}
+			try (InputStream in = conn.getInputStream()) {
+				return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** the text of the last toast, or null */
