@@ -60,4 +60,21 @@ public class CustomerInfo implements Serializable {
 
     public String wechat_openid;
 
+    //是否关注 "1"关注 "0"未关注
+    public String is_love;
+
+    //客户详情里添加的记录类型，"2"到访
+    public String addVisitRecType;
+
+    //资料收集 [{key,value}] 及完成百分比
+    public String zl_info;
+    public String zl_per;
+
+    //客户状态文字
+    public String user_state;
+
+    //户型、预算
+    public String m_9;
+    public String m_11;
+
 }

@@ -3,11 +3,15 @@ package com.lorrilio.httpapi;
 import com.lorrilio.bean.AddCustomerResult;
 import com.lorrilio.bean.AttentionCustomerResult;
 import com.lorrilio.bean.CalPriceListResult;
+import com.lorrilio.bean.CustomerGroup;
+import com.lorrilio.bean.CustomerResult;
 import com.lorrilio.bean.HouseDetailResult;
 import com.lorrilio.bean.HouseGroupInfo;
 import com.lorrilio.bean.HouseStruResult;
 import com.lorrilio.bean.LoginResult;
+import com.lorrilio.bean.MsgTel;
 import com.lorrilio.bean.SYSDictResult;
+import com.lorrilio.bean.UserDetail;
 import com.lorrilio.bean.UserTranResult;
 
 import java.io.File;
@@ -78,6 +82,15 @@ public class NetBuilder {
 			return AttentionCustomerResult.class;
 		case ADD_ONE_USER:
 			return AddCustomerResult.class;
+		case CUS_CLASS:
+			return CustomerGroup.class;
+		case CUS_LIST:
+		case FIND_USER_COND:
+			return CustomerResult.class;
+		case HAS_USER:
+			return UserDetail.class;
+		case GET_MSG_TPL:
+			return MsgTel.class;
 
 		// 客户详情
 

@@ -7,10 +7,10 @@ import com.lorrilio.view.utils.OtherUtils;
 import java.io.Serializable;
 import java.util.HashMap;
 
-public class UserDetailResult implements Serializable {
+public class UserDetail implements Serializable {
 
 	private static final long serialVersionUID = -8126390715599722519L;
-	public HashMap<String, ?> info;
+	public HashMap<String, String> info;
 
 	/**
 	 * Always non-null. A missing key, or a value that prints as "null", gives an empty string.
