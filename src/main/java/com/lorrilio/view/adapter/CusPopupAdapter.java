@@ -17,13 +17,13 @@ import java.util.ArrayList;
 /**
  * Option list for a popup that marks the entry whose key equals the selected value.
  */
-public class PopupViewAdapter extends BaseAdapter {
+public class CusPopupAdapter extends BaseAdapter {
 
 	private Context mContext;
 	private ArrayList<ConditionsResult> results;
 	private String select;
 
-	public PopupViewAdapter(Context mContext) {
+	public CusPopupAdapter(Context mContext) {
 		this.mContext = mContext;
 	}
 
