@@ -131,7 +131,7 @@ public class CustomerFileListFrg extends BaseFrg implements PullToRefreshView.On
 		// request.
 		multiCustomer.start = start;
 		multiCustomer.count = count;
-		new NetDataTask(mContext, isShowDialog, NetBuilder.getInstance().getNetData(NetConst.URL_TARGET.USER_LIST, multiCustomer), new Command()
+		new NetDataTask(mContext, isShowDialog, NetBuilder.getInstance().getNetData(NetConst.URL_TARGET.CUS_LIST, multiCustomer), new Command()
 		{
 			@Override
 			public void requestCallback(NetData netData, Exception e)

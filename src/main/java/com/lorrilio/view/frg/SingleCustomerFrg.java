@@ -328,7 +328,7 @@ public class SingleCustomerFrg extends BaseFrg implements AdapterView.OnItemClic
     private void requestData(boolean isShowDialog) {
         multiCustomer.start = start;
         multiCustomer.count = count;
-        NetDataTask dataTask = new NetDataTask(mContext, isShowDialog, NetBuilder.getInstance().getNetData(NetConst.URL_TARGET.USER_LIST, multiCustomer), new Command() {
+        NetDataTask dataTask = new NetDataTask(mContext, isShowDialog, NetBuilder.getInstance().getNetData(NetConst.URL_TARGET.CUS_LIST, multiCustomer), new Command() {
 
             @Override
             public void requestCallback(NetData netData, Exception e) {
