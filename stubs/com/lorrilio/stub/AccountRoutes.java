@@ -30,5 +30,7 @@ class AccountRoutes {
 		};
 		s.route("/sales/salesLogin", login);
 		s.route("/sys/uploadFile", req -> StubServer.ok(req.files));
+		// the dictionaries of every project, keyed by pro_code
+		s.route("/sys/getSysDictNew", req -> StubServer.ok(s.db.getAsJsonObject("dict")));
 	}
 }
