@@ -119,7 +119,7 @@ public class CalculatorListAdapter extends BaseAdapter{
 			if(cal_content.contains("total_price")){
 				cal_content = OtherUtils.replace(cal_content, "total_price", tran_price+"");
 			}else if(cal_content.contains("total_area")){
-				cal_content = OtherUtils.replace(cal_content, "total_area", tran_price+"");
+				cal_content = OtherUtils.replace(cal_content, "total_area", detail.house_area+"");
 			}	
 			cal_content=myCaculator.strFilter(cal_content);
 			// A positive count is the number of unclosed brackets; that many ')' are appended

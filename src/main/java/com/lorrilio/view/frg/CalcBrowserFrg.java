@@ -149,7 +149,7 @@ public class CalcBrowserFrg extends BaseFrg implements View.OnTouchListener {
 					String.valueOf(tran_price));
 		} else if (cal_content.contains("total_area")) {
 			cal_content = OtherUtils.replace(cal_content, "total_area",
-					String.valueOf(tran_price));
+					String.valueOf(price.house_area));
 		}
 		cal_content = caculator.strFilter(cal_content);
 		// A positive count appends one ")" per unmatched bracket so the expression can be

@@ -135,6 +135,8 @@ public class CalculatorListFrg extends BaseFrg implements
 				if(OtherUtils.isListEmpty(result.info)){
 					findViewById(R.id.no_content_layout).setVisibility(
 							View.VISIBLE);
+					mAdapter.setList(result.info);
+					mAdapter.notifyDataSetChanged();
 				}else{
 					findViewById(R.id.no_content_layout).setVisibility(
 							View.GONE);

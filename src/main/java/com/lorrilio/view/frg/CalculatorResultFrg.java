@@ -102,7 +102,7 @@ public class CalculatorResultFrg extends BaseFrg {
 		detail = (HouseDetail.Detail) bundle.getSerializable("detail");
 		cInfo = (CalculatorInfo) bundle.getSerializable("calculator");
 		if (!TextUtils.isEmpty(detail.house_pic))
-			ImageLoader.getInstance().displayImage(detail.house_pic,
+			ImageLoader.getInstance().displayImage(detail.house_pic.split(",")[0],
 					house_pic_iv);
 		else
 			house_pic_iv.setImageResource(R.drawable.icon_house_type_null);

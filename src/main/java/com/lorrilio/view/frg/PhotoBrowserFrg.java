@@ -128,9 +128,8 @@ public class PhotoBrowserFrg extends BaseFrg {
 							boolean kitkat = (Build.VERSION.SDK_INT >= 19);
 							if (kitkat) {
 								MediaScannerConnection.scanFile(App
-										.getInstance(), new String[] { Environment
-										.getExternalStorageDirectory()
-										.toString() }, null,
+										.getInstance(), new String[] { savePath
+										.getAbsolutePath() }, null,
 										new MediaScannerConnection.OnScanCompletedListener() {
 											@Override
 											public void onScanCompleted(
