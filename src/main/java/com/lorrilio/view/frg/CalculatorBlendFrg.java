@@ -309,6 +309,8 @@ public class CalculatorBlendFrg extends BaseFrg implements
 	@Override
 	public void callBack(SYSDictResult result) {
 		getSysValue("bank_rates");
+		if (OtherUtils.listSize(bankrates) > 0 && OtherUtils.listSize(gjjrates) > 0)
+			refreshRatesView(pay_year_tv.getText().toString());
 	}
 
 	@Override

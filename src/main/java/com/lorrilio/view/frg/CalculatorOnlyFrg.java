@@ -355,6 +355,8 @@ public abstract class CalculatorOnlyFrg extends BaseFrg implements MyScrollView.
 	@Override
 	public void callBack(SYSDictResult sysDict) {
 		getSysValue("bank_rates");
+		if (OtherUtils.listSize(rates) > 0)
+			refreshRatesView(pay_year_tv.getText().toString());
 	}
 
 	/**
