@@ -22,6 +22,7 @@ class AccountRoutes {
 					salesInfo.remove("pwd");
 					info.add("sales_info", salesInfo);
 					info.add("pro_list", s.db.getAsJsonObject("projects"));
+					info.add("pro_arr", HouseRoutes.proArr(s));
 					TodoRoutes.fillTodo(s, sales, info);
 					return StubServer.ok(info);
 				}

@@ -58,6 +58,18 @@ class HouseRoutes {
 		});
 	}
 
+	/** the projects as login answers them in pro_arr: [{pro_code, pro_name}] */
+	static JsonArray proArr(StubServer s) {
+		JsonArray arr = new JsonArray();
+		for (String code : s.db.getAsJsonObject("projects").keySet()) {
+			JsonObject p = new JsonObject();
+			p.addProperty("pro_code", code);
+			p.addProperty("pro_name", str(s.db.getAsJsonObject("projects").getAsJsonObject(code), "name"));
+			arr.add(p);
+		}
+		return arr;
+	}
+
 	/** the houses of a project */
 	static List<JsonObject> houses(StubServer s, String pro_code) {
 		List<JsonObject> list = new ArrayList<JsonObject>();

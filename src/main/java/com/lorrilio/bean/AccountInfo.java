@@ -1,5 +1,7 @@
 package com.lorrilio.bean;
 
+import java.util.ArrayList;
+
 /**
  * Plain data holder. Every field, including user_id and sex, is a String.
  */
@@ -18,5 +20,7 @@ public class AccountInfo {
     public String user_id;
 
     public String sex;
+
+    public ArrayList<LoginResult.ProArr> pro_arr;
 
 }

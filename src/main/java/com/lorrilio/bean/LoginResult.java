@@ -1,6 +1,7 @@
 package com.lorrilio.bean;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -252,6 +253,16 @@ public class LoginResult {
 
     }
 
+    public class ProArr implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        public String pro_code;
+
+        public String pro_name;
+
+    }
+
     public TodoInfo info;
 
     public class TodoInfo implements Serializable {
@@ -264,6 +275,8 @@ public class LoginResult {
          * key:项目code
          */
         public HashMap<String, ProInfo> pro_list;
+
+        public ArrayList<ProArr> pro_arr;
 
         public HashMap<String, ProTarget> target;
 

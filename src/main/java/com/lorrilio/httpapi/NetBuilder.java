@@ -6,9 +6,12 @@ import com.lorrilio.bean.CalPriceListResult;
 import com.lorrilio.bean.HouseDetailResult;
 import com.lorrilio.bean.HouseGroupInfo;
 import com.lorrilio.bean.HouseStruResult;
+import com.lorrilio.bean.IntentHouseGroupResult;
+import com.lorrilio.bean.IntentHouseListResult;
 import com.lorrilio.bean.LoginResult;
 import com.lorrilio.bean.SYSDictResult;
 import com.lorrilio.bean.UserTranResult;
+import com.lorrilio.bean.WillHouseListNewBean;
 
 import java.io.File;
 import java.util.HashMap;
@@ -68,6 +71,12 @@ public class NetBuilder {
 			return HouseGroupInfo.class;
 		case HOUSE_DETAIL:
 			return HouseDetailResult.class;
+		case WILL_HOUSE_LIST:
+			return WillHouseListNewBean.class;
+		case INTENT_HOUSE_DETAIL:
+			return IntentHouseGroupResult.class;
+		case USER_INTENT_HOUSE:
+			return IntentHouseListResult.class;
 
 		// 交易
 		case TRANS_LIST:

@@ -91,6 +91,7 @@ public class LoginAct extends BaseActivity {
 							account.user_id = info.id;
 							account.sex = info.sex;
 							account.pro_code = result.info.pro_list.keySet().iterator().next();
+							account.pro_arr = result.info.pro_arr;
 							App.getInstance().account = account;
 							App.getInstance().setTodoInfo(result.info);
 							Preferences.saveObjectCache(mContext, "account", account);

@@ -70,6 +70,14 @@ public class FindHouseGroupFrg extends BaseFrg implements DataCallBack, Expandab
         return bundle;
     }
 
+    public static Bundle buildBundle(int type) {
+        return buildBundle(type, "");
+    }
+
+    public void requestWillHouseStru() {
+        checkUp();
+    }
+
     /**
      * Bundle.getInt returns 0 when "type" is absent, so any arguments bundle replaces this
      * default. 3 only changes the title; the value is passed on to the detail screen.

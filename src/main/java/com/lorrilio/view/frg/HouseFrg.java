@@ -101,7 +101,7 @@ public class HouseFrg extends BaseFrg implements TabChangeView.OnTabClickListene
 			results.add(result);
 		}
 		tab_cv.setList(results);
-		mTabHost.addTab(mTabHost.newTabSpec(TITLES[0]).setIndicator(TITLES[0]), FindHouseGroupFrg.class, FindHouseGroupFrg.buildBundle(1));
+		mTabHost.addTab(mTabHost.newTabSpec(TITLES[0]).setIndicator(TITLES[0]), FindHouseGroupFrg.class, FindHouseGroupFrg.buildBundle(3));
 		mTabHost.addTab(mTabHost.newTabSpec(TITLES[1]).setIndicator(TITLES[1]), IntentHouseListFrg.class, IntentHouseListFrg.buildBundle(1));
 	}
 
