@@ -86,7 +86,7 @@ public class UserTranListFrg extends BaseFrg implements PullToRefreshView.OnHead
             listLv = (ListView) findViewById(R.id.list_lv);
             initNoContentView();
             initTimeView();
-            tranAdapter = new TranDetailAdapter(mContext);
+            tranAdapter = new TranDetailAdapter(2, mContext);
             listLv.setAdapter(tranAdapter);
 
             // time_type "2" is the current week and "4" is the current year, the same codes
