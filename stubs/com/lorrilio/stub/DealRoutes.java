@@ -15,8 +15,8 @@ import java.util.List;
  * Stand-in server routes: 交易. Deals live in db "deals" in the app's TranInfo shape (plus
  * pro_code and sales_phone); every action on a deal leaves an approval record in db
  * "deal_checks" (a snapshot of the deal with checks_id and sp_*), approved at once, so
- * handle_state stays "0". tran_type: "3" 认购, "4" 签约, "5" 退房. A house whose deal is open has
- * house_state "2"; a free house has "1".
+ * handle_state stays "0". tran_type: "3" 认购, "4" 签约, "5" 退房. house_state: "1" free, "2"
+ * subscribed, "3" signed.
  */
 class DealRoutes {
 
@@ -151,6 +151,10 @@ class DealRoutes {
 				}
 				update(req, deal);
 				deal.addProperty("tran_type", SIGNED);
+				JsonObject house = house(s, str(deal, "house_id"));
+				if (house != null) {
+					house.addProperty("house_state", "3");
+				}
 			} else if ("3".equals(type)) {
 				copy(req, deal, "card_id", "home_addr_info");
 				setBuyer(deal, req.str("name"));
@@ -224,7 +228,7 @@ class DealRoutes {
 	private static void occupy(JsonObject deal, JsonObject house) {
 		deal.addProperty("house_id", str(house, "id"));
 		deal.addProperty("house_fullname", str(house, "house_fulname"));
-		house.addProperty("house_state", "2");
+		house.addProperty("house_state", SIGNED.equals(str(deal, "tran_type")) ? "3" : "2");
 		house.addProperty("trans_cnt", (house.has("trans_cnt") ? house.get("trans_cnt").getAsInt() : 0) + 1);
 	}
 
