@@ -1,0 +1,88 @@
+package com.lorrilio.view.frg;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.lorrilio.AppTestBase;
+import com.lorrilio.backgroudTask.UpdateSysDict;
+import com.lorrilio.view.act.FragmentSingleAct;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Deal tests: opening screens as their callers do, answering the screens they open for result.
+ */
+public abstract class DealsTestBase extends AppTestBase {
+
+	/** logs in and loads the dictionary the deal screens read */
+	static Activity start() {
+		Activity main = login();
+		boolean[] done = { false };
+		UpdateSysDict.getInstance().updateSys(main, false, result -> done[0] = true);
+		waitUntil(() -> done[0]);
+		return main;
+	}
+
+	static Activity open(Activity from, Class<? extends Fragment> frg, Bundle bundle) {
+		FragmentSingleAct.LaunchAct(from, frg, bundle);
+		return next(from);
+	}
+
+	/** the screen that host opened for result last, started */
+	static Activity child(Activity host) {
+		ShadowActivity.IntentForResult started = shadowOf(host).peekNextStartedActivityForResult();
+		return Robolectric.buildActivity(activityClass(started.intent), started.intent).setup().get();
+	}
+
+	/** hands the finished child's result back to host */
+	static void back(Activity host, Activity child) {
+		ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+		shadowOf(host).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/** a subscription made straight on the server */
+	static JsonObject subscribe(String userId, String name, String houseId) {
+		JsonObject body = new JsonObject();
+		body.addProperty("type", "1");
+		body.addProperty("user_id", userId);
+		body.addProperty("name", name);
+		body.addProperty("house_id", houseId);
+		body.addProperty("amount", "20000");
+		body.addProperty("ht_amount", "1000000");
+		body.addProperty("pay_type", "1");
+		body.addProperty("remark", "认购");
+		post("/deal/addDeal", body);
+		return deals("user_id", userId, houseId).get(0).getAsJsonObject();
+	}
+
+	/** the deals on the server for user_id or house_id, those on houseId only */
+	static JsonArray deals(String key, String id, String houseId) {
+		JsonObject body = new JsonObject();
+		body.addProperty(key, id);
+		JsonArray found = new JsonArray();
+		for (JsonElement e : post("/deal/dealDatailList", body).getAsJsonArray("info")) {
+			if (houseId == null || houseId.equals(e.getAsJsonObject().get("house_id").getAsString())) {
+				found.add(e);
+			}
+		}
+		return found;
+	}
+
+	static JsonObject house(String id) {
+		JsonObject body = new JsonObject();
+		body.addProperty("house_id", id);
+		return post("/house/getHouseDetail", body).getAsJsonObject("info");
+	}
+
+	static Intent result(Activity act) {
+		return shadowOf(act).getResultIntent();
+	}
+}
