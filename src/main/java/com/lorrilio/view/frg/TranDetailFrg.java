@@ -78,6 +78,9 @@ public class TranDetailFrg extends BaseFrg implements
 			id=bundle.getString("id");
 			detail=(UserDetail) bundle.getSerializable("detail");
 			initTitleBar(true, "交易记录");
+			if (detail != null) {
+				initTitleBar(true, "交易记录", R.drawable.icon_add_new);
+			}
 			mAdapter=new TranDetailAdapter(2,mContext);
 			list_lv=(ListView) findViewById(R.id.list_lv);
 			list_lv.setOnItemClickListener(this);
@@ -164,6 +167,6 @@ public class TranDetailFrg extends BaseFrg implements
 		}else if(type==1){
 			buyType=8;
 		}
-		FragmentSingleAct.LaunchAct(mContext, UserTranViewFrg.class, UserTranViewFrg.buildBundle(buyType, info));
+		FragmentSingleAct.LaunchActFroResult(this, TRAN_DETAIL, UserTranViewFrg.class, UserTranViewFrg.buildBundle(buyType, info));
 	}
 }
