@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorrilio.view.base.BaseFragAct;
+import com.lorrilio.view.frg.HouseFrg;
 import com.norlanix.sale.R;
 
 /**
@@ -35,6 +36,7 @@ public class MainAct extends BaseFragAct {
 		// 客户
 
 		// 楼盘
+		addTab(R.string.house_tab, R.drawable.tab_item_house, HouseFrg.class);
 
 		// 消息
 
