@@ -3,6 +3,7 @@ package com.lorrilio.httpapi;
 import com.lorrilio.bean.AddCustomerResult;
 import com.lorrilio.bean.AttentionCustomerResult;
 import com.lorrilio.bean.CalPriceListResult;
+import com.lorrilio.bean.CommResult;
 import com.lorrilio.bean.CustomerGroup;
 import com.lorrilio.bean.CustomerResult;
 import com.lorrilio.bean.HouseDetailResult;
@@ -11,6 +12,7 @@ import com.lorrilio.bean.HouseStruResult;
 import com.lorrilio.bean.LoginResult;
 import com.lorrilio.bean.MsgTel;
 import com.lorrilio.bean.SYSDictResult;
+import com.lorrilio.bean.UpFileResult;
 import com.lorrilio.bean.UserDetail;
 import com.lorrilio.bean.UserTranResult;
 
@@ -93,6 +95,13 @@ public class NetBuilder {
 			return MsgTel.class;
 
 		// 客户详情
+		case USER_DETAIL:
+		case GET_ZL:
+			return UserDetail.class;
+		case USER_FOLLOW_LIST:
+			return CommResult.class;
+		case UP_FILE:
+			return UpFileResult.class;
 
 		// 待办、消息
 
