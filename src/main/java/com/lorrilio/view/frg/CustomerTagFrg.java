@@ -74,6 +74,8 @@ public class CustomerTagFrg extends BaseFrg {
 		int id = v.getId();
 		if(id == R.id.add_tag_tv){
 			FragmentSingleAct.LaunchActFroResult(CustomerTagFrg.this, ADD_TAG, AddCustomerTag.class);
+		}else if(id == R.id.btn_left || id == R.id.right_tv){
+			getActivity().finish();
 		}
 		super.onClick(v);
 	}
