@@ -9,21 +9,28 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorrilio.asyncTask.NetDataTask;
+import com.lorrilio.backgroudTask.UpdateSysDict;
 import com.lorrilio.bean.Comm;
 import com.lorrilio.bean.CommResult;
+import com.lorrilio.bean.ConditionsResult;
 import com.lorrilio.bean.CustomerInfo;
+import com.lorrilio.bean.SYSDictResult;
 import com.lorrilio.bean.UserDetail;
 import com.lorrilio.httpapi.NetBuilder;
 import com.lorrilio.httpapi.NetConst;
 import com.lorrilio.httpapi.NetData;
 import com.lorrilio.httpexception.ExceptionHandler;
 import com.lorrilio.imp.Command;
+import com.lorrilio.imp.UpdateSysCallBack;
+import com.lorrilio.view.act.ChooseConditionsAct;
 import com.lorrilio.view.act.FragmentSingleAct;
 import com.lorrilio.view.adapter.VisitAdapter;
 import com.lorrilio.view.base.BaseFrg;
+import com.lorrilio.view.utils.CustomerUtil;
 import com.lorrilio.view.utils.OtherUtils;
 import com.norlanix.sale.R;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -36,6 +43,8 @@ public class CustomerDetailFrg extends BaseFrg {
 	private static final int EDIT_REC_REQUEST = 2;
 	private static final int REMIND_REQUEST = 3;
 	private static final int FILE_REQUEST = 4;
+	private static final int M_13_REQUEST = 5;
+	private static final int TAG_REQUEST = 6;
 
 	private CustomerInfo customer;
 	private UserDetail detail;
@@ -78,12 +87,23 @@ public class CustomerDetailFrg extends BaseFrg {
 		}
 		visitAdapter = new VisitAdapter(mContext);
 		visitLayout = (LinearLayout) findViewById(R.id.visit_layout);
-		int[] ids = { R.id.call_phone_iv, R.id.send_msg_iv, R.id.ding_shi_tv, R.id.file_list_tv };
+		int[] ids = { R.id.call_phone_iv, R.id.send_msg_iv, R.id.ding_shi_tv, R.id.file_list_tv, R.id.visit_tv, R.id.m_13_layout, R.id.customer_tag_tv };
 		for (int id : ids) {
 			findViewById(id).setOnClickListener(this);
 		}
 		requestDetail();
 		requestVisit();
+		// 字典用来显示性别、来源、成交意向
+		if (UpdateSysDict.getInstance().getSysDict(mContext) == null) {
+			UpdateSysDict.getInstance().updateSys(mContext, false, new UpdateSysCallBack() {
+				@Override
+				public void callBack(SYSDictResult result) {
+					if (detail != null) {
+						showDetail();
+					}
+				}
+			});
+		}
 	}
 
 	private void requestDetail() {
@@ -122,11 +142,11 @@ public class CustomerDetailFrg extends BaseFrg {
 
 	private void showDetail() {
 		setText(R.id.name_value_tv, detail.getValue("name"));
-		setText(R.id.sex_age_tv, detail.getValue("age"));
+		setText(R.id.sex_age_tv, CustomerUtil.getSysVale(mContext, "sex", detail.getValue("sex")));
 		setText(R.id.telphone_value_tv, detail.getValue("phone"));
 		setText(R.id.wsd_tv, "完善度：" + detail.getValue("wsd") + "%");
-		setText(R.id.addsource_value_tv, "来源：" + detail.getValue("addsource"));
-		setText(R.id.m_13_tv, detail.getValue("m_13"));
+		setText(R.id.addsource_value_tv, "来源：" + CustomerUtil.getSysVale(mContext, "addsource", detail.getValue("addsource")));
+		setText(R.id.m_13_tv, CustomerUtil.getSysVale(mContext, "m_13", detail.getValue("m_13")));
 		String date = detail.getValue("yuyue_date");
 		if (date.length() == 8) {
 			setText(R.id.ding_shi_tv, "回访提醒：" + getString(R.string.yuyue_date, date.substring(4, 6), date.substring(6, 8)) + " " + detail.getValue("yuyue_text"));
@@ -177,12 +197,25 @@ public class CustomerDetailFrg extends BaseFrg {
 			OtherUtils.callPhone(mContext, customer.phone);
 		} else if (id == R.id.send_msg_iv) {
 			OtherUtils.sendMessage(mContext, customer.phone, "");
+		} else if (id == R.id.visit_tv) {
+			FragmentSingleAct.LaunchActFroResult(this, VISIT_REQUEST, CustomerVisitFrg.class, CustomerVisitFrg.buildBundle(customer.id));
+		} else if (id == R.id.customer_tag_tv) {
+			FragmentSingleAct.LaunchActFroResult(this, TAG_REQUEST, CustomerTagFrg.class);
 		} else if (detail == null) {
 			// 详情未取到时不打开依赖它的界面
 		} else if (id == R.id.ding_shi_tv) {
 			FragmentSingleAct.LaunchActFroResult(this, REMIND_REQUEST, AddVisitRemindFrg.class, AddVisitRemindFrg.buildBundle(detail));
 		} else if (id == R.id.file_list_tv) {
 			FragmentSingleAct.LaunchActFroResult(this, FILE_REQUEST, CustomerFileFrg.class, CustomerFileFrg.buildBundle(null, detail));
+		} else if (id == R.id.m_13_layout) {
+			ArrayList<String> values = new ArrayList<String>();
+			ArrayList<String> keys = new ArrayList<String>();
+			CustomerUtil.getSysValueAll(mContext, values, keys, "m_13");
+			Bundle bundle = new Bundle();
+			bundle.putStringArrayList("values", values);
+			bundle.putStringArrayList("keys", keys);
+			bundle.putInt("curPosition", keys.indexOf(detail.getValue("m_13")));
+			ChooseConditionsAct.LaunchActFroResult(this, M_13_REQUEST, bundle);
 		}
 		super.onClick(v);
 	}
@@ -191,6 +224,13 @@ public class CustomerDetailFrg extends BaseFrg {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode != Activity.RESULT_OK) {
+			return;
+		}
+		if (requestCode == M_13_REQUEST) {
+			ConditionsResult result = (ConditionsResult) data.getSerializableExtra("result");
+			if (!TextUtils.isEmpty(result.key)) {
+				edit("m_13", result.key);
+			}
 			return;
 		}
 		if (requestCode == VISIT_REQUEST || requestCode == EDIT_REC_REQUEST) {
@@ -204,6 +244,29 @@ public class CustomerDetailFrg extends BaseFrg {
 		}
 		changed = true;
 		setResult();
+	}
+
+	/**
+	 * 修改客户的一项资料，成功后重新取详情
+	 */
+	private void edit(String key, String value) {
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("user_id", customer.id);
+		map.put(key, value);
+		new NetDataTask(mContext, getString(R.string.submit_message), NetBuilder.getInstance().getNetData(NetConst.URL_TARGET.EDIT_USER_INFO, map), new Command() {
+			@Override
+			public void requestCallback(NetData netData, Exception e) {
+				if (e != null) {
+					ExceptionHandler.toastException(mContext, e);
+				} else {
+					ExceptionHandler.toastException(mContext, netData.headInfo.msg);
+					if (netData.headInfo.isSuccess()) {
+						changed = true;
+						requestDetail();
+					}
+				}
+			}
+		}).execute();
 	}
 
 	private void setResult() {
