@@ -12,6 +12,7 @@ import com.lorrilio.bean.HouseStruResult;
 import com.lorrilio.bean.LoginResult;
 import com.lorrilio.bean.MsgTel;
 import com.lorrilio.bean.SYSDictResult;
+import com.lorrilio.bean.SysMessageResult;
 import com.lorrilio.bean.UpFileResult;
 import com.lorrilio.bean.UserDetail;
 import com.lorrilio.bean.UserTranResult;
@@ -104,6 +105,10 @@ public class NetBuilder {
 			return UpFileResult.class;
 
 		// 待办、消息
+		case YEJI:
+			return CustomerResult.class;
+		case REFERSH_SYS_NOTIF:
+			return SysMessageResult.class;
 
 		default:
 			return null;
