@@ -26,7 +26,8 @@ import java.util.Map;
  *   manager (alloc_flag 1), op 15 grabbed from the pool (alloc_flag 2); 逾期 = last record (or the entry
  *   date) more than 7 days ago, op 13 still 未到访/意向/认筹, op 19 认购 and not signed.
  * - achievements per period: 录入 = customers entered (created), 新客户 = first visit in the period, 老客户 =
- *   a visit in the period after an earlier first one; deals by their time, 认购 (tran_type 3) and 签约 (4).
+ *   a visit in the period after an earlier first one; deals by their last change (uptime, as TRANS_LIST
+ *   lists them), 认购 (tran_type 3) and 签约 (4).
  */
 class TodoRoutes {
 
@@ -49,7 +50,7 @@ class TodoRoutes {
 					in = "new".equals(req.str("seach_type")) ? isNew(c, from) : isOld(c, from);
 				}
 				if (in) {
-					list.add(row(c, 0));
+					list.add(row(c, phone, 0));
 				}
 			}
 			return StubServer.ok(page(list, req));
@@ -98,7 +99,7 @@ class TodoRoutes {
 				JsonArray list = new JsonArray();
 				for (JsonObject c : customers(s, req.phone(), req.str("pro_code"))) {
 					if (op.equals(remindOp(c, req.str("tag")))) {
-						list.add(row(c, overdue(c)));
+						list.add(row(c, req.phone(), overdue(c)));
 					}
 				}
 				return StubServer.ok(page(list, req));
@@ -154,7 +155,7 @@ class TodoRoutes {
 				for (JsonObject c : mine) {
 					if (!created(c).isBefore(from)) {
 						String src = str(c, "addsource");
-						add(time.getAsJsonObject("rec_user"), pro, proName, src, dictName(s, "addsource", src));
+						add(time.getAsJsonObject("rec_user"), pro, proName, src, dictName(s, pro, "addsource", src));
 					}
 					if (isNew(c, from)) {
 						add(time.getAsJsonObject("new_user"), pro, proName, null, null);
@@ -174,7 +175,7 @@ class TodoRoutes {
 					JsonObject d = e.getAsJsonObject();
 					String stage = "3".equals(str(d, "tran_type")) ? "rengou" : "4".equals(str(d, "tran_type")) ? "qianyue" : null;
 					if (stage != null && phone.equals(str(d, "sales_phone")) && pro.equals(str(d, "pro_code"))
-							&& !day(num(d, "time")).isBefore(from)) {
+							&& !day(num(d, "uptime")).isBefore(from)) {
 						tran.addProperty(stage + "_number", tran.get(stage + "_number").getAsDouble() + 1);
 						tran.addProperty(stage + "_amount", tran.get(stage + "_amount").getAsDouble() + d.get("ht_amount").getAsDouble());
 						trans.addProperty("cnt", trans.get("cnt").getAsInt() + 1);
@@ -290,10 +291,8 @@ class TodoRoutes {
 		return list;
 	}
 
-	static JsonObject row(JsonObject c, int overdue) {
-		JsonObject r = c.deepCopy();
-		r.remove("comms");
-		r.remove("love");
+	static JsonObject row(JsonObject c, String phone, int overdue) {
+		JsonObject r = CustomerRoutes.info(c, phone);
 		r.addProperty("yuqi_days", overdue);
 		return r;
 	}
@@ -361,14 +360,35 @@ class TodoRoutes {
 		}
 	}
 
-	/** a label from the project dictionary (pro_dict_new), else the key */
-	static String dictName(StubServer s, String dict, String key) {
-		JsonObject d = s.db.has("pro_dict_new") ? s.db.getAsJsonObject("pro_dict_new") : null;
-		if (d != null && d.has(dict) && d.getAsJsonObject(dict).has(key)) {
-			JsonElement v = d.getAsJsonObject(dict).get(key);
-			return v.isJsonObject() ? str(v.getAsJsonObject(), "name") : v.getAsString();
+	/** a label from the project's dictionary (dict, its pro_dict_new included), else the key */
+	static String dictName(StubServer s, String pro, String dict, String key) {
+		JsonElement d = s.db.has("dict") ? s.db.getAsJsonObject("dict").get(pro) : null;
+		JsonElement v = d == null ? null : find(d, dict);
+		JsonElement name = v == null ? null : v.getAsJsonObject().getAsJsonObject("value").get(key);
+		return name == null ? key : name.isJsonObject() ? str(name.getAsJsonObject(), "name") : name.getAsString();
+	}
+
+	static JsonElement find(JsonElement e, String dict) {
+		if (e.isJsonObject()) {
+			JsonElement v = e.getAsJsonObject().get(dict);
+			if (v != null && v.isJsonObject() && v.getAsJsonObject().has("value")) {
+				return v;
+			}
+			for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet()) {
+				JsonElement found = find(m.getValue(), dict);
+				if (found != null) {
+					return found;
+				}
+			}
+		} else if (e.isJsonArray()) {
+			for (JsonElement m : e.getAsJsonArray()) {
+				JsonElement found = find(m, dict);
+				if (found != null) {
+					return found;
+				}
+			}
 		}
-		return key;
+		return null;
 	}
 
 	static LocalDate created(JsonObject c) {

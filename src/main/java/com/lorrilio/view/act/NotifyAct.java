@@ -73,12 +73,12 @@ public class NotifyAct extends BaseFragAct implements TabChangeView.OnTabClickLi
 		if (mJumeFrmeType > 0) {
 			switch (mJumeFrmeType) {
 			case 1:
-				tabChangeView.barTabClick(1, "");
-				tabChangeView.setCurPosition(1);
+				tabChangeView.barTabClick(0, "");
+				tabChangeView.setCurPosition(0);
 				break;
 			case 2:
-				tabChangeView.barTabClick(2, "");
-				tabChangeView.setCurPosition(2);
+				tabChangeView.barTabClick(1, "");
+				tabChangeView.setCurPosition(1);
 				break;
 			default:
 				break;

@@ -1,16 +1,19 @@
 package com.lorrilio.view.frg;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
 import com.lorrilio.bean.LoginResult;
+import com.lorrilio.bean.UserTran;
 import com.lorrilio.bean.YeJiUserAdd;
 import com.lorrilio.bean.YeJiUserRequest;
 import com.lorrilio.view.App;
 import com.lorrilio.view.act.FragmentSingleAct;
 import com.lorrilio.view.base.BaseFrg;
 import com.lorrilio.view.utils.OtherUtils;
+import com.lorrilio.view.utils.TimeUtil;
 import com.norlanix.sale.R;
 
 import java.util.ArrayList;
@@ -25,6 +28,18 @@ public class AchieveDetailFrg extends BaseFrg{
     public static final int MONTH = 3;
     private LoginResult.AchieveTime time;
     private int type;
+
+    /**
+     * AchieveDetailAct's tab: the deals of type "1" 认购 / "2" 签约, tag "1" today, "2" this month, else this year.
+     */
+    public static Bundle buildBundle(String type, String tag) {
+        UserTran tran = new UserTran();
+        tran.trans_type = "1".equals(type) ? "3" : "4";
+        tran.seach_type = UserTranListFrg.SEARCH_FROM_ALL;
+        tran.time_type = "1".equals(tag) || "2".equals(tag) ? "" : "4";
+        tran.start_date = "1".equals(tag) ? TimeUtil.getCurrentTime("yyyyMMdd") : "2".equals(tag) ? TimeUtil.getCurrentTime("yyyyMM") + "01" : "";
+        return UserTranListFrg.buildBundle(tran);
+    }
 
     @Override
     protected int contentView() {
@@ -52,6 +67,10 @@ public class AchieveDetailFrg extends BaseFrg{
         old_user_tv = (TextView) findViewById(R.id.old_user_tv);
         reg_user_layout = findViewById(R.id.reg_user_layout);
         reg_user_tv = (TextView) findViewById(R.id.reg_user_tv);
+        if (getArguments() != null) {
+            findViewById(R.id.achieve_list_layout).setVisibility(View.VISIBLE);
+            getChildFragmentManager().beginTransaction().add(R.id.achieve_list_layout, Fragment.instantiate(mContext, UserTranListFrg.class.getName(), getArguments())).commit();
+        }
     }
 
     /**

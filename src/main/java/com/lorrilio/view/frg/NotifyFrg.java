@@ -44,6 +44,15 @@ public class NotifyFrg extends BaseFrg implements PullToRefreshView.OnHeaderRefr
 	 */
 	private int count = 20;
 
+	/**
+	 * key: 1项目通知 2客户通知
+	 */
+	public static Bundle buildBundle(String key) {
+		Bundle bundle = new Bundle();
+		bundle.putString("key", key);
+		return bundle;
+	}
+
 	@Override
 	protected int contentView() {
 		return R.layout.frg_list_pull;
@@ -77,6 +86,7 @@ public class NotifyFrg extends BaseFrg implements PullToRefreshView.OnHeaderRefr
 		HashMap<String, String> update = new HashMap<String, String>();
 		update.put("start", new StringBuilder(String.valueOf(start)).toString());
 		update.put("count", new StringBuilder(String.valueOf(count)).toString());
+		update.put("key", getArguments().getString("key"));
 		new NetDataTask(mContext, isShowDialod, NetBuilder
 				.getInstance().getNetData(NetConst.URL_TARGET.REFERSH_SYS_NOTIF, update),
 				new Command() {
