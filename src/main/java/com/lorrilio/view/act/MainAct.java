@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorrilio.view.base.BaseFragAct;
+import com.lorrilio.view.frg.ImSessionFrg;
+import com.lorrilio.view.frg.TodoFrg;
 import com.norlanix.sale.R;
 
 /**
@@ -31,12 +33,14 @@ public class MainAct extends BaseFragAct {
 		tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
 		tabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
 		// 待办
+		addTab(R.string.to_do_tab, R.drawable.tab_item_1, TodoFrg.class);
 
 		// 客户
 
 		// 楼盘
 
 		// 消息
+		addTab(R.string.im_session_tab, R.drawable.tab_item_3, ImSessionFrg.class);
 
 		// 设置
 
