@@ -474,9 +474,11 @@ public class SingleCustomerFrg extends BaseFrg implements AdapterView.OnItemClic
             @Override
             public void requestCallback(NetData netData, Exception e) {
                 if (e != null) { // 出现异常
+                    customer.is_love = "1".equals(type) ? "0" : "1";
                     ExceptionHandler.toastException(mContext, e);
                 } else {
                     if (netData.headInfo.isFailed()) { // 数据异常
+                        customer.is_love = "1".equals(type) ? "0" : "1";
                         ExceptionHandler.toastException(mContext, netData.headInfo.msg);
                     } else {// 成功
                         // The class name is needed because the local String type hides the int
