@@ -3,11 +3,15 @@ package com.lorrilio.httpapi;
 import com.lorrilio.bean.AddCustomerResult;
 import com.lorrilio.bean.AttentionCustomerResult;
 import com.lorrilio.bean.CalPriceListResult;
+import com.lorrilio.bean.ContactsResult;
 import com.lorrilio.bean.HouseDetailResult;
 import com.lorrilio.bean.HouseGroupInfo;
 import com.lorrilio.bean.HouseStruResult;
 import com.lorrilio.bean.LoginResult;
 import com.lorrilio.bean.SYSDictResult;
+import com.lorrilio.bean.TargetResult;
+import com.lorrilio.bean.UpFileResult;
+import com.lorrilio.bean.UpVersionResult;
 import com.lorrilio.bean.UserTranResult;
 
 import java.io.File;
@@ -55,6 +59,14 @@ public class NetBuilder {
 			return LoginResult.class;
 		case SYS_DICT:
 			return SYSDictResult.class;
+		case UP_FILE:
+			return UpFileResult.class;
+		case CHECK_VERSION:
+			return UpVersionResult.class;
+		case GET_SALE_TARGET:
+			return TargetResult.class;
+		case GET_USER_TEL:
+			return ContactsResult.class;
 
 		// 计算器
 		case ALL_CALC_PRICE:

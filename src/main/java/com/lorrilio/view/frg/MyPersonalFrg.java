@@ -24,6 +24,7 @@ import com.lorrilio.view.App;
 import com.lorrilio.view.DisplayImageOptionsCfg;
 import com.lorrilio.view.act.ChooseConditionsAct;
 import com.lorrilio.view.act.ChoosePhotoAct;
+import com.lorrilio.view.act.FragmentSingleAct;
 import com.lorrilio.view.act.LoginAct;
 import com.lorrilio.view.base.BaseFrg;
 import com.lorrilio.view.display.CircleRoundedBitmapDisplayer;
@@ -56,6 +57,7 @@ public class MyPersonalFrg extends BaseFrg {
 	 */
 	private static final int CHOOSE_PHOTO = 17;
 	private static final int CHOOSE_CONDITIONS = 55;
+	private static final int EDIT_NAME = 19;
 	/**
 	 * Form field name under which the picture file is uploaded.
 	 */
@@ -83,6 +85,7 @@ public class MyPersonalFrg extends BaseFrg {
 		sex_layout.setOnClickListener(this);
 		exit_btn.setOnClickListener(this);
 		head_iv.setOnClickListener(this);
+		name_tv.setOnClickListener(this);
 		info = App.getInstance().getAccount();
 		if (TextUtils.isEmpty(info.headpic)) {
 			head_iv.setImageResource(R.drawable.icon_sale_def);
@@ -107,6 +110,8 @@ public class MyPersonalFrg extends BaseFrg {
 		int id = v.getId();
 		if (id == R.id.head_iv) {
 			ChoosePhotoAct.LaunchActForResult(this, CHOOSE_PHOTO);
+		} else if (id == R.id.name_tv) {
+			FragmentSingleAct.LaunchActFroResult(this, EDIT_NAME, EditUserNameFrg.class);
 		} else if (id == R.id.sex_layout) {
 			ArrayList<String> values = new ArrayList<>();
 			ArrayList<String> keys = new ArrayList<>();
@@ -187,6 +192,9 @@ public class MyPersonalFrg extends BaseFrg {
 			ConditionsResult result = (ConditionsResult) data
 					.getSerializableExtra("result");
 			editSexInfo(result);
+		} else if (requestCode == EDIT_NAME
+				&& resultCode == Activity.RESULT_OK && data != null) {
+			name_tv.setText(data.getStringExtra("user_name"));
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
