@@ -4,6 +4,7 @@ import com.lorrilio.bean.AddCustomerResult;
 import com.lorrilio.bean.AttentionCustomerResult;
 import com.lorrilio.bean.CalPriceListResult;
 import com.lorrilio.bean.CommResult;
+import com.lorrilio.bean.ContactsResult;
 import com.lorrilio.bean.CustomerGroup;
 import com.lorrilio.bean.CustomerResult;
 import com.lorrilio.bean.HouseDetailResult;
@@ -15,7 +16,9 @@ import com.lorrilio.bean.LoginResult;
 import com.lorrilio.bean.MsgTel;
 import com.lorrilio.bean.SYSDictResult;
 import com.lorrilio.bean.SysMessageResult;
+import com.lorrilio.bean.TargetResult;
 import com.lorrilio.bean.UpFileResult;
+import com.lorrilio.bean.UpVersionResult;
 import com.lorrilio.bean.UserDetail;
 import com.lorrilio.bean.UserTranResult;
 import com.lorrilio.bean.WillHouseListNewBean;
@@ -65,6 +68,12 @@ public class NetBuilder {
 			return LoginResult.class;
 		case SYS_DICT:
 			return SYSDictResult.class;
+		case CHECK_VERSION:
+			return UpVersionResult.class;
+		case GET_SALE_TARGET:
+			return TargetResult.class;
+		case GET_USER_TEL:
+			return ContactsResult.class;
 
 		// 计算器
 		case ALL_CALC_PRICE:
