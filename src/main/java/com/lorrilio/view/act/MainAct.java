@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorrilio.view.base.BaseFragAct;
+import com.lorrilio.view.frg.CustomerFrg;
 import com.norlanix.sale.R;
 
 /**
@@ -33,6 +34,7 @@ public class MainAct extends BaseFragAct {
 		// 待办
 
 		// 客户
+		addTab(R.string.customers_tab, R.drawable.tab_item_2, CustomerFrg.class);
 
 		// 楼盘
 
