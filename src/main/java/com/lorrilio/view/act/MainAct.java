@@ -10,6 +10,7 @@ import com.lorrilio.view.base.BaseFragAct;
 import com.lorrilio.view.frg.HouseFrg;
 import com.lorrilio.view.frg.ImSessionFrg;
 import com.lorrilio.view.frg.TodoFrg;
+import com.lorrilio.view.frg.CustomerFrg;
 import com.norlanix.sale.R;
 
 /**
@@ -37,6 +38,7 @@ public class MainAct extends BaseFragAct {
 		addTab(R.string.to_do_tab, R.drawable.tab_item_1, TodoFrg.class);
 
 		// 客户
+		addTab(R.string.customers_tab, R.drawable.tab_item_2, CustomerFrg.class);
 
 		// 楼盘
 		addTab(R.string.house_tab, R.drawable.tab_item_house, HouseFrg.class);
