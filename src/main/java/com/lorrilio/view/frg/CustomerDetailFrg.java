@@ -45,6 +45,8 @@ public class CustomerDetailFrg extends BaseFrg {
 	private static final int FILE_REQUEST = 4;
 	private static final int M_13_REQUEST = 5;
 	private static final int TAG_REQUEST = 6;
+	private static final int TRAN_REQUEST = 7;
+	private static final int CALC_REQUEST = 8;
 
 	private CustomerInfo customer;
 	private UserDetail detail;
@@ -87,7 +89,7 @@ public class CustomerDetailFrg extends BaseFrg {
 		}
 		visitAdapter = new VisitAdapter(mContext);
 		visitLayout = (LinearLayout) findViewById(R.id.visit_layout);
-		int[] ids = { R.id.call_phone_iv, R.id.send_msg_iv, R.id.ding_shi_tv, R.id.file_list_tv, R.id.visit_tv, R.id.m_13_layout, R.id.customer_tag_tv };
+		int[] ids = { R.id.call_phone_iv, R.id.send_msg_iv, R.id.ding_shi_tv, R.id.file_list_tv, R.id.visit_tv, R.id.m_13_layout, R.id.customer_tag_tv, R.id.tran_tv, R.id.tran_btn, R.id.calculator_records_tv };
 		for (int id : ids) {
 			findViewById(id).setOnClickListener(this);
 		}
@@ -201,12 +203,18 @@ public class CustomerDetailFrg extends BaseFrg {
 			FragmentSingleAct.LaunchActFroResult(this, VISIT_REQUEST, CustomerVisitFrg.class, CustomerVisitFrg.buildBundle(customer.id));
 		} else if (id == R.id.customer_tag_tv) {
 			FragmentSingleAct.LaunchActFroResult(this, TAG_REQUEST, CustomerTagFrg.class);
+		} else if (id == R.id.calculator_records_tv) {
+			FragmentSingleAct.LaunchActFroResult(this, CALC_REQUEST, CalculatorListFrg.class, CalculatorListFrg.buildBundle(2, customer.id));
 		} else if (detail == null) {
 			// 详情未取到时不打开依赖它的界面
 		} else if (id == R.id.ding_shi_tv) {
 			FragmentSingleAct.LaunchActFroResult(this, REMIND_REQUEST, AddVisitRemindFrg.class, AddVisitRemindFrg.buildBundle(detail));
 		} else if (id == R.id.file_list_tv) {
 			FragmentSingleAct.LaunchActFroResult(this, FILE_REQUEST, CustomerFileFrg.class, CustomerFileFrg.buildBundle(null, detail));
+		} else if (id == R.id.tran_tv) {
+			FragmentSingleAct.LaunchActFroResult(this, TRAN_REQUEST, TranDetailFrg.class, TranDetailFrg.buildBundle(2, detail));
+		} else if (id == R.id.tran_btn) {
+			FragmentSingleAct.LaunchActFroResult(this, TRAN_REQUEST, AddUserTranFrg.class, AddUserTranFrg.buildBundle(1, detail));
 		} else if (id == R.id.m_13_layout) {
 			ArrayList<String> values = new ArrayList<String>();
 			ArrayList<String> keys = new ArrayList<String>();
