@@ -3,6 +3,8 @@ package com.lorrilio.httpapi;
 import com.lorrilio.bean.AddCustomerResult;
 import com.lorrilio.bean.AttentionCustomerResult;
 import com.lorrilio.bean.CalPriceListResult;
+import com.lorrilio.bean.CommResult;
+import com.lorrilio.bean.ContactsResult;
 import com.lorrilio.bean.CustomerGroup;
 import com.lorrilio.bean.CustomerResult;
 import com.lorrilio.bean.HouseDetailResult;
@@ -13,6 +15,10 @@ import com.lorrilio.bean.IntentHouseListResult;
 import com.lorrilio.bean.LoginResult;
 import com.lorrilio.bean.MsgTel;
 import com.lorrilio.bean.SYSDictResult;
+import com.lorrilio.bean.SysMessageResult;
+import com.lorrilio.bean.TargetResult;
+import com.lorrilio.bean.UpFileResult;
+import com.lorrilio.bean.UpVersionResult;
 import com.lorrilio.bean.UserDetail;
 import com.lorrilio.bean.UserTranResult;
 import com.lorrilio.bean.WillHouseListNewBean;
@@ -62,6 +68,12 @@ public class NetBuilder {
 			return LoginResult.class;
 		case SYS_DICT:
 			return SYSDictResult.class;
+		case CHECK_VERSION:
+			return UpVersionResult.class;
+		case GET_SALE_TARGET:
+			return TargetResult.class;
+		case GET_USER_TEL:
+			return ContactsResult.class;
 
 		// 计算器
 		case ALL_CALC_PRICE:
@@ -102,8 +114,19 @@ public class NetBuilder {
 			return MsgTel.class;
 
 		// 客户详情
+		case USER_DETAIL:
+		case GET_ZL:
+			return UserDetail.class;
+		case USER_FOLLOW_LIST:
+			return CommResult.class;
+		case UP_FILE:
+			return UpFileResult.class;
 
 		// 待办、消息
+		case YEJI:
+			return CustomerResult.class;
+		case REFERSH_SYS_NOTIF:
+			return SysMessageResult.class;
 
 		default:
 			return null;
