@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lorrilio.backgroudTask.CheckVersionUp;
+import com.lorrilio.backgroudTask.UpdateSysDict;
 import com.lorrilio.view.base.BaseFragAct;
 import com.norlanix.sale.R;
 
@@ -39,6 +41,8 @@ public class MainAct extends BaseFragAct {
 		// 消息
 
 		// 设置
+		UpdateSysDict.getInstance().updateSys(this, false, null);
+		CheckVersionUp.getInstance().checkUp(this, null);
 
 	}
 
