@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lorrilio.backgroudTask.CheckVersionUp;
+import com.lorrilio.backgroudTask.UpdateSysDict;
 import com.lorrilio.view.base.BaseFragAct;
 import com.lorrilio.view.frg.HouseFrg;
 import com.lorrilio.view.frg.ImSessionFrg;
@@ -47,6 +49,8 @@ public class MainAct extends BaseFragAct {
 		addTab(R.string.im_session_tab, R.drawable.tab_item_3, ImSessionFrg.class);
 
 		// 设置
+		UpdateSysDict.getInstance().updateSys(this, false, null);
+		CheckVersionUp.getInstance().checkUp(this, null);
 
 	}
 
