@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.lorrilio.backgroudTask.CheckVersionUp;
 import com.lorrilio.backgroudTask.UpdateSysDict;
 import com.lorrilio.view.base.BaseFragAct;
+import com.lorrilio.view.frg.SettingFrg;
 import com.lorrilio.view.frg.HouseFrg;
 import com.lorrilio.view.frg.ImSessionFrg;
 import com.lorrilio.view.frg.TodoFrg;
@@ -49,6 +50,7 @@ public class MainAct extends BaseFragAct {
 		addTab(R.string.im_session_tab, R.drawable.tab_item_3, ImSessionFrg.class);
 
 		// 设置
+		addTab(R.string.setting_tab, R.drawable.tab_item_4, SettingFrg.class);
 		UpdateSysDict.getInstance().updateSys(this, false, null);
 		CheckVersionUp.getInstance().checkUp(this, null);
 

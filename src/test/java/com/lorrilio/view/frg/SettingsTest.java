@@ -16,7 +16,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,11 +30,8 @@ import com.lorrilio.backgroudTask.UpdateSysDict;
 import com.lorrilio.httpapi.NetConst;
 import com.lorrilio.prefs.Preferences;
 import com.lorrilio.view.App;
-import com.lorrilio.view.act.ContactsAct;
-import com.lorrilio.view.act.FragmentSingleAct;
 import com.lorrilio.view.act.LoginAct;
 import com.lorrilio.view.act.MainAct;
-import com.lorrilio.view.act.WebViewAct;
 import com.norlanix.sale.R;
 
 import org.junit.Test;
@@ -50,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The 设置 jobs, each opened the way the 设置 tab opens it, against the stand-in server. Each job
+ * The 设置 jobs, each opened from its row of the 设置 tab, against the stand-in server. Each job
  * uses its own seeded agent (stubs/seed/settings.json), so the jobs do not see each other's changes.
  */
 public class SettingsTest extends AppTestBase {
@@ -66,9 +63,16 @@ public class SettingsTest extends AppTestBase {
 		return main;
 	}
 
-	/** opens a settings screen as the 设置 tab does */
-	static Activity open(Activity main, Class<? extends Fragment> clazz) {
-		FragmentSingleAct.LaunchAct(main, clazz);
+	/** the 设置 tab of the main screen */
+	static View tab(Activity main) {
+		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(main.getString(R.string.setting_tab));
+		waitUntil(() -> main.findViewById(R.string.self_info + 0x4D) != null);
+		return main.findViewById(R.id.realtabcontent);
+	}
+
+	/** taps the row of the 设置 tab and returns the screen it opened */
+	static Activity open(Activity main, int row) {
+		tab(main).findViewById(row + 0x4D).performClick();
 		return next(main);
 	}
 
@@ -100,7 +104,7 @@ public class SettingsTest extends AppTestBase {
 	// 1. 个人信息
 	@Test
 	public void profileShowsTheLoggedInAgent() {
-		Activity act = open(main(PROFILE), MyPersonalFrg.class);
+		Activity act = open(main(PROFILE), R.string.self_info);
 		assertEquals("个人信息", text(act, R.id.tv_title));
 		assertEquals("周敏", text(act, R.id.name_tv));
 		assertEquals(PROFILE, text(act, R.id.phone_tv));
@@ -111,7 +115,7 @@ public class SettingsTest extends AppTestBase {
 	// 2. 性别
 	@Test
 	public void changeSexThroughTheChooser() {
-		Activity act = open(main(EDITED), MyPersonalFrg.class);
+		Activity act = open(main(EDITED), R.string.self_info);
 		assertEquals("男", text(act, R.id.sex_tv));
 		act.findViewById(R.id.sex_layout).performClick();
 		Intent[] request = new Intent[1];
@@ -130,7 +134,7 @@ public class SettingsTest extends AppTestBase {
 	// 3. 头像
 	@Test
 	public void changeHeadPictureFromTheCamera() throws Exception {
-		Activity act = open(main(EDITED), MyPersonalFrg.class);
+		Activity act = open(main(EDITED), R.string.self_info);
 		// the manifest's target, which Robolectric's application info lacks (a lower one has the
 		// framework turn the camera's file into a media-store entry)
 		act.getApplicationInfo().targetSdkVersion = 34;
@@ -159,7 +163,7 @@ public class SettingsTest extends AppTestBase {
 	// 4. 姓名
 	@Test
 	public void changeNameFromTheNameRow() {
-		Activity act = open(main(EDITED), MyPersonalFrg.class);
+		Activity act = open(main(EDITED), R.string.self_info);
 		act.findViewById(R.id.name_tv).performClick();
 		Intent[] request = new Intent[1];
 		Activity edit = child(act, request);
@@ -176,7 +180,7 @@ public class SettingsTest extends AppTestBase {
 	@Test
 	public void logOutClosesTheScreensAndOpensLogin() {
 		Activity main = main(PROFILE);
-		Activity act = open(main, MyPersonalFrg.class);
+		Activity act = open(main, R.string.self_info);
 		act.findViewById(R.id.exit_btn).performClick();
 		waitUntil(() -> main.isFinishing() && act.isFinishing());
 		assertNull(App.getInstance().account);
@@ -187,7 +191,7 @@ public class SettingsTest extends AppTestBase {
 	// 6. 修改密码
 	@Test
 	public void changePasswordThenLogInWithTheNewOne() {
-		Activity act = open(main(PASSWORD), ResetPwdFrg.class);
+		Activity act = open(main(PASSWORD), R.string.reset_password);
 		type(act, R.id.old_pwd_et, PWD);
 		type(act, R.id.new_pwd_et, "888888");
 		type(act, R.id.repeat_pwd_et, "888888");
@@ -208,7 +212,7 @@ public class SettingsTest extends AppTestBase {
 	@Test
 	public void setGoalsAndSeeThemOnReopening() {
 		Activity main = main(PROFILE);
-		Activity act = open(main, SettingGoalFrg.class);
+		Activity act = open(main, R.string.set_goal);
 		ViewGroup rows = (ViewGroup) act.findViewById(R.id.content_layout);
 		waitUntil(() -> rows.getChildCount() == 5);
 		assertEquals("月", ((TextView) rows.getChildAt(2).findViewById(R.id.date_tv)).getText().toString());
@@ -220,7 +224,7 @@ public class SettingsTest extends AppTestBase {
 		}
 		act.findViewById(R.id.right_tv).performClick();
 		waitUntil(act::isFinishing);
-		Activity again = open(main, SettingGoalFrg.class);
+		Activity again = open(main, R.string.set_goal);
 		ViewGroup rows2 = (ViewGroup) again.findViewById(R.id.content_layout);
 		waitUntil(() -> rows2.getChildCount() == 5);
 		assertEquals("50", ((TextView) rows2.getChildAt(4).findViewById(R.id.target_money_et)).getText().toString());
@@ -230,7 +234,11 @@ public class SettingsTest extends AppTestBase {
 	// 8. 关于我们: the stand-in holds 1.1, the app is 1.0
 	@Test
 	public void aboutOffersTheNewerVersion() {
-		Activity act = open(main(PROFILE), SettingAboutFrg.class);
+		Activity main = main(PROFILE);
+		waitUntil(() -> CheckVersionUp.getInstance().hasNewVersion);
+		View about = tab(main).findViewById(R.string.about_us + 0x4D);
+		assertEquals(View.VISIBLE, about.findViewById(R.id.new_iv).getVisibility());
+		Activity act = open(main, R.string.about_us);
 		assertEquals("版本 dcy-1.0", text(act, R.id.version_tv));
 		waitUntil(() -> act.findViewById(R.id.version_iv).getVisibility() == View.VISIBLE);
 		act.findViewById(R.id.up_version_layout).performClick();
@@ -246,8 +254,7 @@ public class SettingsTest extends AppTestBase {
 	public void qaPageLoadsFromTheServer() throws Exception {
 		Activity main = main(PROFILE);
 		String url = NetConst.getUrl(NetConst.URL_TARGET.SALE_QA);
-		WebViewAct.lanuch(main, url, main.getString(R.string.sale_q));
-		Activity act = next(main);
+		Activity act = open(main, R.string.sale_q);
 		assertEquals("销售问答", text(act, R.id.tv_title));
 		assertEquals(url, shadowOf((WebView) act.findViewById(R.id.show_wv)).getLastLoadedUrl());
 		try (InputStream in = new URL(url).openStream()) {
@@ -301,8 +308,7 @@ public class SettingsTest extends AppTestBase {
 		Activity main = main(CONTACTS);
 		shadowOf(App.getInstance()).grantPermissions(android.Manifest.permission.READ_CONTACTS,
 				android.Manifest.permission.WRITE_CONTACTS);
-		main.startActivity(new Intent(main, ContactsAct.class));
-		Activity act = next(main);
+		Activity act = open(main, R.string.contacts);
 		ListView list = (ListView) act.findViewById(R.id.list_lv);
 		shadowOf(list).populateItems();
 		assertEquals(2, list.getCount());
@@ -327,7 +333,7 @@ public class SettingsTest extends AppTestBase {
 	@Test
 	public void refusedInputs() {
 		Activity main = main(EDITED);
-		Activity pwd = open(main, ResetPwdFrg.class);
+		Activity pwd = open(main, R.string.reset_password);
 		type(pwd, R.id.old_pwd_et, "000000");
 		type(pwd, R.id.new_pwd_et, "111111");
 		type(pwd, R.id.repeat_pwd_et, "111111");
@@ -339,8 +345,9 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("两次输入密码不一致", toast());
 		assertNull(shadowOf(pwd).getNextStartedActivity());
 
-		FragmentSingleAct.LaunchAct(main, EditUserNameFrg.class);
-		Activity edit = next(main);
+		Activity personal = open(main, R.string.self_info);
+		personal.findViewById(R.id.name_tv).performClick();
+		Activity edit = child(personal, new Intent[1]);
 		((EditText) edit.findViewById(R.id.phone_et)).setText("");
 		edit.findViewById(R.id.right_tv).performClick();
 		waitUntil(() -> "姓名不能为空".equals(toast()));
@@ -353,7 +360,7 @@ public class SettingsTest extends AppTestBase {
 		Activity main = main(PROFILE);
 		shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionName = "1.1";
 		CheckVersionUp.getInstance().hasNewVersion = true;
-		Activity act = open(main, SettingAboutFrg.class);
+		Activity act = open(main, R.string.about_us);
 		waitUntil(() -> !CheckVersionUp.getInstance().hasNewVersion);
 		assertEquals(View.GONE, act.findViewById(R.id.version_iv).getVisibility());
 		act.findViewById(R.id.up_version_layout).performClick();
