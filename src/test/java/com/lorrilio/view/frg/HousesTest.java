@@ -197,15 +197,10 @@ public class HousesTest extends AppTestBase {
 
 	// ---------------------------------------------------------------- helpers
 
-	/** clicks the 楼盘 tab of the main screen and returns its page */
+	/** selects the 楼盘 tab of the main screen and returns its page */
 	private static Fragment houseTab(FragmentActivity main) {
-		FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
-		for (int i = 0; i < tabs.getTabWidget().getTabCount(); i++) {
-			View tab = tabs.getTabWidget().getChildTabViewAt(i);
-			if ("楼盘".equals(text(tab, R.id.title))) {
-				tab.performClick();
-			}
-		}
+		// Robolectric's TabHost keeps the tabs without indicator views to click: select it by its tag
+		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(main.getString(R.string.house_tab));
 		waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("楼盘") != null
 				&& main.getSupportFragmentManager().findFragmentByTag("楼盘").getView() != null);
 		return main.getSupportFragmentManager().findFragmentByTag("楼盘");
