@@ -13,6 +13,7 @@ import com.lorrilio.bean.IntentHouseListResult;
 import com.lorrilio.bean.LoginResult;
 import com.lorrilio.bean.MsgTel;
 import com.lorrilio.bean.SYSDictResult;
+import com.lorrilio.bean.TranDetailResult;
 import com.lorrilio.bean.UserDetail;
 import com.lorrilio.bean.UserTranResult;
 import com.lorrilio.bean.WillHouseListNewBean;
@@ -83,6 +84,10 @@ public class NetBuilder {
 			return IntentHouseListResult.class;
 
 		// 交易
+		case DEAL_DETAIL_LIST:
+		case DEAL_DETAIL:
+		case TRAN_SP_DETAIL:
+			return TranDetailResult.class;
 		case TRANS_LIST:
 			return UserTranResult.class;
 

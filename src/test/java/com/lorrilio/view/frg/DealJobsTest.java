@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -12,19 +15,111 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.lorrilio.bean.HouseDetailResult;
 import com.lorrilio.bean.TranInfo;
+import com.lorrilio.bean.UserDetail;
 import com.lorrilio.bean.UserTran;
+import com.lorrilio.view.utils.TimeUtil;
 import com.norlanix.sale.R;
 
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 
 /**
  * One test per job of issue 7.
  */
 public class DealJobsTest extends DealsTestBase {
+
+	/** job 1: a house's deals open as approval records, a customer's as deals with their menu */
+	@Test
+	public void houseAndCustomerDealsOpenTheirRecords() {
+		Activity main = start();
+		Activity house = open(main, HouseQueryDetailFrg.class, HouseQueryDetailFrg.buildBundle(3, "", "H003"));
+		waitUntil(() -> text(house, R.id.house_group_tv).length() > 0);
+		click(house, R.id.tran_layout);
+		Activity houseDeals = next(house);
+		ListView rows = (ListView) houseDeals.findViewById(R.id.list_lv);
+		waitUntil(() -> rows.getAdapter().getCount() > 0);
+		assertEquals("张伟", ((TranInfo) rows.getItemAtPosition(0)).user_name);
+		shadowOf(rows).performItemClick(0);
+		Activity record = child(houseDeals);
+		waitUntil(() -> text(record, R.id.check_person_tv).length() > 0);
+		assertEquals("张晓明", text(record, R.id.check_person_tv));
+		assertEquals("张伟", text(record, R.id.name_sw_tv));
+		assertEquals("同意", text(record, R.id.check_remark_tv));
+
+		Activity userDeals = open(main, TranDetailFrg.class, TranDetailFrg.buildBundle(2, user("C003", "张伟")));
+		ListView userRows = (ListView) userDeals.findViewById(R.id.list_lv);
+		waitUntil(() -> userRows.getAdapter().getCount() > 0);
+		shadowOf(userRows).performItemClick(0);
+		Activity deal = child(userDeals);
+		waitUntil(() -> text(deal, R.id.house_sw_tv).length() > 0);
+		assertEquals("A区-1幢-1单元-103", text(deal, R.id.house_sw_tv));
+		assertEquals("￥1,350,000", text(deal, R.id.ht_amount_sw_tv));
+		assertEquals("1", text(deal, R.id.pay_plan_sw_tv));
+		assertEquals("缺1份资料", text(deal, R.id.need_file_sw_tv));
+		assertEquals(View.VISIBLE, deal.findViewById(R.id.right_image).getVisibility());
+	}
+
+	/** job 2: 发起认购 from the customer's deal list, every field picked as a user does */
+	@Test
+	public void subscriptionIsStartedFromTheCustomersDeals() {
+		Activity main = start();
+		UserDetail customer = user("C014", "朱琳");
+		Activity list = open(main, TranDetailFrg.class, TranDetailFrg.buildBundle(2, customer));
+		waitUntil(() -> list.findViewById(R.id.no_content_layout).getVisibility() == View.VISIBLE);
+		click(list, R.id.right_image);
+		Activity form = child(list);
+		assertEquals("发起认购", text(form, R.id.tv_title));
+		click(form, R.id.add_btn);
+		assertEquals("请选择房子", toast());
+
+		click(form, R.id.house_et_layout);
+		Intent picker = shadowOf(form).peekNextStartedActivityForResult().intent;
+		assertEquals(1, picker.getBundleExtra("bundle").getInt("type"));
+		JsonObject body = new JsonObject();
+		body.addProperty("house_id", "H016");
+		HouseDetailResult chosen = new Gson().fromJson(post("/house/getHouseDetail", body), HouseDetailResult.class);
+		answer(form, new Intent().putExtra("house", chosen.info));
+		choose(form, R.id.m_16_et_layout, 0);
+		choose(form, R.id.m_19_et_layout, 1);
+		click(form, R.id.property_owners_et_layout);
+		Activity owners = child(form);
+		click(owners, R.id.right_tv);
+		Activity owner = child(owners);
+		type(owner, R.id.name_tv, "朱明");
+		type(owner, R.id.idcard_tv, "330102199001010011");
+		type(owner, R.id.percent_tv, "30");
+		type(owner, R.id.phone_tv, "13900000099");
+		click(owner, R.id.add_btn);
+		back(owners, owner);
+		back(form, owners);
+		assertEquals("1人", text(form, R.id.property_owners_et_tv));
+		type(form, R.id.amount_et_tv, "30000");
+		type(form, R.id.ht_amount_et_tv, "1500000");
+		choose(form, R.id.pay_type_et_layout, 1);
+		click(form, R.id.qy_time_et_layout);
+		long signing = pickDay(form);
+		type(form, R.id.remark_et_tv, "客户认购");
+		click(form, R.id.add_btn);
+		waitUntil(form::isFinishing);
+		assertEquals("成功", toast());
+
+		JsonObject deal = deals("user_id", "C014", "H016").get(0).getAsJsonObject();
+		assertEquals("3", deal.get("tran_type").getAsString());
+		assertEquals("朱琳", deal.get("user_name").getAsString());
+		assertEquals("2", deal.get("pay_type").getAsString());
+		assertEquals(signing, deal.get("qianyue_time").getAsLong());
+		assertEquals("朱明", deal.getAsJsonArray("property_owners_info").get(0).getAsJsonObject().get("name").getAsString());
+		assertEquals("2", house("H016").get("house_state").getAsString());
+		Activity again = open(main, TranDetailFrg.class, TranDetailFrg.buildBundle(2, customer));
+		ListView rows = (ListView) again.findViewById(R.id.list_lv);
+		waitUntil(() -> rows.getAdapter().getCount() > 0);
+		assertEquals("A区-1幢-2单元-101", ((TranInfo) rows.getItemAtPosition(0)).house_fullname);
+	}
 
 	/** job 4: the signing form's documents, chosen from the dictionary and ticked */
 	@Test
@@ -69,6 +164,41 @@ public class DealJobsTest extends DealsTestBase {
 			assertTrue(row.uptime * 1000 >= System.currentTimeMillis() - 7 * 86400000L);
 		}
 		assertTrue(shown);
+	}
+
+	/** opens the dictionary picker behind a row and picks the given option */
+	static void choose(Activity form, int row, int option) {
+		click(form, row);
+		Activity picker = child(form);
+		shadowOf((ListView) picker.findViewById(R.id.conditions_lv)).performItemClick(option);
+		back(form, picker);
+	}
+
+	/** picks the 15th of next month in the SelectDateFrg form opened; returns it in seconds */
+	static long pickDay(Activity form) {
+		Activity dates = child(form);
+		ViewGroup calendar = (ViewGroup) dates.findViewById(R.id.calendar);
+		((ViewGroup) calendar.getChildAt(0)).getChildAt(1).performClick();
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.MONTH, 1);
+		day.set(Calendar.DAY_OF_MONTH, 15);
+		String date = TimeUtil.getStrToDate(day.getTimeInMillis());
+		calendar.findViewWithTag(date).performClick();
+		click(dates, R.id.right_tv);
+		back(form, dates);
+		return TimeUtil.dateToTimeStamp(date, "yyyy-MM-dd");
+	}
+
+	static UserDetail user(String id, String name) {
+		UserDetail user = new UserDetail();
+		user.info = new HashMap<String, String>();
+		user.info.put("id", id);
+		user.info.put("name", name);
+		return user;
+	}
+
+	static String text(Activity act, int id) {
+		return ((TextView) act.findViewById(id)).getText().toString();
 	}
 
 	static HashMap<String, String> map(String key, String value) {

@@ -45,7 +45,12 @@ public abstract class DealsTestBase extends AppTestBase {
 	/** hands the finished child's result back to host */
 	static void back(Activity host, Activity child) {
 		ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-		shadowOf(host).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		shadowOf(host).callOnActivityResult(started.requestCode, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/** answers the screen that host opened for result last as a user's pick there would */
+	static void answer(Activity host, Intent data) {
+		shadowOf(host).callOnActivityResult(shadowOf(host).getNextStartedActivityForResult().requestCode, Activity.RESULT_OK, data);
 	}
 
 	/** a subscription made straight on the server */
