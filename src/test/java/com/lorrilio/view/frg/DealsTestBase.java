@@ -63,6 +63,9 @@ public abstract class DealsTestBase extends AppTestBase {
 		body.addProperty("amount", "20000");
 		body.addProperty("ht_amount", "1000000");
 		body.addProperty("pay_type", "1");
+		body.addProperty("m_16", "1");
+		body.addProperty("m_19", "1");
+		body.addProperty("qianyue_time", String.valueOf(System.currentTimeMillis() / 1000 + 7 * 86400));
 		body.addProperty("remark", "认购");
 		post("/deal/addDeal", body);
 		return deals("user_id", userId, houseId).get(0).getAsJsonObject();
