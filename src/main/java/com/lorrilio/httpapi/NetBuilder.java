@@ -15,6 +15,7 @@ import com.lorrilio.bean.IntentHouseListResult;
 import com.lorrilio.bean.LoginResult;
 import com.lorrilio.bean.MsgTel;
 import com.lorrilio.bean.SYSDictResult;
+import com.lorrilio.bean.SysMessageResult;
 import com.lorrilio.bean.TargetResult;
 import com.lorrilio.bean.TranDetailResult;
 import com.lorrilio.bean.UpFileResult;
@@ -127,6 +128,10 @@ public class NetBuilder {
 			return UpFileResult.class;
 
 		// 待办、消息
+		case YEJI:
+			return CustomerResult.class;
+		case REFERSH_SYS_NOTIF:
+			return SysMessageResult.class;
 
 		default:
 			return null;
