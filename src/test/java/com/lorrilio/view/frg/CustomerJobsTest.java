@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
@@ -256,6 +257,12 @@ public class CustomerJobsTest extends AppTestBase {
 		picker.findViewById(R.id.right_tv).performClick();
 		shadowOf(act).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 		assertEquals(day.replace("-", ""), ((LinearLayout) act.findViewById(rowId)).getChildAt(1).getTag());
+	}
+
+	/** the dialog the hosted fragment shows, or null */
+	static DialogFragment hostedDialog(Activity act) {
+		Fragment f = fragment(act).getChildFragmentManager().findFragmentByTag("has_user_dialog");
+		return f != null && f.getView() != null ? (DialogFragment) f : null;
 	}
 
 	/** waits for the screen act opens and starts it */
