@@ -1,13 +1,26 @@
 package com.lorrilio.view.frg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.lorrilio.bean.CustomerInfo;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.lorrilio.bean.Comm;
+import com.lorrilio.bean.HouseDetail;
+import com.lorrilio.view.widget.tag.TagCloudView;
 import com.norlanix.sale.R;
 
 import org.junit.Test;
@@ -34,7 +47,166 @@ public class DetailJobsTest extends DetailTestBase {
 		back(detail, choose);
 		waitUntil(() -> text(detail, R.id.m_13_tv).equals("普通"));
 		assertEquals("0", customer("D002").get("m_13").getAsString());
-		CustomerInfo returned = (CustomerInfo) shadowOf(detail).getResultIntent().getSerializableExtra("customer");
-		assertEquals("0", returned.m_13);
+		assertEquals("0", returned(detail).m_13);
+	}
+
+	@Test
+	public void recordsListShowsAnAddedVisit() {
+		Activity detail = openDetail("D001");
+		click(detail, R.id.visit_tv);
+		Activity visits = next(detail);
+		ListView lv = (ListView) visits.findViewById(R.id.list_lv);
+		waitUntil(() -> lv.getAdapter().getCount() == 1);
+		click(visits, R.id.right_image);
+		Activity add = next(visits);
+		click(add, R.id.type_layout);
+		Activity choose = next(add);
+		ListView types = (ListView) choose.findViewById(R.id.conditions_lv);
+		types.performItemClick(types.getChildAt(1), 1, 1);
+		back(add, choose);
+		assertEquals("到访", text(add, R.id.type_tv));
+		type(add, R.id.msg_et, "客户到售楼处看房");
+		click(add, R.id.right_tv);
+		waitUntil(add::isFinishing);
+		back(visits, add);
+
+		waitUntil(() -> lv.getAdapter().getCount() == 2);
+		assertEquals("客户到售楼处看房", ((Comm) lv.getAdapter().getItem(0)).context);
+		View row = lv.getAdapter().getView(0, null, lv);
+		assertEquals("到访", ((TextView) row.findViewById(R.id.item_note_type)).getText().toString());
+		back(detail, visits);
+		waitUntil(() -> returned(detail) != null && "2".equals(returned(detail).addVisitRecType));
+		assertEquals("5", customer("D001").get("op").getAsString());
+	}
+
+	@Test
+	public void recordRemarkAndVoiceAreSaved() {
+		Activity detail = openDetail("D003");
+		ViewGroup rows = (ViewGroup) detail.findViewById(R.id.visit_layout);
+		waitUntil(() -> rows.getChildCount() == 1);
+		rows.getChildAt(0).performClick();
+		Activity edit = next(detail);
+		assertEquals("客户想要三居", text(edit, R.id.msg_et));
+		type(edit, R.id.msg_et, "客户想要三居，预算三百万");
+		View record = edit.findViewById(R.id.record_btn);
+		long t = SystemClock.uptimeMillis();
+		record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		record.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 5, 5, 0));
+		assertEquals(View.VISIBLE, edit.findViewById(R.id.delete_iv).getVisibility());
+		click(edit, R.id.right_tv);
+		waitUntil(edit::isFinishing);
+
+		JsonObject comm = records("D003").get(0).getAsJsonObject();
+		assertEquals("客户想要三居，预算三百万", comm.get("context").getAsString());
+		assertTrue(comm.get("url").getAsString().startsWith(System.getProperty("sale.host") + "/files/"));
+		back(detail, edit);
+		waitUntil(() -> text(detail, R.id.item_cus_note_msg).equals("客户想要三居，预算三百万"));
+	}
+
+	@Test
+	public void visitReminderIsSet() {
+		Activity detail = openDetail("D004");
+		assertTrue(text(detail, R.id.ding_shi_tv).contains("未设置"));
+		click(detail, R.id.ding_shi_tv);
+		Activity remind = next(detail);
+		assertFalse(remind.findViewById(R.id.right_tv).isEnabled());
+		click(remind, R.id.level_layout);
+		Activity date = next(remind);
+		((DatePicker) date.findViewById(R.id.date_picker)).updateDate(2027, 0, 15);
+		click(date, R.id.right_tv);
+		back(remind, date);
+		assertEquals("01月15日", text(remind, R.id.level_tv));
+		type(remind, R.id.msg_et, "约周六看房");
+		click(remind, R.id.right_tv);
+		waitUntil(remind::isFinishing);
+
+		assertEquals("20270115", customer("D004").get("yuyue_date").getAsString());
+		assertEquals("约周六看房", customer("D004").get("yuyue_text").getAsString());
+		back(detail, remind);
+		assertTrue(text(detail, R.id.ding_shi_tv).contains("01月15日 约周六看房"));
+	}
+
+	@Test
+	public void tagIsCreatedAndChosen() {
+		Activity detail = openDetail("D002");
+		click(detail, R.id.customer_tag_tv);
+		Activity tags = next(detail);
+		click(tags, R.id.add_tag_tv);
+		Activity add = next(tags);
+		type(add, R.id.tag_et, "学区房");
+		click(add, R.id.right_tv);
+		back(tags, add);
+		TagCloudView all = (TagCloudView) tags.findViewById(R.id.all_tag);
+		TagCloudView chosen = (TagCloudView) tags.findViewById(R.id.select_tag);
+		assertEquals(1, all.getChildCount());
+		assertEquals("学区房", ((TextView) all.getChildAt(0).findViewById(R.id.tag_tv)).getText().toString());
+		all.getChildAt(0).performClick();
+		assertEquals(1, chosen.getChildCount());
+		click(tags, R.id.right_tv);
+		assertTrue(tags.isFinishing());
+	}
+
+	@Test
+	public void receivedDocumentsChangeCompletion() {
+		Activity detail = openDetail("D005");
+		assertTrue(text(detail, R.id.file_list_tv).contains("2项(已收1项)"));
+		click(detail, R.id.file_list_tv);
+		Activity files = next(detail);
+		ListView lv = (ListView) files.findViewById(R.id.list_lv);
+		waitUntil(() -> lv.getAdapter().getCount() == 2);
+		click(files, R.id.add_layout);
+		Activity add = next(files);
+		ListView all = (ListView) add.findViewById(R.id.list_lv);
+		assertEquals(4, all.getAdapter().getCount());
+		all.performItemClick(null, 2, 2);
+		click(add, R.id.right_tv);
+		back(files, add);
+		assertEquals(3, lv.getAdapter().getCount());
+		lv.performItemClick(null, 1, 1);
+		lv.performItemClick(null, 2, 2);
+		click(files, R.id.right_tv);
+		waitUntil(files::isFinishing);
+
+		assertEquals("100", customer("D005").get("zl_per").getAsString());
+		back(detail, files);
+		assertTrue(text(detail, R.id.file_list_tv).contains("3项(已收3项)"));
+		assertEquals("100", returned(detail).zl_per);
+	}
+
+	@Test
+	public void customersDealsSubscriptionAndQuotes() {
+		Activity detail = openDetail("D006");
+		click(detail, R.id.tran_btn);
+		Activity add = next(detail);
+		click(add, R.id.house_layout);
+		Intent pick = shadowOf(add).getNextStartedActivity();
+		JsonObject body = new JsonObject();
+		body.addProperty("house_id", "H028");
+		HouseDetail.Detail house = new Gson().fromJson(post("/house/getHouseDetail", body).get("info"),
+				HouseDetail.Detail.class);
+		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("house", house));
+		type(add, R.id.rg_name_tv, "详情己");
+		type(add, R.id.rg_amount_tv, "20000");
+		type(add, R.id.ht_amount_tv, "1500000");
+		click(add, R.id.add_btn);
+		waitUntil(add::isFinishing);
+		back(detail, add);
+
+		click(detail, R.id.tran_tv);
+		Activity deals = next(detail);
+		ListView lv = (ListView) deals.findViewById(R.id.list_lv);
+		waitUntil(() -> lv.getAdapter().getCount() == 1);
+
+		JsonObject quote = new JsonObject();
+		quote.addProperty("pro_code", "P001");
+		quote.addProperty("house_id", "H028");
+		quote.addProperty("user_id", "D006");
+		quote.addProperty("pay_type", "3");
+		quote.addProperty("months", "240");
+		post("/cal/addCalPriceRec", quote);
+		click(detail, R.id.calculator_records_tv);
+		Activity quotes = next(detail);
+		GridView gv = (GridView) quotes.findViewById(R.id.calculator_gv);
+		waitUntil(() -> gv.getAdapter().getCount() == 1);
 	}
 }

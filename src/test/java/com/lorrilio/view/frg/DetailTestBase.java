@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lorrilio.AppTestBase;
+import com.lorrilio.bean.CustomerInfo;
 import com.lorrilio.view.act.FragmentSingleAct;
 
 /**
@@ -32,6 +33,19 @@ public abstract class DetailTestBase extends AppTestBase {
 
 	static String text(Activity act, int id) {
 		return ((TextView) act.findViewById(id)).getText().toString();
+	}
+
+	/** the "customer" the detail hands back to the list that opened it, or null */
+	static CustomerInfo returned(Activity detail) {
+		return shadowOf(detail).getResultIntent() == null ? null
+				: (CustomerInfo) shadowOf(detail).getResultIntent().getSerializableExtra("customer");
+	}
+
+	/** the customer's records as the server now holds them, newest first */
+	static com.google.gson.JsonArray records(String id) {
+		JsonObject body = new JsonObject();
+		body.addProperty("user_id", id);
+		return post("/comm/getUserFollowList", body).getAsJsonArray("info");
 	}
 
 	/** the customer as the server now holds it */
