@@ -28,7 +28,9 @@ public class DealActionsTest extends DealsTestBase {
 	@Test
 	public void delaySignRenameChangeHouseChangeProfileAndCancel() {
 		Activity main = start();
-		long signing = subscribe("C015", "高峰", "H018").get("qianyue_time").getAsLong();
+		JsonObject deal = subscribe("C015", "高峰");
+		String first = deal.get("house_id").getAsString();
+		long signing = deal.get("qianyue_time").getAsLong();
 		Activity list = open(main, TranDetailFrg.class, TranDetailFrg.buildBundle(2, user("C015", "高峰")));
 		ListView rows = (ListView) list.findViewById(R.id.list_lv);
 		waitUntil(() -> rows.getAdapter().getCount() > 0);
@@ -61,7 +63,7 @@ public class DealActionsTest extends DealsTestBase {
 		waitUntil(() -> text(detail, R.id.ht_code_sw_tv).equals("HT-C015"));
 		assertEquals("4", deal().get("tran_type").getAsString());
 		assertEquals("500000", deal().getAsJsonArray("payment_plan").get(0).getAsJsonObject().get("pay_amount").getAsString());
-		assertEquals("3", house("H018").get("house_state").getAsString());
+		assertEquals("3", house(first).get("house_state").getAsString());
 
 		Activity rename = menu(detail, R.id.gm_layout);
 		type(rename, R.id.name_et_tv, "高峰林");
@@ -71,14 +73,14 @@ public class DealActionsTest extends DealsTestBase {
 
 		Activity change = menu(detail, R.id.hf_layout);
 		click(change, R.id.house_et_layout);
-		JsonObject body = new JsonObject();
-		body.addProperty("house_id", "H019");
-		answer(change, new Intent().putExtra("house", new Gson().fromJson(post("/house/getHouseDetail", body), HouseDetailResult.class).info));
+		String second = freeHouse();
+		HouseDetailResult chosen = new Gson().fromJson(post("/house/getHouseDetail", DealJobsTest.houseId(second)), HouseDetailResult.class);
+		answer(change, new Intent().putExtra("house", chosen.info));
 		type(change, R.id.remark_et_tv, "换房");
 		done(detail, change, R.id.add_btn);
-		waitUntil(() -> text(detail, R.id.house_sw_tv).equals("A区-1幢-2单元-202"));
-		assertEquals("1", house("H018").get("house_state").getAsString());
-		assertEquals("3", house("H019").get("house_state").getAsString());
+		waitUntil(() -> text(detail, R.id.house_sw_tv).equals(chosen.info.house_fulname));
+		assertEquals("1", house(first).get("house_state").getAsString());
+		assertEquals("3", house(second).get("house_state").getAsString());
 
 		Activity profile = menu(detail, R.id.zlbg_layout);
 		type(profile, R.id.ht_amount_et_tv, "1600000");
@@ -91,7 +93,7 @@ public class DealActionsTest extends DealsTestBase {
 		done(detail, cancel, R.id.add_btn);
 		assertTrue(detail.isFinishing());
 		assertEquals("5", deal().get("tran_type").getAsString());
-		assertEquals("1", house("H019").get("house_state").getAsString());
+		assertEquals("1", house(second).get("house_state").getAsString());
 	}
 
 	/** opens the deal's menu and the screen behind one of its entries */

@@ -80,9 +80,8 @@ public class DealJobsTest extends DealsTestBase {
 		click(form, R.id.house_et_layout);
 		Intent picker = shadowOf(form).peekNextStartedActivityForResult().intent;
 		assertEquals(1, picker.getBundleExtra("bundle").getInt("type"));
-		JsonObject body = new JsonObject();
-		body.addProperty("house_id", "H016");
-		HouseDetailResult chosen = new Gson().fromJson(post("/house/getHouseDetail", body), HouseDetailResult.class);
+		String houseId = freeHouse();
+		HouseDetailResult chosen = new Gson().fromJson(post("/house/getHouseDetail", houseId(houseId)), HouseDetailResult.class);
 		answer(form, new Intent().putExtra("house", chosen.info));
 		choose(form, R.id.m_16_et_layout, 0);
 		choose(form, R.id.m_19_et_layout, 1);
@@ -108,24 +107,51 @@ public class DealJobsTest extends DealsTestBase {
 		waitUntil(form::isFinishing);
 		assertEquals("成功", toast());
 
-		JsonObject deal = deals("user_id", "C014", "H016").get(0).getAsJsonObject();
+		JsonObject deal = deals("user_id", "C014", houseId).get(0).getAsJsonObject();
 		assertEquals("3", deal.get("tran_type").getAsString());
 		assertEquals("朱琳", deal.get("user_name").getAsString());
 		assertEquals("2", deal.get("pay_type").getAsString());
 		assertEquals(signing, deal.get("qianyue_time").getAsLong());
 		assertEquals("朱明", deal.getAsJsonArray("property_owners_info").get(0).getAsJsonObject().get("name").getAsString());
-		assertEquals("2", house("H016").get("house_state").getAsString());
+		assertEquals("2", house(houseId).get("house_state").getAsString());
 		Activity again = open(main, TranDetailFrg.class, TranDetailFrg.buildBundle(2, customer));
 		ListView rows = (ListView) again.findViewById(R.id.list_lv);
 		waitUntil(() -> rows.getAdapter().getCount() > 0);
-		assertEquals("A区-1幢-2单元-101", ((TranInfo) rows.getItemAtPosition(0)).house_fullname);
+		assertEquals(chosen.info.house_fulname, ((TranInfo) rows.getItemAtPosition(0)).house_fullname);
+	}
+
+	/** job 2, the customer detail's older form: house, buyer and amounts sent as a subscription */
+	@Test
+	public void subscriptionFromTheOlderForm() {
+		Activity main = start();
+		Activity form = open(main, AddUserTranFrg.class, AddUserTranFrg.buildBundle(1, user("C018", "郭勇")));
+		assertEquals("认购", text(form, R.id.order_type_tv));
+		click(form, R.id.house_layout);
+		String houseId = freeHouse();
+		HouseDetailResult chosen = new Gson().fromJson(post("/house/getHouseDetail", houseId(houseId)), HouseDetailResult.class);
+		answer(form, new Intent().putExtra("house", chosen.info));
+		assertEquals(chosen.info.house_fulname, text(form, R.id.house_tv));
+		type(form, R.id.rg_name_tv, "郭勇");
+		type(form, R.id.rg_amount_tv, "20000");
+		type(form, R.id.ht_amount_tv, "1100000");
+		click(form, R.id.add_btn);
+		waitUntil(form::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+		assertEquals("1100000.0", deals("user_id", "C018", houseId).get(0).getAsJsonObject().get("ht_amount").getAsString());
+		assertEquals("2", house(houseId).get("house_state").getAsString());
+	}
+
+	static JsonObject houseId(String id) {
+		JsonObject body = new JsonObject();
+		body.addProperty("house_id", id);
+		return body;
 	}
 
 	/** job 4: the signing form's documents, chosen from the dictionary and ticked */
 	@Test
 	public void requiredDocumentsAreChosenAndTicked() {
 		Activity main = start();
-		TranInfo tran = new Gson().fromJson(subscribe("C012", "孙悦", "H012"), TranInfo.class);
+		TranInfo tran = new Gson().fromJson(subscribe("C012", "孙悦"), TranInfo.class);
 		Activity act = open(main, NeedFileFrg.class, NeedFileFrg.buildBundle(2, tran));
 		click(act, R.id.file_list_tv);
 		Activity picker = child(act);
@@ -148,7 +174,7 @@ public class DealJobsTest extends DealsTestBase {
 	@Test
 	public void weeklyPerformanceListsThisWeeksDeals() {
 		Activity main = start();
-		JsonObject deal = subscribe("C013", "胡军", "H013");
+		JsonObject deal = subscribe("C013", "胡军");
 		UserTran query = new UserTran();
 		query.seach_type = UserTranListFrg.SEARCH_FROM_ALL;
 		query.time_type = "2";
@@ -160,7 +186,7 @@ public class DealJobsTest extends DealsTestBase {
 		boolean shown = false;
 		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
 			TranInfo row = (TranInfo) list.getItemAtPosition(i);
-			shown |= row.trans_id.equals(deal.get("trans_id").getAsString()) && row.house_fullname.equals("A区-1幢-1单元-303");
+			shown |= row.trans_id.equals(deal.get("trans_id").getAsString()) && row.house_fullname.equals(deal.get("house_fullname").getAsString());
 			assertTrue(row.uptime * 1000 >= System.currentTimeMillis() - 7 * 86400000L);
 		}
 		assertTrue(shown);

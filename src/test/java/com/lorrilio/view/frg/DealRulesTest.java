@@ -21,7 +21,7 @@ public class DealRulesTest extends DealsTestBase {
 	@Test
 	public void missingRequiredFieldsShowTheirMessage() {
 		Activity main = start();
-		JsonObject json = subscribe("C016", "林涛", "H022");
+		JsonObject json = subscribe("C016", "林涛");
 		TranInfo tran = new Gson().fromJson(json, TranInfo.class);
 
 		Activity sign = open(main, UserTranViewFrg.class, UserTranViewFrg.buildBundle(UserTranViewFrg.ADD_QIAN_YUE, tran));
@@ -44,14 +44,15 @@ public class DealRulesTest extends DealsTestBase {
 		click(cancel, R.id.add_btn);
 		assertEquals("请输入退房理由", toast());
 		assertFalse(sign.isFinishing() || delay.isFinishing() || cancel.isFinishing());
-		assertEquals("3", deals("user_id", "C016", "H022").get(0).getAsJsonObject().get("tran_type").getAsString());
-		assertEquals(json.get("qianyue_time"), deals("user_id", "C016", "H022").get(0).getAsJsonObject().get("qianyue_time"));
+		assertEquals("3", deals("user_id", "C016", null).get(0).getAsJsonObject().get("tran_type").getAsString());
+		assertEquals(json.get("qianyue_time"), deals("user_id", "C016", null).get(0).getAsJsonObject().get("qianyue_time"));
 	}
 
 	@Test
 	public void actionsRefusedForTheDealOrHouseState() {
 		Activity main = start();
-		TranInfo tran = new Gson().fromJson(subscribe("C017", "何雪", "H028"), TranInfo.class);
+		TranInfo tran = new Gson().fromJson(subscribe("C017", "何雪"), TranInfo.class);
+		String houseId = tran.house_id;
 
 		tran.house_id = "H002";
 		Activity change = open(main, UserTranViewFrg.class, UserTranViewFrg.buildBundle(UserTranViewFrg.CHANGE_HOUSE, tran));
@@ -59,9 +60,9 @@ public class DealRulesTest extends DealsTestBase {
 		click(change, R.id.add_btn);
 		waitUntil(() -> "该房源不可认购".equals(toast()));
 		assertFalse(change.isFinishing());
-		assertEquals("H028", deals("user_id", "C017", null).get(0).getAsJsonObject().get("house_id").getAsString());
+		assertEquals(houseId, deals("user_id", "C017", null).get(0).getAsJsonObject().get("house_id").getAsString());
 
-		tran.house_id = "H028";
+		tran.house_id = houseId;
 		Activity cancel = open(main, CancelOrderFrg.class, CancelOrderFrg.buildBundle(tran));
 		type(cancel, R.id.remark, "客户放弃");
 		click(cancel, R.id.add_btn);
@@ -72,6 +73,6 @@ public class DealRulesTest extends DealsTestBase {
 		click(delay, R.id.add_btn);
 		waitUntil(() -> "只有认购中的交易可以延期".equals(toast()));
 		assertFalse(delay.isFinishing());
-		assertEquals("1", house("H028").get("house_state").getAsString());
+		assertEquals("1", house(houseId).get("house_state").getAsString());
 	}
 }

@@ -53,8 +53,20 @@ public abstract class DealsTestBase extends AppTestBase {
 		shadowOf(host).callOnActivityResult(shadowOf(host).getNextStartedActivityForResult().requestCode, Activity.RESULT_OK, data);
 	}
 
-	/** a subscription made straight on the server */
-	static JsonObject subscribe(String userId, String name, String houseId) {
+	/** a house free now, above the first floor (other tests take houses too) */
+	static String freeHouse() {
+		for (int i = 5; i < 30; i++) {
+			String id = String.format("H%03d", i);
+			if ("1".equals(house(id).get("house_state").getAsString())) {
+				return id;
+			}
+		}
+		throw new IllegalStateException("no free house");
+	}
+
+	/** a subscription of a free house made straight on the server */
+	static JsonObject subscribe(String userId, String name) {
+		String houseId = freeHouse();
 		JsonObject body = new JsonObject();
 		body.addProperty("type", "1");
 		body.addProperty("user_id", userId);
