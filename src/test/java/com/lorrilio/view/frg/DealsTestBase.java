@@ -53,7 +53,7 @@ public abstract class DealsTestBase extends AppTestBase {
 		shadowOf(host).callOnActivityResult(shadowOf(host).getNextStartedActivityForResult().requestCode, Activity.RESULT_OK, data);
 	}
 
-	/** a house free now, above the first floor (other tests take houses too) */
+	/** a house free now, past the grid's first row (other tests take houses too) */
 	static String freeHouse() {
 		for (int i = 5; i < 30; i++) {
 			String id = String.format("H%03d", i);
