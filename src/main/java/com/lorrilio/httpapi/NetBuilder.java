@@ -17,6 +17,7 @@ import com.lorrilio.bean.MsgTel;
 import com.lorrilio.bean.SYSDictResult;
 import com.lorrilio.bean.SysMessageResult;
 import com.lorrilio.bean.TargetResult;
+import com.lorrilio.bean.TranDetailResult;
 import com.lorrilio.bean.UpFileResult;
 import com.lorrilio.bean.UpVersionResult;
 import com.lorrilio.bean.UserDetail;
@@ -95,6 +96,10 @@ public class NetBuilder {
 			return IntentHouseListResult.class;
 
 		// 交易
+		case DEAL_DETAIL_LIST:
+		case DEAL_DETAIL:
+		case TRAN_SP_DETAIL:
+			return TranDetailResult.class;
 		case TRANS_LIST:
 			return UserTranResult.class;
 

@@ -45,11 +45,28 @@ public abstract class DealsTestBase extends AppTestBase {
 	/** hands the finished child's result back to host */
 	static void back(Activity host, Activity child) {
 		ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-		shadowOf(host).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		shadowOf(host).callOnActivityResult(started.requestCode, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
-	/** a subscription made straight on the server */
-	static JsonObject subscribe(String userId, String name, String houseId) {
+	/** answers the screen that host opened for result last as a user's pick there would */
+	static void answer(Activity host, Intent data) {
+		shadowOf(host).callOnActivityResult(shadowOf(host).getNextStartedActivityForResult().requestCode, Activity.RESULT_OK, data);
+	}
+
+	/** a house free now, past the grid's first row (other tests take houses too) */
+	static String freeHouse() {
+		for (int i = 5; i < 30; i++) {
+			String id = String.format("H%03d", i);
+			if ("1".equals(house(id).get("house_state").getAsString())) {
+				return id;
+			}
+		}
+		throw new IllegalStateException("no free house");
+	}
+
+	/** a subscription of a free house made straight on the server */
+	static JsonObject subscribe(String userId, String name) {
+		String houseId = freeHouse();
 		JsonObject body = new JsonObject();
 		body.addProperty("type", "1");
 		body.addProperty("user_id", userId);
@@ -58,6 +75,9 @@ public abstract class DealsTestBase extends AppTestBase {
 		body.addProperty("amount", "20000");
 		body.addProperty("ht_amount", "1000000");
 		body.addProperty("pay_type", "1");
+		body.addProperty("m_16", "1");
+		body.addProperty("m_19", "1");
+		body.addProperty("qianyue_time", String.valueOf(System.currentTimeMillis() / 1000 + 7 * 86400));
 		body.addProperty("remark", "认购");
 		post("/deal/addDeal", body);
 		return deals("user_id", userId, houseId).get(0).getAsJsonObject();
