@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
@@ -84,5 +85,139 @@ public class TodoTest extends AppTestBase {
 		int n = pool.getAdapter().getCount();
 		assertEquals("池中客户", ((CustomerInfo) pool.getAdapter().getItem(n - 1)).name);
 		assertEquals(count, assigned + n);
+	}
+
+	/** a new customer of the agent; returns its id */
+	static String addCustomer(String name, String addsource) {
+		JsonObject c = new JsonObject();
+		c.addProperty("name", name);
+		c.addProperty("phone", uniquePhone());
+		c.addProperty("pro_code", "P001");
+		c.addProperty("alloc_flag", "1");
+		c.addProperty("addsource", addsource);
+		return post("/user/addOneUser", c).get("info").getAsString();
+	}
+
+	/** a 认购 of a free house for the customer, now */
+	static void subscribe(String userId, String name, long amount) {
+		for (int h = 28; h > 0; h--) {
+			JsonObject d = new JsonObject();
+			d.addProperty("type", "1");
+			d.addProperty("user_id", userId);
+			d.addProperty("house_id", String.format("H%03d", h));
+			d.addProperty("name", name);
+			d.addProperty("amount", "20000");
+			d.addProperty("ht_amount", String.valueOf(amount));
+			if (post("/deal/addDeal", d).get("code").getAsInt() == 100000) {
+				return;
+			}
+		}
+		throw new IllegalStateException("no free house");
+	}
+
+	/** the to-do data the server answers now */
+	static JsonObject todoInfo() {
+		JsonObject b = new JsonObject();
+		b.addProperty("phone", PHONE);
+		b.addProperty("pwd", PWD);
+		return post("/sales/salesLogin", b).getAsJsonObject("info");
+	}
+
+	static int cnt(JsonObject info, String period, String kind) {
+		JsonObject data = info.getAsJsonObject("yeji").getAsJsonObject(period).getAsJsonObject(kind).getAsJsonObject("data");
+		return data.has("P001") ? data.getAsJsonObject("P001").get("cnt").getAsInt() : 0;
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends Fragment> T page(TodoFrg todo, Class<T> type, int position) {
+		waitUntil(() -> todo.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.page_v + ":" + position) != null);
+		T f = (T) todo.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.page_v + ":" + position);
+		assertTrue(type.isInstance(f));
+		return f;
+	}
+
+	/** job 2: this month's amount and count against the goal; today's entered customers */
+	@Test
+	public void achievementPagesShowTheMonthAndTheDay() {
+		JsonObject before = todoInfo();
+		JsonObject month = before.getAsJsonObject("yeji").getAsJsonObject("month").getAsJsonObject("trans").getAsJsonObject("data").getAsJsonObject("P001");
+		long money = month.get("rengou_amount").getAsLong() + month.get("qianyue_amount").getAsLong();
+		int num = month.get("rengou_number").getAsInt() + month.get("qianyue_number").getAsInt();
+		int today = cnt(before, "day", "rec_user");
+		String id = addCustomer("本月认购客户", "1");
+		subscribe(id, "本月认购客户", 1500000);
+
+		TodoFrg todo = todo(login());
+		AchievementFrg ring = page(todo, AchievementFrg.class, 0);
+		waitUntil(() -> text(ring.getView(), R.id.completion_money_tv).equals("￥" + new java.text.DecimalFormat("#,##0").format(money + 1500000)));
+		assertEquals(String.valueOf(num + 1), text(ring.getView(), R.id.completion_num_tv));
+		assertEquals("目标￥5,000,000", text(ring.getView(), R.id.goal_money_tv));
+		assertEquals("目标10", text(ring.getView(), R.id.goal_num_tv));
+		int rate = (int) Math.min(100, (money + 1500000) * 100.0 / 5000000);
+		assertEquals(rate + "%", text(ring.getView(), R.id.completion_rate_tv));
+		assertEquals(rate, ((com.lorrilio.view.widget.ProgressCircle) ring.getView().findViewById(R.id.completion_rate_pc)).getProgress());
+
+		AchieveDetailFrg day = page(todo, AchieveDetailFrg.class, 1);
+		waitUntil(() -> text(day.getView(), R.id.achievement_title_tv).equals("今日数据"));
+		assertEquals(String.valueOf(today + 1), text(day.getView(), R.id.reg_user_tv));
+		assertEquals("本周数据", text(page(todo, AchieveDetailFrg.class, 2).getView(), R.id.achievement_title_tv));
+		assertEquals("本月数据", text(page(todo, AchieveDetailFrg.class, 3).getView(), R.id.achievement_title_tv));
+	}
+
+	/** opens what the fragment's activity started last, as FragmentSingleAct, and returns its fragment's view once its list has rows */
+	static Activity openList(Activity from) {
+		Activity act = next(from);
+		waitUntil(() -> fragment(act) != null && fragment(act).getView() != null
+				&& ((ListView) fragment(act).getView().findViewById(R.id.list_lv)).getAdapter().getCount() > 0);
+		return act;
+	}
+
+	static boolean lists(Activity act, String name) {
+		ListView list = (ListView) fragment(act).getView().findViewById(R.id.list_lv);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof CustomerInfo && name.equals(((CustomerInfo) item).name)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** job 3: today's new customers behind the count, and the entered ones by source; a row opens the detail */
+	@Test
+	public void achievementCountsOpenTheirCustomers() {
+		String id = addCustomer("今日到访客户", "2");
+		JsonObject visit = new JsonObject();
+		visit.addProperty("user_id", id);
+		visit.addProperty("context", "第一次到访");
+		assertEquals(100000, post("/comm/addUserDaoFangRec", visit).get("code").getAsInt());
+
+		Activity main = login();
+		TodoFrg todo = todo(main);
+		AchieveDetailFrg day = page(todo, AchieveDetailFrg.class, 1);
+		waitUntil(() -> text(day.getView(), R.id.achievement_title_tv).equals("今日数据"));
+		int fresh = Integer.parseInt(text(day.getView(), R.id.new_user_tv));
+		day.getView().findViewById(R.id.new_user_layout).performClick();
+		Activity news = openList(main);
+		ListView list = (ListView) fragment(news).getView().findViewById(R.id.list_lv);
+		assertEquals(fresh, list.getAdapter().getCount());
+		assertTrue(lists(news, "今日到访客户"));
+
+		day.getView().findViewById(R.id.reg_user_layout).performClick();
+		Activity sources = openList(main);
+		ListView rows = (ListView) fragment(sources).getView().findViewById(R.id.list_lv);
+		int at = -1;
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			at = "2".equals(((com.lorrilio.bean.YeJiUserAdd) rows.getAdapter().getItem(i)).addsource) ? i : at;
+		}
+		com.lorrilio.bean.YeJiUserAdd source = (com.lorrilio.bean.YeJiUserAdd) rows.getAdapter().getItem(at);
+		rows.performItemClick(rows.getAdapter().getView(at, null, rows), at, at);
+		Activity bySource = openList(sources);
+		ListView customers = (ListView) fragment(bySource).getView().findViewById(R.id.list_lv);
+		assertEquals(source.count, customers.getAdapter().getCount());
+		assertTrue(lists(bySource, "今日到访客户"));
+		customers.performItemClick(null, 0, 0);
+		Intent detail = shadowOf(bySource).getNextStartedActivity();
+		assertTrue(detail.getExtras().toString().contains(CustomerDetailFrg.class.getName()));
 	}
 }
