@@ -220,4 +220,58 @@ public class TodoTest extends AppTestBase {
 		Intent detail = shadowOf(bySource).getNextStartedActivity();
 		assertTrue(detail.getExtras().toString().contains(CustomerDetailFrg.class.getName()));
 	}
+
+	static boolean listsDeal(ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item != null && name.equals(((com.lorrilio.bean.TranInfo) item).name)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** job 4: AchieveDetailAct's 认购 tab lists this year's subscriptions, its 签约 tab the signings */
+	@Test
+	public void achieveDetailTabsListTheirDeals() {
+		String id = addCustomer("本年认购客户", "1");
+		subscribe(id, "本年认购客户", 900000);
+		login();
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.lorrilio.view.act.AchieveDetailAct.class);
+		intent.putExtra("position", 0);
+		intent.putExtra("tag", "3");
+		Activity act = org.robolectric.Robolectric.buildActivity(com.lorrilio.view.act.AchieveDetailAct.class, intent).setup().get();
+		assertEquals("本年认购", ((TextView) ((View) act.findViewById(R.id.bar_layout)).findViewWithTag(0).findViewById(R.id.value_tv)).getText().toString());
+		ListView subscribed = deals(act);
+		waitUntil(() -> listsDeal(subscribed, "本年认购客户"));
+		((View) act.findViewById(R.id.bar_layout)).findViewWithTag(1).performClick();
+		ListView signed = deals(act);
+		waitUntil(() -> signed.getAdapter().getCount() > 1 || signed.findViewById(R.id.no_content_layout).getVisibility() == View.VISIBLE);
+		assertTrue(!listsDeal(signed, "本年认购客户"));
+	}
+
+	static ListView deals(Activity act) {
+		Fragment tab = shownTab(act);
+		waitUntil(() -> tab.getChildFragmentManager().findFragmentById(R.id.achieve_list_layout) != null
+				&& tab.getChildFragmentManager().findFragmentById(R.id.achieve_list_layout).getView() != null);
+		View v = tab.getChildFragmentManager().findFragmentById(R.id.achieve_list_layout).getView();
+		ListView list = (ListView) v.findViewById(R.id.list_lv);
+		waitUntil(() -> list.getAdapter() != null);
+		return list;
+	}
+
+	/** job 5: 本周业绩 lists this week's deals */
+	@Test
+	public void weekAchievementListsTheWeeksDeals() {
+		String id = addCustomer("本周认购客户", "1");
+		subscribe(id, "本周认购客户", 800000);
+		Activity main = login();
+		TodoFrg todo = todo(main);
+		todo.getView().findViewById(R.id.week_tran_tv).performClick();
+		Activity act = next(main);
+		waitUntil(() -> fragment(act) != null && fragment(act).getView() != null);
+		ListView list = (ListView) fragment(act).getView().findViewById(R.id.list_lv);
+		waitUntil(() -> listsDeal(list, "本周认购客户"));
+		assertEquals("本周业绩", ((TextView) fragment(act).getView().findViewById(R.id.tv_title)).getText().toString());
+	}
 }
