@@ -274,4 +274,50 @@ public class TodoTest extends AppTestBase {
 		waitUntil(() -> listsDeal(list, "本周认购客户"));
 		assertEquals("本周业绩", ((TextView) fragment(act).getView().findViewById(R.id.tv_title)).getText().toString());
 	}
+
+	static int shown(TodoFrg todo, int id) {
+		return Integer.parseInt(text(todo.getView(), id));
+	}
+
+	/** comes back to the 待办 tab, which asks TODO_INFO again */
+	static TodoFrg back(Activity main, int id, int expected) {
+		FragmentTabHost host = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
+		host.setCurrentTabByTag("消息");
+		waitUntil(() -> true);
+		host.setCurrentTabByTag("待办");
+		TodoFrg todo = todo(main);
+		waitUntil(() -> todo.getView() != null && shown(todo, id) == expected);
+		return todo;
+	}
+
+	/** the reminder counts follow what the server holds: an appointment adds to 预约待访, a record takes from 待跟进 */
+	@Test
+	public void reminderCountsFollowTheServer() {
+		Activity main = login();
+		TodoFrg todo = todo(main);
+		waitUntil(() -> !text(todo.getView(), R.id.ding_shi_tv).isEmpty());
+		int booked = shown(todo, R.id.ding_shi_tv);
+		int waiting = shown(todo, R.id.dai_gen_jin_tv);
+
+		String id = addCustomer("今日预约客户", "1");
+		JsonObject date = new JsonObject();
+		date.addProperty("user_id", id);
+		date.addProperty("yuyue_date", new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()));
+		assertEquals(100000, post("/user/setUserYuyueDate", date).get("code").getAsInt());
+		String other = addCustomer("待跟进客户", "1");
+		TodoFrg again = back(main, R.id.ding_shi_tv, booked + 1);
+		assertEquals(waiting + 1, shown(again, R.id.dai_gen_jin_tv));
+
+		again.getView().findViewById(R.id.ding_shi_layout).performClick();
+		Activity act = next(main);
+		((View) act.findViewById(R.id.bar_layout)).findViewWithTag(2).performClick();
+		ListView added = loadAll(act);
+		assertEquals("今日预约客户", ((CustomerInfo) added.getAdapter().getItem(added.getAdapter().getCount() - 1)).name);
+
+		JsonObject rec = new JsonObject();
+		rec.addProperty("user_id", other);
+		rec.addProperty("context", "电话跟进");
+		assertEquals(100000, post("/comm/addUserHuiFangRec", rec).get("code").getAsInt());
+		back(main, R.id.dai_gen_jin_tv, waiting);
+	}
 }
