@@ -161,7 +161,7 @@ public class NotifyAdapter extends BaseAdapter {
 			} else {
 
 				holder.pic_iv.setVisibility(View.VISIBLE);
-				ImageLoader.getInstance().displayImage(sys.pic, holder.pic_iv,
+				ImageLoader.getInstance().displayImage(sys.pic.split(",")[0], holder.pic_iv,
 						DisplayImageOptionsCfg.getInstance().getOptions(R.drawable.notify_pic_default));
 				holder.pic_iv.setTag(position);
 				holder.pic_iv.setOnClickListener(new View.OnClickListener() {
