@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorrilio.AppTestBase;
+import com.lorrilio.backgroudTask.DownFile;
 import com.lorrilio.bean.SysMessage;
 import com.lorrilio.prefs.Preferences;
 import com.lorrilio.view.frg.PhotoBrowserFrg;
@@ -90,12 +91,19 @@ public class NotifyTest extends AppTestBase {
 		assertEquals("1", ((FragmentTabHost) notifyAct(0).findViewById(android.R.id.tabhost)).getCurrentTabTag());
 	}
 
-	/** a notification's picture opens the photo browser on its pictures */
+	/** a notification's voice is fetched and played; its picture opens the photo browser on its pictures */
 	@Test
-	public void pictureOpensThePhotoBrowser() {
+	public void voicePlaysAndPictureOpensTheBrowser() {
 		login();
 		Activity act = notifyAct(1);
 		ListView list = notifications(act);
+		SysMessage voiced = (SysMessage) list.getAdapter().getItem(0);
+		java.io.File clip = new java.io.File(new java.io.File(act.getCacheDir(), "voice"), voiced.voice.hashCode() + ".amr");
+		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(clip.getAbsolutePath()),
+				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+		list.getAdapter().getView(0, null, list).findViewById(R.id.voice_v).performClick();
+		waitUntil(() -> DownFile.getInstance().voicePathCache.containsKey(voiced.voice));
+		assertTrue(new java.io.File(DownFile.getInstance().voicePathCache.get(voiced.voice)).length() > 0);
 		View row = list.getAdapter().getView(1, null, list);
 		row.findViewById(R.id.pic_iv).performClick();
 		Intent browser = shadowOf(act).getNextStartedActivity();
