@@ -211,6 +211,7 @@ public class TodoTest extends AppTestBase {
 			at = "2".equals(((com.lorrilio.bean.YeJiUserAdd) rows.getAdapter().getItem(i)).addsource) ? i : at;
 		}
 		com.lorrilio.bean.YeJiUserAdd source = (com.lorrilio.bean.YeJiUserAdd) rows.getAdapter().getItem(at);
+		assertEquals("来访", source.adds_name);
 		rows.performItemClick(rows.getAdapter().getView(at, null, rows), at, at);
 		Activity bySource = openList(sources);
 		ListView customers = (ListView) fragment(bySource).getView().findViewById(R.id.list_lv);
