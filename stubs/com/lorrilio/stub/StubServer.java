@@ -113,6 +113,11 @@ public class StubServer {
 		routes.put(path, route);
 	}
 
+	/** the route registered for a path, or null */
+	public Route route(String path) {
+		return routes.get(path);
+	}
+
 	/** a new id, unique in this server */
 	public String newId() {
 		return String.valueOf(ids.incrementAndGet());

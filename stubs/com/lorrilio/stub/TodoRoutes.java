@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Field;
 import java.time.DayOfWeek;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -35,7 +34,6 @@ class TodoRoutes {
 	static final int OVERDUE_DAYS = 7;
 	static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
 
-	@SuppressWarnings("unchecked")
 	static void register(final StubServer s) {
 		s.route("/sales/getYejiUserList", req -> {
 			String phone = req.phone();
@@ -87,26 +85,20 @@ class TodoRoutes {
 		}
 		// CUS_LIST answers the reminder ops by the rules the counts use; other ops go to the route
 		// registered before this one (customers).
-		try {
-			Field f = StubServer.class.getDeclaredField("routes");
-			f.setAccessible(true);
-			final StubServer.Route before = ((Map<String, StubServer.Route>) f.get(s)).get("/user/getCuslist");
-			s.route("/user/getCuslist", req -> {
-				String op = req.str("op");
-				if (!REMIND_OPS.contains(op)) {
-					return before != null ? before.handle(req) : StubServer.fail(StubServer.FAILED, "不支持的查询");
+		final StubServer.Route before = s.route("/user/getCuslist");
+		s.route("/user/getCuslist", req -> {
+			String op = req.str("op");
+			if (!REMIND_OPS.contains(op)) {
+				return before.handle(req);
+			}
+			JsonArray list = new JsonArray();
+			for (JsonObject c : customers(s, req.phone(), req.str("pro_code"))) {
+				if (op.equals(remindOp(c, req.str("tag")))) {
+					list.add(row(c, req.phone(), overdue(c)));
 				}
-				JsonArray list = new JsonArray();
-				for (JsonObject c : customers(s, req.phone(), req.str("pro_code"))) {
-					if (op.equals(remindOp(c, req.str("tag")))) {
-						list.add(row(c, req.phone(), overdue(c)));
-					}
-				}
-				return StubServer.ok(page(list, req));
-			});
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+			}
+			return StubServer.ok(page(list, req));
+		});
 	}
 
 	/** the to-do data that log in answers with */

@@ -39,21 +39,17 @@ public class MainAct extends BaseFragAct {
 		tabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
 		// 待办
 		addTab(R.string.to_do_tab, R.drawable.tab_item_1, TodoFrg.class);
-
 		// 客户
 		addTab(R.string.customers_tab, R.drawable.tab_item_2, CustomerFrg.class);
-
 		// 楼盘
 		addTab(R.string.house_tab, R.drawable.tab_item_house, HouseFrg.class);
-
 		// 消息
 		addTab(R.string.im_session_tab, R.drawable.tab_item_3, ImSessionFrg.class);
-
 		// 设置
 		addTab(R.string.setting_tab, R.drawable.tab_item_4, SettingFrg.class);
+		// 启动时更新系统字典，检查新版本
 		UpdateSysDict.getInstance().updateSys(this, false, null);
 		CheckVersionUp.getInstance().checkUp(this, null);
-
 	}
 
 	private void addTab(int labelResId, int iconResId, Class<?> clazz) {

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorrilio.asyncTask.NetDataTask;
-import com.lorrilio.backgroudTask.UpdateSysDict;
 import com.lorrilio.bean.SysMessage;
 import com.lorrilio.bean.SysMessageResult;
 import com.lorrilio.httpapi.NetBuilder;
@@ -51,10 +50,6 @@ public class ImSessionFrg extends BaseFrg implements AdapterView.OnItemClickList
 	@Override
 	protected void initView(Bundle savedInstanceState) {
 		initTitleBar(R.string.im_session_tab);
-		// 通知列表的类型名取自字典
-		if (UpdateSysDict.getInstance().getSysDict(mContext) == null) {
-			UpdateSysDict.getInstance().updateSys(mContext, false, null);
-		}
 		for (int i = 0; i < KEYS.length; i++) {
 			sessions[i] = new SysMessage();
 			sessions[i].name = NAMES[i];
