@@ -20,7 +20,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lorrilio.AppTestBase;
-import com.lorrilio.backgroudTask.UpdateSysDict;
 import com.lorrilio.bean.CalPriceListResult;
 import com.lorrilio.bean.CalculatorInfo;
 import com.lorrilio.bean.CustomerInfo;
@@ -204,11 +203,11 @@ public class CalcQuotesTest extends AppTestBase {
 		assertEquals("0", mine.get("user_id").getAsString());
 	}
 
-	/** 算价清单 as the calculator's title bar opens it (the calculator pages load the dictionary) */
+	/** 算价清单 from the calculator's title bar */
 	static Activity quoteList(Activity main) {
-		UpdateSysDict.getInstance().updateSys(main, false, null);
-		waitUntil(() -> UpdateSysDict.getInstance().getSysDict(main) != null);
-		return open(main, CalculatorListFrg.class, CalculatorListFrg.buildBundle(1, ""));
+		Activity calc = CalculatorTest.calculator(main);
+		calc.findViewById(R.id.right_tv).performClick();
+		return next(calc);
 	}
 
 	static JsonObject pro() {
