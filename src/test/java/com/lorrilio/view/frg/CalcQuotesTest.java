@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -20,7 +19,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lorrilio.AppTestBase;
-import com.lorrilio.bean.CalPriceListResult;
 import com.lorrilio.bean.CalculatorInfo;
 import com.lorrilio.bean.CustomerInfo;
 import com.lorrilio.bean.HouseDetail;
@@ -32,7 +30,6 @@ import com.norlanix.sale.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -280,21 +277,6 @@ public class CalcQuotesTest extends AppTestBase {
 		deliver(list, browserRequest, Activity.RESULT_OK, null);
 		waitUntil(() -> list.findViewById(R.id.no_content_layout).getVisibility() == View.VISIBLE);
 		assertEquals(0, gv.getAdapter().getCount());
-	}
-
-	/** job 5: the house pictures open full screen, one page per picture */
-	@Test
-	public void housePicturesOpenInPhotoBrowser() {
-		Activity main = login();
-		Activity result = resultScreen(main, house("H001", 1299000, "house/H001a.jpg,house/H001b.jpg"), "1299000");
-		result.findViewById(R.id.house_pic_iv).performClick();
-		Activity photos = next(result);
-		assertTrue(fragment(photos) instanceof PhotoBrowserFrg);
-		ViewPager pager = (ViewPager) photos.findViewById(R.id.vp_photo_browser);
-		assertEquals(2, pager.getAdapter().getCount());
-		assertEquals(View.INVISIBLE, photos.findViewById(R.id.delete_pic_iv).getVisibility());
-		photos.findViewById(R.id.save_pic_iv).performClick();
-		assertEquals("正在保存图片，请稍候", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** a formula with a full-width, unclosed bracket and a percent is completed and evaluated */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import com.norlanix.sale.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * 贷款计算器: the three pages of CalculatorFrg, opened as the 设置 tab's row opens it.
@@ -162,6 +164,23 @@ public class CalculatorTest extends AppTestBase {
 		assertEquals("486907.36", shown(result, R.id.pay_principalAndInterest_interest_tv));
 		assertEquals("7700", shown(result, R.id.pay_equalprincipal_monthly_tv));
 		assertEquals("每月递减14.72元", shown(result, R.id.pay_equalprincipal_decreasingmone_tv));
+	}
+
+	/** job 5: the picture mark of a house on a calculator page opens its pictures full screen */
+	@Test
+	public void housePicturesOpenFromCalculatorPage() {
+		Activity calc = calculator(login());
+		View bank = page(calc, 0);
+		pickHouse(calc, bank, "H001");
+		assertEquals(View.VISIBLE, bank.findViewById(R.id.house_detail_more).getVisibility());
+		bank.findViewById(R.id.house_area_layout).performClick();
+		Activity photos = next(calc);
+		assertTrue(fragment(photos) instanceof PhotoBrowserFrg);
+		ViewPager pager = (ViewPager) photos.findViewById(R.id.vp_photo_browser);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(View.INVISIBLE, photos.findViewById(R.id.delete_pic_iv).getVisibility());
+		photos.findViewById(R.id.save_pic_iv).performClick();
+		assertEquals("正在保存图片，请稍候", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** a missing input shows its message and computes nothing */
