@@ -1,21 +1,22 @@
 package com.lorrilio.view.widget;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
 /**
- * 根据高度变化判断软键盘的弹出(-3)与收起(-2)
+ * 根据窗口可见区域判断软键盘的弹出(-3)与收起(-2)，adjustPan和adjustResize都适用
  */
-public class KeyboardListenRelativeLayout extends RelativeLayout {
+public class KeyboardListenRelativeLayout extends RelativeLayout implements
+		ViewTreeObserver.OnGlobalLayoutListener {
 
 	public static final byte KEYBOARD_STATE_INIT = -1;
 	public static final byte KEYBOARD_STATE_HIDE = -2;
 	public static final byte KEYBOARD_STATE_SHOW = -3;
 
-	private boolean mHasInit;
-	private boolean mHasKeybord;
-	private int mHeight;
 	private int softState = KEYBOARD_STATE_INIT;
 	private IOnKeyboardStateChangedListener onKeyboardStateChangedListener;
 
@@ -44,21 +45,27 @@ public class KeyboardListenRelativeLayout extends RelativeLayout {
 	}
 
 	@Override
-	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		super.onLayout(changed, l, t, r, b);
-		if (!mHasInit) {
-			mHasInit = true;
-			mHeight = b;
-			changeState(KEYBOARD_STATE_INIT);
-		} else {
-			mHeight = mHeight < b ? b : mHeight;
-		}
-		if (mHasInit && mHeight > b) {
-			mHasKeybord = true;
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		getViewTreeObserver().addOnGlobalLayoutListener(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		getViewTreeObserver().removeOnGlobalLayoutListener(this);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
+	public void onGlobalLayout() {
+		View root = getRootView();
+		Rect visible = new Rect();
+		getWindowVisibleDisplayFrame(visible);
+		// 可见区域比窗口矮四分之一以上即认为键盘弹出
+		boolean shown = root.getHeight() - visible.height() > root.getHeight() / 4;
+		if (shown) {
 			changeState(KEYBOARD_STATE_SHOW);
-		}
-		if (mHasInit && mHasKeybord && mHeight == b) {
-			mHasKeybord = false;
+		} else if (softState == KEYBOARD_STATE_SHOW) {
 			changeState(KEYBOARD_STATE_HIDE);
 		}
 	}
