@@ -45,7 +45,12 @@ public abstract class DealsTestBase extends AppTestBase {
 	/** hands the finished child's result back to host */
 	static void back(Activity host, Activity child) {
 		ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-		shadowOf(host).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		shadowOf(host).callOnActivityResult(started.requestCode, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/** answers the screen that host opened for result last as a user's pick there would */
+	static void answer(Activity host, Intent data) {
+		shadowOf(host).callOnActivityResult(shadowOf(host).getNextStartedActivityForResult().requestCode, Activity.RESULT_OK, data);
 	}
 
 	/** a subscription made straight on the server */
@@ -58,6 +63,9 @@ public abstract class DealsTestBase extends AppTestBase {
 		body.addProperty("amount", "20000");
 		body.addProperty("ht_amount", "1000000");
 		body.addProperty("pay_type", "1");
+		body.addProperty("m_16", "1");
+		body.addProperty("m_19", "1");
+		body.addProperty("qianyue_time", String.valueOf(System.currentTimeMillis() / 1000 + 7 * 86400));
 		body.addProperty("remark", "认购");
 		post("/deal/addDeal", body);
 		return deals("user_id", userId, houseId).get(0).getAsJsonObject();
