@@ -41,7 +41,7 @@ public class DetailJobsTest extends DetailTestBase {
 		assertEquals("到访看了样板间", text(detail, R.id.item_cus_note_msg));
 
 		click(detail, R.id.m_13_layout);
-		Activity choose = next(detail);
+		Activity choose = open(detail);
 		ListView lv = (ListView) choose.findViewById(R.id.conditions_lv);
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
 		back(detail, choose);
@@ -54,13 +54,13 @@ public class DetailJobsTest extends DetailTestBase {
 	public void recordsListShowsAnAddedVisit() {
 		Activity detail = openDetail("D001");
 		click(detail, R.id.visit_tv);
-		Activity visits = next(detail);
+		Activity visits = open(detail);
 		ListView lv = (ListView) visits.findViewById(R.id.list_lv);
 		waitUntil(() -> lv.getAdapter().getCount() == 1);
 		click(visits, R.id.right_image);
-		Activity add = next(visits);
+		Activity add = open(visits);
 		click(add, R.id.type_layout);
-		Activity choose = next(add);
+		Activity choose = open(add);
 		ListView types = (ListView) choose.findViewById(R.id.conditions_lv);
 		types.performItemClick(types.getChildAt(1), 1, 1);
 		back(add, choose);
@@ -85,7 +85,7 @@ public class DetailJobsTest extends DetailTestBase {
 		ViewGroup rows = (ViewGroup) detail.findViewById(R.id.visit_layout);
 		waitUntil(() -> rows.getChildCount() == 1);
 		rows.getChildAt(0).performClick();
-		Activity edit = next(detail);
+		Activity edit = open(detail);
 		assertEquals("客户想要三居", text(edit, R.id.msg_et));
 		type(edit, R.id.msg_et, "客户想要三居，预算三百万");
 		View record = edit.findViewById(R.id.record_btn);
@@ -108,10 +108,10 @@ public class DetailJobsTest extends DetailTestBase {
 		Activity detail = openDetail("D004");
 		assertTrue(text(detail, R.id.ding_shi_tv).contains("未设置"));
 		click(detail, R.id.ding_shi_tv);
-		Activity remind = next(detail);
+		Activity remind = open(detail);
 		assertFalse(remind.findViewById(R.id.right_tv).isEnabled());
 		click(remind, R.id.level_layout);
-		Activity date = next(remind);
+		Activity date = open(remind);
 		((DatePicker) date.findViewById(R.id.date_picker)).updateDate(2027, 0, 15);
 		click(date, R.id.right_tv);
 		back(remind, date);
@@ -130,9 +130,9 @@ public class DetailJobsTest extends DetailTestBase {
 	public void tagIsCreatedAndChosen() {
 		Activity detail = openDetail("D002");
 		click(detail, R.id.customer_tag_tv);
-		Activity tags = next(detail);
+		Activity tags = open(detail);
 		click(tags, R.id.add_tag_tv);
-		Activity add = next(tags);
+		Activity add = open(tags);
 		type(add, R.id.tag_et, "学区房");
 		click(add, R.id.right_tv);
 		back(tags, add);
@@ -151,11 +151,11 @@ public class DetailJobsTest extends DetailTestBase {
 		Activity detail = openDetail("D005");
 		assertTrue(text(detail, R.id.file_list_tv).contains("2项(已收1项)"));
 		click(detail, R.id.file_list_tv);
-		Activity files = next(detail);
+		Activity files = open(detail);
 		ListView lv = (ListView) files.findViewById(R.id.list_lv);
 		waitUntil(() -> lv.getAdapter().getCount() == 2);
 		click(files, R.id.add_layout);
-		Activity add = next(files);
+		Activity add = open(files);
 		ListView all = (ListView) add.findViewById(R.id.list_lv);
 		assertEquals(4, all.getAdapter().getCount());
 		all.performItemClick(null, 2, 2);
@@ -177,14 +177,14 @@ public class DetailJobsTest extends DetailTestBase {
 	public void customersDealsSubscriptionAndQuotes() {
 		Activity detail = openDetail("D006");
 		click(detail, R.id.tran_btn);
-		Activity add = next(detail);
+		Activity add = open(detail);
 		click(add, R.id.house_layout);
-		Intent pick = shadowOf(add).getNextStartedActivity();
+		int pick = started(add).requestCode;
 		JsonObject body = new JsonObject();
 		body.addProperty("house_id", "H028");
 		HouseDetail.Detail house = new Gson().fromJson(post("/house/getHouseDetail", body).get("info"),
 				HouseDetail.Detail.class);
-		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("house", house));
+		shadowOf(add).callOnActivityResult(pick, Activity.RESULT_OK, new Intent().putExtra("house", house));
 		type(add, R.id.rg_name_tv, "详情己");
 		type(add, R.id.rg_amount_tv, "20000");
 		type(add, R.id.ht_amount_tv, "1500000");
@@ -193,7 +193,7 @@ public class DetailJobsTest extends DetailTestBase {
 		back(detail, add);
 
 		click(detail, R.id.tran_tv);
-		Activity deals = next(detail);
+		Activity deals = open(detail);
 		ListView lv = (ListView) deals.findViewById(R.id.list_lv);
 		waitUntil(() -> lv.getAdapter().getCount() == 1);
 
@@ -205,7 +205,7 @@ public class DetailJobsTest extends DetailTestBase {
 		quote.addProperty("months", "240");
 		post("/cal/addCalPriceRec", quote);
 		click(detail, R.id.calculator_records_tv);
-		Activity quotes = next(detail);
+		Activity quotes = open(detail);
 		GridView gv = (GridView) quotes.findViewById(R.id.calculator_gv);
 		waitUntil(() -> gv.getAdapter().getCount() == 1);
 	}

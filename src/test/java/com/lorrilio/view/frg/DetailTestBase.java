@@ -3,12 +3,19 @@ package com.lorrilio.view.frg;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lorrilio.AppTestBase;
 import com.lorrilio.bean.CustomerInfo;
 import com.lorrilio.view.act.FragmentSingleAct;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Helpers of the customer detail's tests: open the detail as its callers do, pass a screen's result
@@ -25,9 +32,30 @@ public abstract class DetailTestBase extends AppTestBase {
 		return detail;
 	}
 
+	/** request code of each screen opened by open() */
+	private static final Map<Activity, Integer> CODES = new HashMap<Activity, Integer>();
+
+	/** the screen that the given one opened last, with its request code */
+	static IntentForResult started(Activity caller) {
+		Intent intent = shadowOf(caller).getNextStartedActivity();
+		IntentForResult started;
+		do {
+			started = shadowOf(caller).getNextStartedActivityForResult();
+		} while (started.intent != intent);
+		return started;
+	}
+
+	/** starts the screen that the given one opened last for a result */
+	static Activity open(Activity caller) {
+		IntentForResult started = started(caller);
+		Activity callee = Robolectric.buildActivity(activityClass(started.intent), started.intent).setup().get();
+		CODES.put(callee, started.requestCode);
+		return callee;
+	}
+
 	/** hands what the finished screen set as its result to the screen that opened it */
 	static void back(Activity caller, Activity callee) {
-		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(),
+		shadowOf(caller).callOnActivityResult(CODES.get(callee), shadowOf(callee).getResultCode(),
 				shadowOf(callee).getResultIntent());
 	}
 
