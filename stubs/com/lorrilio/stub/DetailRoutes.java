@@ -138,14 +138,7 @@ class DetailRoutes {
 	}
 
 	private static JsonObject customer(StubServer s, String id) {
-		JsonArray customers = s.db.getAsJsonArray("customers");
-		for (int i = 0; customers != null && i < customers.size(); i++) {
-			JsonObject c = customers.get(i).getAsJsonObject();
-			if (c.get("id").getAsString().equals(id)) {
-				return c;
-			}
-		}
-		return null;
+		return CustomerRoutes.customer(s, id);
 	}
 
 	private static JsonArray comms(JsonObject c) {

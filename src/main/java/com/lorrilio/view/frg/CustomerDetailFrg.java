@@ -197,8 +197,6 @@ public class CustomerDetailFrg extends BaseFrg {
 		int id = v.getId();
 		if (id == R.id.call_phone_iv) {
 			OtherUtils.callPhone(mContext, customer.phone);
-		} else if (id == R.id.send_msg_iv) {
-			OtherUtils.sendMessage(mContext, customer.phone, "");
 		} else if (id == R.id.visit_tv) {
 			FragmentSingleAct.LaunchActFroResult(this, VISIT_REQUEST, CustomerVisitFrg.class, CustomerVisitFrg.buildBundle(customer.id));
 		} else if (id == R.id.customer_tag_tv) {
@@ -207,6 +205,10 @@ public class CustomerDetailFrg extends BaseFrg {
 			FragmentSingleAct.LaunchActFroResult(this, CALC_REQUEST, CalculatorListFrg.class, CalculatorListFrg.buildBundle(2, customer.id));
 		} else if (detail == null) {
 			// 详情未取到时不打开依赖它的界面
+		} else if (id == R.id.send_msg_iv) {
+			ArrayList<CustomerInfo> list = new ArrayList<CustomerInfo>();
+			list.add(customer);
+			FragmentSingleAct.LaunchAct(mContext, SendMsgToCustomerFrg.class, SendMsgToCustomerFrg.buildBundle(list));
 		} else if (id == R.id.ding_shi_tv) {
 			FragmentSingleAct.LaunchActFroResult(this, REMIND_REQUEST, AddVisitRemindFrg.class, AddVisitRemindFrg.buildBundle(detail));
 		} else if (id == R.id.file_list_tv) {
