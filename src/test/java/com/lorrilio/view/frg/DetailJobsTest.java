@@ -18,12 +18,15 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.lorrilio.backgroudTask.DownFile;
 import com.lorrilio.bean.Comm;
 import com.lorrilio.bean.HouseDetail;
 import com.lorrilio.view.widget.tag.TagCloudView;
 import com.norlanix.sale.R;
 
 import org.junit.Test;
+
+import java.io.File;
 
 /**
  * One test per job of the customer detail (issue 9), against the stand-in server.
@@ -101,6 +104,13 @@ public class DetailJobsTest extends DetailTestBase {
 		assertTrue(comm.get("url").getAsString().startsWith(System.getProperty("sale.host") + "/files/"));
 		back(detail, edit);
 		waitUntil(() -> text(detail, R.id.item_cus_note_msg).equals("客户想要三居，预算三百万"));
+
+		rows.getChildAt(0).performClick();
+		Activity again = open(detail);
+		click(again, R.id.voice_v);
+		String url = comm.get("url").getAsString();
+		waitUntil(() -> DownFile.getInstance().voicePathCache.containsKey(url));
+		assertTrue(new File(DownFile.getInstance().voicePathCache.get(url)).exists());
 	}
 
 	@Test
