@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,6 @@ import com.lorrilio.bean.HouseDetail;
 import com.lorrilio.bean.HouseDetailResult;
 import com.lorrilio.view.act.CalculatorAct;
 import com.lorrilio.view.act.ChooseConditionsAct;
-import com.lorrilio.view.act.FragmentSingleAct;
 import com.norlanix.sale.R;
 
 import org.junit.Test;
@@ -34,10 +34,13 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class CalculatorTest extends AppTestBase {
 
-	/** CalculatorFrg as SettingFrg's 贷款计算器 row launches it, with its rates loaded */
+	/** 设置 tab → 贷款计算器 (SettingFrg's rows have the id of their text + 0x4D), with its rates loaded */
 	static Activity calculator(Activity main) {
-		FragmentSingleAct.LaunchAct(main, CalculatorFrg.class);
+		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(main.getString(R.string.setting_tab));
+		waitUntil(() -> main.findViewById(R.string.loan_calculator + 0x4D) != null);
+		main.findViewById(R.string.loan_calculator + 0x4D).performClick();
 		Activity calc = next(main);
+		assertTrue(fragment(calc) instanceof CalculatorFrg);
 		waitUntil(() -> text(page(calc, 0), R.id.bank_rates_tv).equals("(基本利率)4.90%"));
 		return calc;
 	}
