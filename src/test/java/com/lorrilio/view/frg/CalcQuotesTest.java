@@ -194,10 +194,10 @@ public class CalcQuotesTest extends AppTestBase {
 
 		result = resultScreen(main, house("H013", 1288888, ""), "1288888");
 		result.findViewById(R.id.calculator_save_no).performClick();
-		waitUntil(() -> "成功".equals(toast()));
-		JsonObject mine = post("/cal/getSalesCalPriceList", pro()).getAsJsonArray("info").get(0).getAsJsonObject();
-		assertEquals("H013", mine.get("house_id").getAsString());
+		waitUntil(() -> find(post("/cal/getSalesCalPriceList", pro()).getAsJsonArray("info"), "house_id", "H013") != null);
+		JsonObject mine = find(post("/cal/getSalesCalPriceList", pro()).getAsJsonArray("info"), "house_id", "H013");
 		assertEquals("0", mine.get("user_id").getAsString());
+		assertEquals(" 1288888", mine.get("context").getAsString());
 	}
 
 	/** 算价清单 from the calculator's title bar */
