@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
@@ -17,17 +19,29 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lorrilio.AppTestBase;
 import com.lorrilio.bean.HouseDetail;
 import com.lorrilio.bean.HouseDetailResult;
 import com.lorrilio.view.act.CalculatorAct;
 import com.lorrilio.view.act.ChooseConditionsAct;
+import com.lorrilio.view.act.FragmentSingleAct;
 import com.norlanix.sale.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 /**
  * 贷款计算器: the three pages of CalculatorFrg, opened as the 设置 tab's row opens it.
@@ -234,5 +248,44 @@ public class CalculatorTest extends AppTestBase {
 		assertEquals("0", shown(result, R.id.pay_principalAndInterest_interest_tv));
 		assertEquals("500000", shown(result, R.id.pay_equalprincipal_tv));
 		assertEquals("每月递减0元", shown(result, R.id.pay_equalprincipal_decreasingmone_tv));
+	}
+
+	/** a saved picture lands in the pictures folder and that file, not the storage root, is media-scanned */
+	@Test
+	public void savedPictureIsScannedIntoTheGallery() throws Exception {
+		Activity main = login();
+		ArrayList<String> pics = new ArrayList<String>();
+		pics.add(uploadPicture());
+		Bundle bundle = new Bundle();
+		bundle.putInt("position", 0);
+		bundle.putStringArrayList("picList", pics);
+		FragmentSingleAct.LaunchAct(main, PhotoBrowserFrg.class, bundle);
+		Activity photos = next(main);
+		// the page shows the picture first, which puts it in the disc cache
+		Thread.sleep(1000);
+		photos.findViewById(R.id.save_pic_iv).performClick();
+		waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存至"));
+		String path = ShadowToast.getTextOfLatestToast().toString().substring("图片已保存至".length());
+		assertTrue(new File(path).length() > 0);
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path));
+	}
+
+	/** a small PNG uploaded to the stand-in server, which serves it back */
+	static String uploadPicture() throws Exception {
+		Bitmap bmp = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		bmp.compress(Bitmap.CompressFormat.PNG, 100, png);
+		HttpURLConnection conn = (HttpURLConnection) new URL(System.getProperty("sale.host") + "/sys/uploadFile").openConnection();
+		conn.setDoOutput(true);
+		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=XX");
+		try (OutputStream out = conn.getOutputStream()) {
+			out.write("--XX\r\nContent-Disposition: form-data; name=\"upfile[]\"; filename=\"house.png\"\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+			out.write(png.toByteArray());
+			out.write("\r\n--XX--\r\n".getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = conn.getInputStream()) {
+			return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject()
+					.getAsJsonArray("info").get(0).getAsJsonObject().get("url").getAsString();
+		}
 	}
 }
