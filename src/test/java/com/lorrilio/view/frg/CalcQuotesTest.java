@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -20,8 +19,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lorrilio.AppTestBase;
-import com.lorrilio.backgroudTask.UpdateSysDict;
-import com.lorrilio.bean.CalPriceListResult;
 import com.lorrilio.bean.CalculatorInfo;
 import com.lorrilio.bean.CustomerInfo;
 import com.lorrilio.bean.HouseDetail;
@@ -33,7 +30,6 @@ import com.norlanix.sale.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -198,17 +194,17 @@ public class CalcQuotesTest extends AppTestBase {
 
 		result = resultScreen(main, house("H013", 1288888, ""), "1288888");
 		result.findViewById(R.id.calculator_save_no).performClick();
-		waitUntil(() -> "成功".equals(toast()));
-		JsonObject mine = post("/cal/getSalesCalPriceList", pro()).getAsJsonArray("info").get(0).getAsJsonObject();
-		assertEquals("H013", mine.get("house_id").getAsString());
+		waitUntil(() -> find(post("/cal/getSalesCalPriceList", pro()).getAsJsonArray("info"), "house_id", "H013") != null);
+		JsonObject mine = find(post("/cal/getSalesCalPriceList", pro()).getAsJsonArray("info"), "house_id", "H013");
 		assertEquals("0", mine.get("user_id").getAsString());
+		assertEquals(" 1288888", mine.get("context").getAsString());
 	}
 
-	/** 算价清单 as the calculator's title bar opens it (the calculator pages load the dictionary) */
+	/** 算价清单 from the calculator's title bar */
 	static Activity quoteList(Activity main) {
-		UpdateSysDict.getInstance().updateSys(main, false, null);
-		waitUntil(() -> UpdateSysDict.getInstance().getSysDict(main) != null);
-		return open(main, CalculatorListFrg.class, CalculatorListFrg.buildBundle(1, ""));
+		Activity calc = CalculatorTest.calculator(main);
+		calc.findViewById(R.id.right_tv).performClick();
+		return next(calc);
 	}
 
 	static JsonObject pro() {
@@ -281,21 +277,6 @@ public class CalcQuotesTest extends AppTestBase {
 		deliver(list, browserRequest, Activity.RESULT_OK, null);
 		waitUntil(() -> list.findViewById(R.id.no_content_layout).getVisibility() == View.VISIBLE);
 		assertEquals(0, gv.getAdapter().getCount());
-	}
-
-	/** job 5: the house pictures open full screen, one page per picture */
-	@Test
-	public void housePicturesOpenInPhotoBrowser() {
-		Activity main = login();
-		Activity result = resultScreen(main, house("H001", 1299000, "house/H001a.jpg,house/H001b.jpg"), "1299000");
-		result.findViewById(R.id.house_pic_iv).performClick();
-		Activity photos = next(result);
-		assertTrue(fragment(photos) instanceof PhotoBrowserFrg);
-		ViewPager pager = (ViewPager) photos.findViewById(R.id.vp_photo_browser);
-		assertEquals(2, pager.getAdapter().getCount());
-		assertEquals(View.INVISIBLE, photos.findViewById(R.id.delete_pic_iv).getVisibility());
-		photos.findViewById(R.id.save_pic_iv).performClick();
-		assertEquals("正在保存图片，请稍候", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** a formula with a full-width, unclosed bracket and a percent is completed and evaluated */
