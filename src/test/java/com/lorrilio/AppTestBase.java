@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import com.lorrilio.view.App;
 import com.lorrilio.view.act.LoginAct;
 import com.norlanix.sale.R;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +31,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -47,6 +50,15 @@ public abstract class AppTestBase {
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
+		}
+	}
+
+	/** lets the requests a test started finish inside it, so that none answers into the next test */
+	@After
+	public void finishRequests() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int i = 0; i < 3; i++) {
+			waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
 		}
 	}
 

@@ -42,15 +42,9 @@ import java.util.Calendar;
  */
 public class CustomerJobsTest extends AppTestBase {
 
-	/** clicks the 客户 tab of the main screen and returns its page once the groups are shown */
+	/** selects the 客户 tab of the main screen and returns its page once the groups are shown */
 	static CustomerFrg openTab(Activity main) {
-		FragmentTabHost tabHost = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
-		for (int i = 0; i < tabHost.getTabWidget().getTabCount(); i++) {
-			View tab = tabHost.getTabWidget().getChildTabViewAt(i);
-			if ("客户".equals(((TextView) tab.findViewById(R.id.title)).getText().toString())) {
-				tab.performClick();
-			}
-		}
+		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("客户");
 		waitUntil(() -> ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("客户") != null);
 		CustomerFrg page = (CustomerFrg) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("客户");
 		waitUntil(() -> list(page).getAdapter().getCount() > 1);
