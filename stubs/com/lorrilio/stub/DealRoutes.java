@@ -67,7 +67,7 @@ class DealRoutes {
 			String id = req.str("id");
 			String searchType = req.str("seach_type");
 			String tranType = req.str("trans_type");
-			long from = periodStart(req.str("time_type"));
+			long from = Math.max(periodStart(req.str("time_type")), dayStart(req.str("start_date")));
 			List<JsonObject> found = new ArrayList<JsonObject>();
 			for (JsonObject deal : sorted(s)) {
 				boolean ok = str(deal, "sales_phone").equals(req.phone())
@@ -268,6 +268,11 @@ class DealRoutes {
 	}
 
 	/** seconds at the start of this week (Monday) for time_type "2", of this year for "4" */
+	/** the start of a day given as yyyyMMdd, in seconds; 0 when none is given */
+	private static long dayStart(String day) throws java.text.ParseException {
+		return empty(day) ? 0 : new SimpleDateFormat("yyyyMMdd").parse(day).getTime() / 1000;
+	}
+
 	private static long periodStart(String timeType) {
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.HOUR_OF_DAY, 0);

@@ -54,7 +54,7 @@ public class AddNewPersonalProfileAct extends BaseFragAct implements AdapterView
 
 	@Override
 	protected int contentView() {
-		return R.layout.act_personal_profile;
+		return R.layout.act_add_new_personal_profile;
 	}
 
 	@Override

@@ -297,6 +297,7 @@ public class TodoTest extends AppTestBase {
 		Activity main = login();
 		TodoFrg todo = todo(main);
 		waitUntil(() -> !text(todo.getView(), R.id.ding_shi_tv).isEmpty());
+		finishRequests();
 		int booked = shown(todo, R.id.ding_shi_tv);
 		int waiting = shown(todo, R.id.dai_gen_jin_tv);
 
