@@ -191,7 +191,7 @@ public class DetailJobsTest extends DetailTestBase {
 		click(add, R.id.house_layout);
 		int pick = started(add).requestCode;
 		JsonObject body = new JsonObject();
-		body.addProperty("house_id", "H028");
+		body.addProperty("house_id", DealsTestBase.freeHouse());
 		HouseDetail.Detail house = new Gson().fromJson(post("/house/getHouseDetail", body).get("info"),
 				HouseDetail.Detail.class);
 		shadowOf(add).callOnActivityResult(pick, Activity.RESULT_OK, new Intent().putExtra("house", house));
@@ -209,7 +209,7 @@ public class DetailJobsTest extends DetailTestBase {
 
 		JsonObject quote = new JsonObject();
 		quote.addProperty("pro_code", "P001");
-		quote.addProperty("house_id", "H028");
+		quote.addProperty("house_id", body.get("house_id").getAsString());
 		quote.addProperty("user_id", "D006");
 		quote.addProperty("pay_type", "3");
 		quote.addProperty("months", "240");
