@@ -74,6 +74,8 @@ public class StubServer {
 	}
 
 	public final JsonObject db;
+	/** the seed files; its files/ folder holds the pictures the seed names */
+	private final File seedDir;
 	public final String base;
 	private final HttpServer server;
 	private final Map<String, Route> routes = new HashMap<String, Route>();
@@ -81,7 +83,8 @@ public class StubServer {
 	private final AtomicInteger ids = new AtomicInteger(1000);
 
 	public StubServer(int port) throws IOException {
-		db = loadSeed(new File(System.getProperty("sale.stub.seed", "stubs/seed")));
+		seedDir = new File(System.getProperty("sale.stub.seed", "stubs/seed"));
+		db = loadSeed(seedDir);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 		server.createContext("/", this::serve);
@@ -158,6 +161,9 @@ public class StubServer {
 			String path = ex.getRequestURI().getPath();
 			if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {
 				out = files.get(path.substring(7));
+				type = "application/octet-stream";
+			} else if (path.startsWith("/files/") && new File(seedDir, path).isFile()) {
+				out = Files.readAllBytes(new File(seedDir, path).toPath());
 				type = "application/octet-stream";
 			} else if (!routes.containsKey(path)) {
 				status = 404;

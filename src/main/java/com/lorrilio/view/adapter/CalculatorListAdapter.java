@@ -114,8 +114,8 @@ public class CalculatorListAdapter extends BaseAdapter{
 			double three_percent = OtherUtils.doubleTwDecimal(3.0*tran_price/100);
 			hodler.pay_deed_tv.setText("1%: "+OtherUtils.doubleToStr(one_percent)+"\n1.5%: "+OtherUtils.doubleToStr(one_point_five)+"\n3%: "+OtherUtils.doubleToStr(three_percent));
 			String cal_content = CustomerUtil.getCalculatorStr(mContext,detail.house_class);
-			// Only the first matching placeholder is replaced, and it receives tran_price in
-			// either case.
+			// Only the first matching placeholder is replaced: total_price by tran_price, or
+			// total_area by the house area.
 			if(cal_content.contains("total_price")){
 				cal_content = OtherUtils.replace(cal_content, "total_price", tran_price+"");
 			}else if(cal_content.contains("total_area")){

@@ -142,8 +142,8 @@ public class CalcBrowserFrg extends BaseFrg implements View.OnTouchListener {
 				+ "\n3%: " + OtherUtils.doubleToStr(three_percent));
 		String cal_content = CustomerUtil.getCalculatorStr(mContext,
 				price.house_class);
-		// Only one placeholder is substituted, with total_price taking precedence. Either
-		// placeholder receives the transaction price.
+		// Only one placeholder is substituted, with total_price taking precedence: the transaction
+		// price, or the house area.
 		if (cal_content.contains("total_price")) {
 			cal_content = OtherUtils.replace(cal_content, "total_price",
 					String.valueOf(tran_price));
