@@ -17,7 +17,6 @@ import com.lorrilio.bean.MsgTel;
 import com.lorrilio.bean.SYSDictResult;
 import com.lorrilio.bean.SysMessageResult;
 import com.lorrilio.bean.TargetResult;
-import com.lorrilio.bean.TranDetailResult;
 import com.lorrilio.bean.UpFileResult;
 import com.lorrilio.bean.UpVersionResult;
 import com.lorrilio.bean.UserDetail;
@@ -99,7 +98,6 @@ public class NetBuilder {
 		case DEAL_DETAIL_LIST:
 		case DEAL_DETAIL:
 		case TRAN_SP_DETAIL:
-			return TranDetailResult.class;
 		case TRANS_LIST:
 			return UserTranResult.class;
 

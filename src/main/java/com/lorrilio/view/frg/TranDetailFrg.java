@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.lorrilio.asyncTask.NetDataTask;
-import com.lorrilio.bean.TranDetailResult;
+import com.lorrilio.bean.UserTranResult;
 import com.lorrilio.bean.TranInfo;
 import com.lorrilio.bean.UserDetail;
 import com.lorrilio.httpapi.NetBuilder;
@@ -115,7 +115,7 @@ public class TranDetailFrg extends BaseFrg implements
 						mAdapter.clear();
 						mAdapter.notifyDataSetChanged();
 					}else{
-						TranDetailResult result=(TranDetailResult) netData.getExtraObject();
+						UserTranResult result=(UserTranResult) netData.getExtraObject();
 						if(OtherUtils.isListEmpty(result.info)){
 							mAdapter.clear();
 							mAdapter.notifyDataSetChanged();

@@ -19,7 +19,7 @@ import com.lorrilio.bean.AddTranDetail;
 import com.lorrilio.bean.CoOwner;
 import com.lorrilio.bean.ConditionsResult;
 import com.lorrilio.bean.HouseDetail;
-import com.lorrilio.bean.TranDetailResult;
+import com.lorrilio.bean.UserTranResult;
 import com.lorrilio.bean.TranInfo;
 import com.lorrilio.bean.UserDetail;
 import com.lorrilio.httpapi.NetBuilder;
@@ -436,7 +436,7 @@ public class UserTranViewFrg extends BaseFrg implements
 						ExceptionHandler.toastException(mContext,
 								netData.headInfo.msg);
 					} else {
-						TranDetailResult result = (TranDetailResult) netData
+						UserTranResult result = (UserTranResult) netData
 								.getExtraObject();
 						// Only the first element of result.info is used. An empty list leaves the
 						// screen unchanged.
