@@ -183,7 +183,7 @@ public class CalculatorTest extends AppTestBase {
 		assertEquals("每月递减14.72元", shown(result, R.id.pay_equalprincipal_decreasingmone_tv));
 	}
 
-	/** job 5: the picture mark of a house on a calculator page opens its pictures full screen */
+	/** job 5: the picture mark of a house on a calculator page opens its pictures full screen, and one is saved */
 	@Test
 	public void housePicturesOpenFromCalculatorPage() {
 		Activity calc = calculator(login());
@@ -197,7 +197,7 @@ public class CalculatorTest extends AppTestBase {
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(View.INVISIBLE, photos.findViewById(R.id.delete_pic_iv).getVisibility());
 		photos.findViewById(R.id.save_pic_iv).performClick();
-		assertEquals("正在保存图片，请稍候", ShadowToast.getTextOfLatestToast());
+		waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存"));
 	}
 
 	/** a missing input shows its message and computes nothing */
