@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -196,6 +197,8 @@ public class CalculatorTest extends AppTestBase {
 		ViewPager pager = (ViewPager) photos.findViewById(R.id.vp_photo_browser);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(View.INVISIBLE, photos.findViewById(R.id.delete_pic_iv).getVisibility());
+		ImageView shown = (ImageView) pager.getChildAt(0).findViewById(R.id.zoom_img);
+		waitUntil(() -> shown.getDrawable() != null);
 		photos.findViewById(R.id.save_pic_iv).performClick();
 		waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存"));
 	}
