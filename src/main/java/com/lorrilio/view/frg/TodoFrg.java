@@ -18,6 +18,7 @@ import com.lorrilio.httpapi.NetConst;
 import com.lorrilio.httpapi.NetData;
 import com.lorrilio.imp.Command;
 import com.lorrilio.view.App;
+import com.lorrilio.view.act.AchieveDetailAct;
 import com.lorrilio.view.act.FragmentSingleAct;
 import com.lorrilio.view.act.MultiCustomerAct;
 import com.lorrilio.view.adapter.AchievementPageAdapter;
@@ -51,6 +52,9 @@ public class TodoFrg extends BaseFrg {
 		findViewById(R.id.yu_qi_layout).setOnClickListener(this);
 		findViewById(R.id.week_tran_tv).setOnClickListener(this);
 		findViewById(R.id.year_tran_tv).setOnClickListener(this);
+		findViewById(R.id.today_achieve_tv).setOnClickListener(this);
+		findViewById(R.id.month_achieve_tv).setOnClickListener(this);
+		findViewById(R.id.year_achieve_tv).setOnClickListener(this);
 		// 业绩页建好视图后填数据
 		getChildFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
 			@Override
@@ -131,6 +135,12 @@ public class TodoFrg extends BaseFrg {
 			tran.seach_type = UserTranListFrg.SEARCH_FROM_ALL;
 			tran.time_type = id == R.id.week_tran_tv ? "2" : "4";
 			FragmentSingleAct.LaunchAct(mContext, UserTranListFrg.class, UserTranListFrg.buildBundle(tran));
+		} else if (id == R.id.today_achieve_tv || id == R.id.month_achieve_tv || id == R.id.year_achieve_tv) {
+			// 今日、本月、本年的认购/签约
+			Intent intent = new Intent(mContext, AchieveDetailAct.class);
+			intent.putExtra("position", 0);
+			intent.putExtra("tag", id == R.id.today_achieve_tv ? "1" : id == R.id.month_achieve_tv ? "2" : "3");
+			startActivity(intent);
 		}
 		super.onClick(v);
 	}

@@ -232,16 +232,14 @@ public class TodoTest extends AppTestBase {
 		return false;
 	}
 
-	/** job 4: AchieveDetailAct's 认购 tab lists this year's subscriptions, its 签约 tab the signings */
+	/** job 4: 本年成交 opens AchieveDetailAct; its 认购 tab lists this year's subscriptions, its 签约 tab the signings */
 	@Test
 	public void achieveDetailTabsListTheirDeals() {
 		String id = addCustomer("本年认购客户", "1");
 		subscribe(id, "本年认购客户", 900000);
-		login();
-		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.lorrilio.view.act.AchieveDetailAct.class);
-		intent.putExtra("position", 0);
-		intent.putExtra("tag", "3");
-		Activity act = org.robolectric.Robolectric.buildActivity(com.lorrilio.view.act.AchieveDetailAct.class, intent).setup().get();
+		Activity main = login();
+		todo(main).getView().findViewById(R.id.year_achieve_tv).performClick();
+		Activity act = next(main);
 		assertEquals("本年认购", ((TextView) ((View) act.findViewById(R.id.bar_layout)).findViewWithTag(0).findViewById(R.id.value_tv)).getText().toString());
 		ListView subscribed = deals(act);
 		waitUntil(() -> listsDeal(subscribed, "本年认购客户"));
