@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -16,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lorrilio.stub.StubServer;
 import com.lorrilio.view.App;
+import com.lorrilio.view.act.FragmentSingleAct;
 import com.lorrilio.view.act.LoginAct;
 import com.norlanix.sale.R;
 
@@ -23,6 +26,7 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -120,6 +124,35 @@ public abstract class AppTestBase {
 		v.performClick();
 	}
 
+	/** opens a fragment in FragmentSingleAct as its caller does, and returns that screen */
+	public static Activity open(Activity from, Class<? extends Fragment> frg, Bundle bundle) {
+		FragmentSingleAct.LaunchAct(from, frg, bundle);
+		return next(from);
+	}
+
+	/** the screen that host opened for result last, started */
+	public static Activity child(Activity host) {
+		ShadowActivity.IntentForResult started = shadowOf(host).peekNextStartedActivityForResult();
+		return Robolectric.buildActivity(activityClass(started.intent), started.intent).setup().get();
+	}
+
+	/** hands the finished child's result back to host, under the request code host used */
+	public static void back(Activity host, Activity child) {
+		ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+		shadowOf(host).callOnActivityResult(started.requestCode, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	public static String text(Activity act, int id) {
+		return ((TextView) act.findViewById(id)).getText().toString();
+	}
+
+	/** the house as the stand-in server holds it */
+	public static JsonObject house(String id) {
+		JsonObject body = new JsonObject();
+		body.addProperty("house_id", id);
+		return post("/house/getHouseDetail", body).getAsJsonObject("info");
+	}
+
 	/** the fragment that FragmentSingleAct hosts */
 	public static Fragment fragment(Activity act) {
 		return ((FragmentActivity) act).getSupportFragmentManager().findFragmentById(R.id.frame_layout);
@@ -150,6 +183,6 @@ public abstract class AppTestBase {
 	/** the text of the last toast, or null */
 	public static String toast() {
 		return ShadowToast.getLatestToast() == null ? null
-				: ((android.widget.TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv)).getText().toString();
+				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv)).getText().toString();
 	}
 }

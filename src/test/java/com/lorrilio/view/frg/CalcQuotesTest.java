@@ -40,12 +40,6 @@ import java.util.ArrayList;
  */
 public class CalcQuotesTest extends AppTestBase {
 
-	/** opens a fragment in FragmentSingleAct with the bundle its caller builds */
-	static Activity open(Activity from, Class<? extends android.support.v4.app.Fragment> frg, Bundle bundle) {
-		FragmentSingleAct.LaunchAct(from, frg, bundle);
-		return next(from);
-	}
-
 	/**
 	 * feeds a result back for the request an activity made (ShadowActivity.receiveResult matches
 	 * requests by intent filter, and every FragmentSingleAct intent looks alike to it)
@@ -78,10 +72,6 @@ public class CalcQuotesTest extends AppTestBase {
 				collect(((ViewGroup) v).getChildAt(i), sb);
 			}
 		}
-	}
-
-	static String text(Activity act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
 	}
 
 	static HouseDetail.Detail house(String id, double total, String pic) {

@@ -1,7 +1,6 @@
 package com.lorrilio.view.frg;
 
 import static com.lorrilio.view.frg.DealJobsTest.pickDay;
-import static com.lorrilio.view.frg.DealJobsTest.text;
 import static com.lorrilio.view.frg.DealJobsTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

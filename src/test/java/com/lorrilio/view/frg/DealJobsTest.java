@@ -223,10 +223,6 @@ public class DealJobsTest extends DealsTestBase {
 		return user;
 	}
 
-	static String text(Activity act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
-	}
-
 	static HashMap<String, String> map(String key, String value) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put(key, value);

@@ -4,18 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lorrilio.AppTestBase;
 import com.lorrilio.backgroudTask.UpdateSysDict;
-import com.lorrilio.view.act.FragmentSingleAct;
 
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Deal tests: opening screens as their callers do, answering the screens they open for result.
@@ -29,23 +24,6 @@ public abstract class DealsTestBase extends AppTestBase {
 		UpdateSysDict.getInstance().updateSys(main, false, result -> done[0] = true);
 		waitUntil(() -> done[0]);
 		return main;
-	}
-
-	static Activity open(Activity from, Class<? extends Fragment> frg, Bundle bundle) {
-		FragmentSingleAct.LaunchAct(from, frg, bundle);
-		return next(from);
-	}
-
-	/** the screen that host opened for result last, started */
-	static Activity child(Activity host) {
-		ShadowActivity.IntentForResult started = shadowOf(host).peekNextStartedActivityForResult();
-		return Robolectric.buildActivity(activityClass(started.intent), started.intent).setup().get();
-	}
-
-	/** hands the finished child's result back to host */
-	static void back(Activity host, Activity child) {
-		ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-		shadowOf(host).callOnActivityResult(started.requestCode, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
 	/** answers the screen that host opened for result last as a user's pick there would */
@@ -94,12 +72,6 @@ public abstract class DealsTestBase extends AppTestBase {
 			}
 		}
 		return found;
-	}
-
-	static JsonObject house(String id) {
-		JsonObject body = new JsonObject();
-		body.addProperty("house_id", id);
-		return post("/house/getHouseDetail", body).getAsJsonObject("info");
 	}
 
 	static Intent result(Activity act) {

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lorrilio.AppTestBase;
@@ -54,13 +53,9 @@ public abstract class DetailTestBase extends AppTestBase {
 	}
 
 	/** hands what the finished screen set as its result to the screen that opened it */
-	static void back(Activity caller, Activity callee) {
+	public static void back(Activity caller, Activity callee) {
 		shadowOf(caller).callOnActivityResult(CODES.get(callee), shadowOf(callee).getResultCode(),
 				shadowOf(callee).getResultIntent());
-	}
-
-	static String text(Activity act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
 	}
 
 	/** the "customer" the detail hands back to the list that opened it, or null */

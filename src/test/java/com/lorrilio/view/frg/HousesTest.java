@@ -30,7 +30,6 @@ import com.norlanix.sale.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Issue 6: the 楼盘 tab, the sales-control grid, house detail, intent placement.
@@ -260,26 +259,6 @@ public class HousesTest extends AppTestBase {
 	private static View room(LvInfoAdapter adapter, ListView grid, int position, int x) {
 		ViewGroup row = (ViewGroup) adapter.getView(position, null, grid);
 		return row.getChildAt(x);
-	}
-
-	private static Activity child(Activity host) {
-		ShadowActivity.IntentForResult started = shadowOf(host).peekNextStartedActivityForResult();
-		return Robolectric.buildActivity(activityClass(started.intent), started.intent).setup().get();
-	}
-
-	private static void back(Activity host, Activity child) {
-		ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-		shadowOf(host).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-	}
-
-	private static JsonObject house(String id) {
-		JsonObject body = new JsonObject();
-		body.addProperty("house_id", id);
-		return post("/house/getHouseDetail", body).getAsJsonObject("info");
-	}
-
-	private static String text(Activity act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
 	}
 
 	private static String text(View v, int id) {

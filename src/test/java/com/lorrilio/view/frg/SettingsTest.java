@@ -76,10 +76,6 @@ public class SettingsTest extends AppTestBase {
 		return next(main);
 	}
 
-	static String text(Activity act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
-	}
-
 	/** starts what act opened for a result, and returns it with the request intent */
 	static Activity child(Activity act, Intent[] request) {
 		ShadowActivity.IntentForResult started = shadowOf(act).getNextStartedActivityForResult();
