@@ -202,7 +202,7 @@ public class CustomerJobsTest extends AppTestBase {
 	@Test
 	public void filterByConditionsAndDates() {
 		Activity main = login();
-		UpdateSysDict.getInstance().updateSys(main, false, null);
+		// the main screen loads the dictionary at start
 		waitUntil(() -> UpdateSysDict.getInstance().getSysDict(main) != null);
 		assertEquals(100000, post("/user/addOneUser", body("pro_code", "P001", "name", "筛选客户", "phone", "13955550101",
 				"m_13", "1", "wsd", "40")).get("code").getAsInt());

@@ -20,9 +20,8 @@ public abstract class DealsTestBase extends AppTestBase {
 	/** logs in and loads the dictionary the deal screens read */
 	static Activity start() {
 		Activity main = login();
-		boolean[] done = { false };
-		UpdateSysDict.getInstance().updateSys(main, false, result -> done[0] = true);
-		waitUntil(() -> done[0]);
+		// the main screen loads the dictionary at start
+		waitUntil(() -> UpdateSysDict.getInstance().getSysDict(main) != null);
 		return main;
 	}
 

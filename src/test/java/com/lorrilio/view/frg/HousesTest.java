@@ -208,9 +208,8 @@ public class HousesTest extends AppTestBase {
 	/** FindHouseGroupFrg as its callers open it, once its structure has loaded */
 	private static Activity openGrid(int type) {
 		Activity main = login();
-		boolean[] dict = { false };
-		UpdateSysDict.getInstance().updateSys(main, false, result -> dict[0] = true);
-		waitUntil(() -> dict[0]);
+		// the main screen loads the dictionary at start
+		waitUntil(() -> UpdateSysDict.getInstance().getSysDict(main) != null);
 		FindHouseStru.getInstance().orderInfo = null;
 		FragmentSingleAct.LaunchAct(main, FindHouseGroupFrg.class, FindHouseGroupFrg.buildBundle(type, ""));
 		Activity host = next(main);
