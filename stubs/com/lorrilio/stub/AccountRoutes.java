@@ -196,7 +196,7 @@ class AccountRoutes {
 		c.addProperty("name", name);
 		c.addProperty("phone", phone);
 		for (String key : new String[] { "sex", "age", "headpic", "m_9", "m_11", "house_class", "days", "zl_info",
-				"zl_view", "agent_code", "agent_code_name", "yuyue_text" }) {
+				"agent_code", "agent_code_name", "yuyue_text" }) {
 			c.addProperty(key, "");
 		}
 		c.addProperty("sales_phone", sales.get("phone").getAsString());
@@ -205,13 +205,13 @@ class AccountRoutes {
 		c.addProperty("user_state", "未到访");
 		c.addProperty("m_13", "0");
 		c.addProperty("addsource", "1");
-		c.addProperty("wsd", "0");
 		c.addProperty("alloc_flag", "1");
 		c.addProperty("see_flag", "0");
 		c.addProperty("yuyue_date", "0");
 		c.addProperty("yuqi_days", 0);
 		c.addProperty("created", new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()));
 		c.addProperty("zl_per", "0");
+		c.addProperty("zl_view", "0项(已收0项)");
 		c.add("love", new JsonArray());
 		c.add("comms", new JsonArray());
 		return c;

@@ -38,12 +38,12 @@ class CustomerRoutes {
 			}
 			return StubServer.ok(info);
 		});
-		s.route("/user/getCuslist", req -> StubServer.ok(page(req, list(s, req, req.str("op")), req.phone())));
+		s.route("/user/getCuslist", req -> StubServer.ok(page(s, req, list(s, req, req.str("op")), req.phone())));
 		s.route("/user/getAttentionUserList", req -> {
 			List<JsonObject> list = list(s, req, "17");
 			JsonObject info = new JsonObject();
 			info.addProperty("sales_love_cnt", String.valueOf(list.size()));
-			info.add("list", page(req, list, req.phone()));
+			info.add("list", page(s, req, list, req.phone()));
 			return StubServer.ok(info);
 		});
 		s.route("/user/setUserFocus", req -> {
@@ -62,8 +62,8 @@ class CustomerRoutes {
 			String key = req.str("name");
 			JsonArray info = new JsonArray();
 			for (JsonObject c : list(s, req, null)) {
-				if (key != null ? str(c, "name").contains(key) || str(c, "phone").contains(key) : matches(req, c)) {
-					info.add(info(c, req.phone()));
+				if (key != null ? str(c, "name").contains(key) || str(c, "phone").contains(key) : matches(s, req, c)) {
+					info.add(info(s, c, req.phone()));
 				}
 			}
 			return StubServer.ok(info);
@@ -79,7 +79,7 @@ class CustomerRoutes {
 			} else {
 				res = StubServer.fail(200001, "该客户已被" + str(c, "sales_name") + "录入");
 			}
-			res.add("info", info(c, req.phone()));
+			res.add("info", info(s, c, req.phone()));
 			return res;
 		});
 		s.route("/user/addOneUser", req -> {
@@ -99,6 +99,7 @@ class CustomerRoutes {
 				c.addProperty("see_flag", "0");
 				c.addProperty("yuyue_date", "0");
 				c.addProperty("zl_per", "0");
+				c.addProperty("zl_view", "0项(已收0项)");
 				c.addProperty("created", new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()));
 				c.add("love", new JsonArray());
 				c.add("comms", new JsonArray());
@@ -180,15 +181,34 @@ class CustomerRoutes {
 		return null;
 	}
 
-	/** the customer as the app reads it (CustomerInfo / UserDetail): no stand-in fields, is_love for this agent */
-	static JsonObject info(JsonObject c, String salesPhone) {
+	/** the customer as the app reads it (CustomerInfo / UserDetail): no stand-in fields, wsd, is_love for this agent */
+	static JsonObject info(StubServer s, JsonObject c, String salesPhone) {
 		JsonObject info = c.deepCopy();
 		info.remove("love");
 		info.remove("comms");
 		info.remove("created");
+		info.addProperty("wsd", wsd(s, c));
 		info.addProperty("is_love", c.getAsJsonArray("love").contains(new JsonPrimitive(
 				String.valueOf(salesPhone))) ? "1" : "0");
 		return info;
+	}
+
+	/** 完善度: the rounded share of the project's customer fields (its pro_dict_new) that the customer has filled */
+	static String wsd(StubServer s, JsonObject c) {
+		int all = 0;
+		int filled = 0;
+		JsonObject dict = s.db.getAsJsonObject("dict").getAsJsonObject(str(c, "pro_code"));
+		for (JsonElement group : dict == null ? new JsonArray() : dict.getAsJsonArray("pro_dict_new")) {
+			for (java.util.Map.Entry<String, JsonElement> fields : group.getAsJsonObject().entrySet()) {
+				for (JsonElement field : fields.getValue().getAsJsonArray()) {
+					for (String code : field.getAsJsonObject().keySet()) {
+						all++;
+						filled += str(c, code).isEmpty() ? 0 : 1;
+					}
+				}
+			}
+		}
+		return String.valueOf(all == 0 ? 0 : Math.round(100.0 * filled / all));
 	}
 
 	static String str(JsonObject o, String key) {
@@ -261,24 +281,24 @@ class CustomerRoutes {
 	}
 
 	/** FIND_USER_COND's conditions: each non-empty one must hold; wsd inclusive, dates on "created" */
-	private static boolean matches(StubServer.Request req, JsonObject c) {
+	private static boolean matches(StubServer s, StubServer.Request req, JsonObject c) {
 		for (String k : new String[] { "m_13", "addsource", "m_9" }) {
 			String v = req.str(k);
 			if (v != null && !v.isEmpty() && !v.equals(str(c, k))) {
 				return false;
 			}
 		}
-		int wsd = (int) Double.parseDouble(str(c, "wsd").isEmpty() ? "0" : str(c, "wsd"));
+		int wsd = Integer.parseInt(wsd(s, c));
 		return wsd >= req.num("m_wsd", 0) && wsd <= req.num("s_wsd", 100) && inWindow(req, c);
 	}
 
 	/** rows start .. start+count (count 0: to the end) */
-	private static JsonArray page(StubServer.Request req, List<JsonObject> list, String salesPhone) {
+	private static JsonArray page(StubServer s, StubServer.Request req, List<JsonObject> list, String salesPhone) {
 		int start = req.num("start", 0);
 		int count = req.num("count", 0);
 		JsonArray out = new JsonArray();
 		for (int i = start; i < list.size() && (count <= 0 || i < start + count); i++) {
-			out.add(info(list.get(i), salesPhone));
+			out.add(info(s, list.get(i), salesPhone));
 		}
 		return out;
 	}

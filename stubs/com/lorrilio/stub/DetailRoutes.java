@@ -29,6 +29,7 @@ class DetailRoutes {
 					info.addProperty(e.getKey(), e.getValue().getAsString());
 				}
 			}
+			info.addProperty("wsd", CustomerRoutes.wsd(s, c));
 			info.addProperty("is_love", c.has("love") && c.getAsJsonArray("love").contains(new JsonPrimitive(String.valueOf(req.phone()))) ? "1" : "0");
 			return StubServer.ok(info);
 		});

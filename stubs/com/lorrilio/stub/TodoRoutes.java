@@ -48,7 +48,7 @@ class TodoRoutes {
 					in = "new".equals(req.str("seach_type")) ? isNew(c, from) : isOld(c, from);
 				}
 				if (in) {
-					list.add(row(c, phone, 0));
+					list.add(row(s, c, phone, 0));
 				}
 			}
 			return StubServer.ok(page(list, req));
@@ -94,7 +94,7 @@ class TodoRoutes {
 			JsonArray list = new JsonArray();
 			for (JsonObject c : customers(s, req.phone(), req.str("pro_code"))) {
 				if (op.equals(remindOp(c, req.str("tag")))) {
-					list.add(row(c, req.phone(), overdue(c)));
+					list.add(row(s, c, req.phone(), overdue(c)));
 				}
 			}
 			return StubServer.ok(page(list, req));
@@ -283,8 +283,8 @@ class TodoRoutes {
 		return list;
 	}
 
-	static JsonObject row(JsonObject c, String phone, int overdue) {
-		JsonObject r = CustomerRoutes.info(c, phone);
+	static JsonObject row(StubServer s, JsonObject c, String phone, int overdue) {
+		JsonObject r = CustomerRoutes.info(s, c, phone);
 		r.addProperty("yuqi_days", overdue);
 		return r;
 	}

@@ -216,7 +216,7 @@ public class CustomerDetailFrg extends BaseFrg {
 		} else if (id == R.id.tran_tv) {
 			FragmentSingleAct.LaunchActFroResult(this, TRAN_REQUEST, TranDetailFrg.class, TranDetailFrg.buildBundle(2, detail));
 		} else if (id == R.id.tran_btn) {
-			FragmentSingleAct.LaunchActFroResult(this, TRAN_REQUEST, AddUserTranFrg.class, AddUserTranFrg.buildBundle(1, detail));
+			FragmentSingleAct.LaunchActFroResult(this, TRAN_REQUEST, UserTranViewFrg.class, UserTranViewFrg.buildBundle(UserTranViewFrg.ADD_REN_GOU, detail));
 		} else if (id == R.id.m_13_layout) {
 			ArrayList<String> values = new ArrayList<String>();
 			ArrayList<String> keys = new ArrayList<String>();

@@ -98,8 +98,8 @@ public class ImSessionFrg extends BaseFrg implements AdapterView.OnItemClickList
 	public void onResume() {
 		super.onResume();
 		// 比上次看过的最新一条id新的算新消息
-		final long seen = OtherUtils.strToLong(Preferences.getString(mContext, "im_" + App.getInstance().getProCode()));
 		for (int i = 0; i < KEYS.length; i++) {
+			final long seen = OtherUtils.strToLong(Preferences.getString(mContext, "im_" + App.getInstance().getProCode() + KEYS[i]));
 			final SysMessage session = sessions[i];
 			HashMap<String, String> update = new HashMap<String, String>();
 			update.put("start", "0");

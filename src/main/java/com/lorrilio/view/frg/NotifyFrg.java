@@ -119,7 +119,8 @@ public class NotifyFrg extends BaseFrg implements PullToRefreshView.OnHeaderRefr
 									pull_to_refresh.setRefreshFooterState(false);
 								} else {
 									// On the first page, the newest item's id is saved under "im_"
-									// plus the project code, so code "A1" gives key "im_A1".
+									// plus the project code and the tab's key, so code "A1" and
+									// key "k" give "im_A1k".
 									if (start == 0) {
 										mAdapter.setList(result.info);
 										pull_to_refresh
@@ -129,7 +130,7 @@ public class NotifyFrg extends BaseFrg implements PullToRefreshView.OnHeaderRefr
 												.getProCode();
 										String id = mAdapter.getItem(0).id;
 										Preferences.savaString(mContext,
-												"im_" + pro_code, id);
+												"im_" + pro_code + getArguments().getString("key"), id);
 									} else {
 										mAdapter.addList(result.info);
 									}

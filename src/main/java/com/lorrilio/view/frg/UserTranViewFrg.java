@@ -872,14 +872,11 @@ public class UserTranViewFrg extends BaseFrg implements
 						ExceptionHandler.toastException(mContext, e);
 					} else {
 						// The server message is shown on both success and failure. On success,
-						// modes other than ADD_REN_GOU return RESULT_OK so the detail screen that
-						// launched them reloads.
+						// every mode returns RESULT_OK so the screen that launched it reloads.
 						ExceptionHandler.toastException(mContext,
 								netData.headInfo.msg);
 						if (!netData.headInfo.isFailed()) {
-							if (type != ADD_REN_GOU) {
-								getActivity().setResult(Activity.RESULT_OK);
-							}
+							getActivity().setResult(Activity.RESULT_OK);
 							getActivity().finish();
 						}
 					}

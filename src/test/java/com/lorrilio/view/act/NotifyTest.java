@@ -75,7 +75,13 @@ public class NotifyTest extends AppTestBase {
 		assertEquals("客户分配 客户到访", titles(list));
 		View first = list.getAdapter().getView(0, null, list);
 		assertEquals("[客户通知]客户分配", ((TextView) first.findViewById(R.id.message_title_tv)).getText().toString());
-		assertEquals("4", Preferences.getString(act, "im_P001"));
+		assertEquals("4", Preferences.getString(act, "im_P0012"));
+
+		// after 客户通知 and then 项目通知 are read, neither session counts new ones
+		notifications(notifyAct(1));
+		((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("消息").onResume();
+		waitUntil(() -> ((SysMessage) sessions.getAdapter().getItem(0)).new_count == 0
+				&& ((SysMessage) sessions.getAdapter().getItem(1)).new_count == 0);
 	}
 
 	/** each notify_type opens its own tab: 1 项目通知, 2 客户通知; 0 keeps the first */

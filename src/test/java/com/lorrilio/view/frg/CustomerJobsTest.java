@@ -205,7 +205,7 @@ public class CustomerJobsTest extends AppTestBase {
 		// the main screen loads the dictionary at start
 		waitUntil(() -> UpdateSysDict.getInstance().getSysDict(main) != null);
 		assertEquals(100000, post("/user/addOneUser", body("pro_code", "P001", "name", "筛选客户", "phone", "13955550101",
-				"m_13", "1", "wsd", "40")).get("code").getAsInt());
+				"m_13", "1")).get("code").getAsInt());
 
 		Activity act = launch(main, ConditionsFilterFrg.class, null);
 		// 客户等级: the dictionary's 重点
@@ -268,6 +268,7 @@ public class CustomerJobsTest extends AppTestBase {
 	@Test
 	public void addANewCustomer() {
 		Activity main = login();
+		waitUntil(() -> UpdateSysDict.getInstance().getSysDict(main) != null);
 		Activity act = launch(main, AddCustomerFrg.class, null);
 		((EditText) act.findViewById(R.id.phone_et)).setText("13955550201");
 		act.findViewById(R.id.ok_btn).performClick();
@@ -276,6 +277,11 @@ public class CustomerJobsTest extends AppTestBase {
 		LinearLayout rows = (LinearLayout) profile.findViewById(R.id.profile_layout);
 		assertEquals("13955550201", ((EditText) rows.getChildAt(1).findViewById(R.id.value_et)).getText().toString());
 		((EditText) rows.getChildAt(0).findViewById(R.id.value_et)).setText("新客户甲");
+		// the age ranges in their order, the oldest picked
+		android.widget.GridView ages = (android.widget.GridView) profile.findViewById(R.id.age_gv);
+		assertEquals("18-25", ages.getAdapter().getItem(0));
+		assertEquals("50以上", ages.getAdapter().getItem(4));
+		ages.performItemClick(null, 4, 4);
 		profile.findViewById(R.id.right_tv).performClick();
 		waitUntil(profile::isFinishing);
 
@@ -286,6 +292,13 @@ public class CustomerJobsTest extends AppTestBase {
 					&& e.getAsJsonObject().get("name").getAsString().equals("新客户甲");
 		}
 		assertTrue(found);
+
+		// its detail: one of the project's eight customer fields filled, no documents yet
+		String id = post("/user/hasUser", body("pro_code", "P001", "phone", "13955550201")).getAsJsonObject("info").get("id").getAsString();
+		Activity detail = launch(main, CustomerDetailFrg.class, CustomerDetailFrg.buildBundle(id));
+		waitUntil(() -> ((TextView) detail.findViewById(R.id.wsd_tv)).getText().length() > 0);
+		assertEquals("完善度：13%", ((TextView) detail.findViewById(R.id.wsd_tv)).getText().toString());
+		assertEquals("资料收集：0项(已收0项)", ((TextView) detail.findViewById(R.id.file_list_tv)).getText().toString());
 	}
 
 	@Test

@@ -114,31 +114,10 @@ public class DealJobsTest extends DealsTestBase {
 		assertEquals(signing, deal.get("qianyue_time").getAsLong());
 		assertEquals("朱明", deal.getAsJsonArray("property_owners_info").get(0).getAsJsonObject().get("name").getAsString());
 		assertEquals("2", house(houseId).get("house_state").getAsString());
-		Activity again = open(main, TranDetailFrg.class, TranDetailFrg.buildBundle(2, customer));
-		ListView rows = (ListView) again.findViewById(R.id.list_lv);
+		back(list, form);
+		ListView rows = (ListView) list.findViewById(R.id.list_lv);
 		waitUntil(() -> rows.getAdapter().getCount() > 0);
 		assertEquals(chosen.info.house_fulname, ((TranInfo) rows.getItemAtPosition(0)).house_fullname);
-	}
-
-	/** job 2, the customer detail's older form: house, buyer and amounts sent as a subscription */
-	@Test
-	public void subscriptionFromTheOlderForm() {
-		Activity main = start();
-		Activity form = open(main, AddUserTranFrg.class, AddUserTranFrg.buildBundle(1, user("C018", "郭勇")));
-		assertEquals("认购", text(form, R.id.order_type_tv));
-		click(form, R.id.house_layout);
-		String houseId = freeHouse();
-		HouseDetailResult chosen = new Gson().fromJson(post("/house/getHouseDetail", houseId(houseId)), HouseDetailResult.class);
-		answer(form, new Intent().putExtra("house", chosen.info));
-		assertEquals(chosen.info.house_fulname, text(form, R.id.house_tv));
-		type(form, R.id.rg_name_tv, "郭勇");
-		type(form, R.id.rg_amount_tv, "20000");
-		type(form, R.id.ht_amount_tv, "1100000");
-		click(form, R.id.add_btn);
-		waitUntil(form::isFinishing);
-		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
-		assertEquals("1100000.0", deals("user_id", "C018", houseId).get(0).getAsJsonObject().get("ht_amount").getAsString());
-		assertEquals("2", house(houseId).get("house_state").getAsString());
 	}
 
 	static JsonObject houseId(String id) {

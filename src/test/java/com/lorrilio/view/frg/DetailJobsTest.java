@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.lorrilio.backgroudTask.DownFile;
 import com.lorrilio.bean.Comm;
 import com.lorrilio.bean.HouseDetail;
+import com.lorrilio.bean.TranInfo;
 import com.lorrilio.view.widget.tag.TagCloudView;
 import com.norlanix.sale.R;
 
@@ -188,16 +189,21 @@ public class DetailJobsTest extends DetailTestBase {
 		Activity detail = openDetail("D006");
 		click(detail, R.id.tran_btn);
 		Activity add = open(detail);
-		click(add, R.id.house_layout);
+		assertEquals("发起认购", text(add, R.id.tv_title));
+		assertEquals("详情己", text(add, R.id.name_et_tv));
+		click(add, R.id.house_et_layout);
 		int pick = started(add).requestCode;
 		JsonObject body = new JsonObject();
 		body.addProperty("house_id", DealsTestBase.freeHouse());
 		HouseDetail.Detail house = new Gson().fromJson(post("/house/getHouseDetail", body).get("info"),
 				HouseDetail.Detail.class);
 		shadowOf(add).callOnActivityResult(pick, Activity.RESULT_OK, new Intent().putExtra("house", house));
-		type(add, R.id.rg_name_tv, "详情己");
-		type(add, R.id.rg_amount_tv, "20000");
-		type(add, R.id.ht_amount_tv, "1500000");
+		DealJobsTest.choose(add, R.id.m_16_et_layout, 0);
+		DealJobsTest.choose(add, R.id.m_19_et_layout, 1);
+		DealJobsTest.choose(add, R.id.pay_type_et_layout, 1);
+		type(add, R.id.amount_et_tv, "20000");
+		type(add, R.id.ht_amount_et_tv, "1500000");
+		type(add, R.id.remark_et_tv, "详情认购");
 		click(add, R.id.add_btn);
 		waitUntil(add::isFinishing);
 		back(detail, add);
@@ -206,6 +212,8 @@ public class DetailJobsTest extends DetailTestBase {
 		Activity deals = open(detail);
 		ListView lv = (ListView) deals.findViewById(R.id.list_lv);
 		waitUntil(() -> lv.getAdapter().getCount() == 1);
+		assertEquals(house.house_fulname, ((TranInfo) lv.getItemAtPosition(0)).house_fullname);
+		assertEquals("详情认购", ((TranInfo) lv.getItemAtPosition(0)).remark);
 
 		JsonObject quote = new JsonObject();
 		quote.addProperty("pro_code", "P001");

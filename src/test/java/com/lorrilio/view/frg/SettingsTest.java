@@ -229,7 +229,7 @@ public class SettingsTest extends AppTestBase {
 
 	// 8. 关于我们: the stand-in holds 1.1, the app is 1.0
 	@Test
-	public void aboutOffersTheNewerVersion() {
+	public void aboutOffersTheNewerVersion() throws Exception {
 		Activity main = main(PROFILE);
 		waitUntil(() -> CheckVersionUp.getInstance().hasNewVersion);
 		View about = tab(main).findViewById(R.string.about_us + 0x4D);
@@ -243,6 +243,9 @@ public class SettingsTest extends AppTestBase {
 				.getFragmentManager().findFragmentByTag("up_dialog");
 		assertTrue(((TextView) dialog.getView().findViewById(R.id.app_update_desc)).getText().toString()
 				.contains("1.1"));
+		dialog.getView().findViewById(R.id.download_new_version).performClick();
+		Uri download = shadowOf(act).getNextStartedActivity().getData();
+		assertEquals(200, ((java.net.HttpURLConnection) new URL(download.toString()).openConnection()).getResponseCode());
 	}
 
 	// 9. 销售问答
