@@ -1,6 +1,5 @@
 package com.lorrilio.asyncTask;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -62,12 +61,7 @@ public class CalculatorTask extends AsyncTask<Void, Void, CalculatorInfo> {
 
 	@Override
 	protected void onPreExecute() {
-		if (dialogMsg != null && mContext instanceof Activity && !((Activity) mContext).isFinishing()) {
-			dialog = new ProgressDialog(mContext);
-			dialog.setMessage(dialogMsg);
-			dialog.setCancelable(false);
-			dialog.show();
-		}
+		dialog = NetDataTask.showDialog(mContext, dialogMsg);
 	}
 
 	@Override
@@ -107,9 +101,7 @@ public class CalculatorTask extends AsyncTask<Void, Void, CalculatorInfo> {
 
 	@Override
 	protected void onPostExecute(CalculatorInfo info) {
-		if (dialog != null && dialog.isShowing()) {
-			dialog.dismiss();
-		}
+		NetDataTask.dismiss(dialog);
 		if (callBack != null) {
 			callBack.callback(info);
 		}
