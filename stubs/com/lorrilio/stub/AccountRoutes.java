@@ -65,6 +65,9 @@ class AccountRoutes {
 			if (pwd == null || pwd.isEmpty()) {
 				return StubServer.fail(StubServer.FAILED, "新密码不能为空");
 			}
+			if (!sales.get("pwd").getAsString().equals(req.str("oldpwd"))) {
+				return StubServer.fail(StubServer.FAILED, "原始密码不正确");
+			}
 			sales.addProperty("pwd", pwd);
 			return StubServer.ok(null);
 		});

@@ -188,14 +188,12 @@ public class SYSDictResult {
 					continue;
 				}
 
-				// The map must contain fristKey, but the profile used is the one under its first
-				// key. That is the same entry only when the map holds one entry.
+				// The map must contain fristKey, and the profile used is the one under it.
 				if (!thiredInfo.containsKey(fristKey)) {
 					continue;
 				}
 
-				PersonalProfile firstValue = thiredInfo.get(thiredInfo
-						.keySet().toArray()[0]);
+				PersonalProfile firstValue = thiredInfo.get(fristKey);
 				// The first map containing fristKey ends the search, even when its data is empty.
 				if (firstValue == null || OtherUtils.isMapEmpty(firstValue.value)) {
 					return "";

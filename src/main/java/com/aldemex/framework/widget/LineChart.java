@@ -365,10 +365,10 @@ public class LineChart extends View {
     //计算X轴各标题的坐标
     private void calcX(ArrayList<Point> x) {
         x.clear();//先把X轴坐标清空
-        // At least two titles are needed, since one title divides by zero here, while zero titles
-        // yield an empty list. Spacing uses integer division, e.g. width 1080, paddings 30: 1020 /
-        // 6 = 170, giving x = 30, 200, ... 1050.
-        int pointToPointWidth = (width - paddingLeft - paddingRight) / (xNumber - 1);//点到点之间的距离
+        // A single title sits at the left padding, while zero titles yield an empty list. Spacing
+        // uses integer division, e.g. width 1080, paddings 30: 1020 / 6 = 170, giving x = 30, 200,
+        // ... 1050.
+        int pointToPointWidth = (width - paddingLeft - paddingRight) / Math.max(xNumber - 1, 1);//点到点之间的距离
         for (int i = 0; i < xNumber; i++) {
             Point p = new Point();
             p.x = pointToPointWidth * i + paddingLeft;

@@ -134,7 +134,7 @@ public class AchieveDetailFrg extends BaseFrg{
             ArrayList<YeJiUserAdd> adds = new ArrayList<>();
             String time_type = getTimeType();
             // With no per-project data, the list screen still opens, with no entries.
-            if(OtherUtils.isMapEmpty(time.rec_user.data)){
+            if(time.rec_user==null||OtherUtils.isMapEmpty(time.rec_user.data)){
                 FragmentSingleAct.LaunchAct(mContext, YeJiUserAddFrg.class, YeJiUserAddFrg.buildBundle(time_type, adds));
             }else{
                 String  pro_code = App.getInstance().getProCode();

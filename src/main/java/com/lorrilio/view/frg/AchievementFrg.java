@@ -83,8 +83,8 @@ public class AchievementFrg extends BaseFrg {
                 }
                 LoginResult.ProTarget target = result.target.get(pro_code);
                 LoginResult.AchieveTran month_trans = result.yeji.month.trans;
-                double goal_money = target.month_target_amount;
-                double goal_num = target.month_target_number;
+                double goal_money = target == null ? 0 : target.month_target_amount;
+                double goal_num = target == null ? 0 : target.month_target_number;
                 double money = 0;
                 double num = 0;
                 // Without month data for the project, money and num stay 0 and both rings show 0%.

@@ -163,6 +163,7 @@ public class MyPersonalFrg extends BaseFrg {
 				upFile(pic);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				ExceptionHandler.toastException(mContext, e);
 			}
 		} else if (requestCode == 4
 				&& resultCode == Activity.RESULT_OK) {
@@ -177,6 +178,7 @@ public class MyPersonalFrg extends BaseFrg {
 					upFile(pic);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					ExceptionHandler.toastException(mContext, e);
 				}
 			}
 

@@ -80,15 +80,16 @@ public class ResetPwdFrg extends BaseFrg {
 				ExceptionHandler.toastException(mContext, "两次输入密码不一致");
 				return;
 			}
-			save(new_pwd);
+			save(old_pwd, new_pwd);
 
 			break;
 		}
 		super.onClick(v);
 	}
 
-	private void save(final String new_pwd) {
+	private void save(final String old_pwd, final String new_pwd) {
 		HashMap<String, String> update = new HashMap<String, String>();
+		update.put("oldpwd", old_pwd);
 		update.put("newpwd", new_pwd);
 
 		NetDataTask web = new NetDataTask(mContext,

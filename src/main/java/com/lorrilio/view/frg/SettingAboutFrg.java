@@ -54,6 +54,7 @@ public class SettingAboutFrg extends BaseFrg implements CheckVersionCallBack {
 		feek_back_tv.setOnClickListener(this);
 
 		two_pic_iv = (ImageView) findViewById(R.id.two_pic_iv);
+		two_pic_iv.setOnClickListener(this);
 		String ver = OtherUtils.getVersion();
 		// The two literals never match, so the label always reads "dcy-" plus the version.
 		if (TextUtils.equals("wanke", "dcy")) {

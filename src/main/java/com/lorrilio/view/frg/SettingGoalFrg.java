@@ -150,9 +150,9 @@ public class SettingGoalFrg extends BaseFrg implements Command {
 				// while there are exactly five rows. Example:
 				// "day:1500000:3,...,year:90000000:40".
 				if (i == 4) {
-					str += tag + ":" + OtherUtils.strToInt(target_money)*10000 + ":" + target_num;
+					str += tag + ":" + Math.round(OtherUtils.strTodouble(target_money)*10000) + ":" + target_num;
 				} else {
-					str += tag + ":" + OtherUtils.strToInt(target_money)*10000 + ":" + target_num + ",";
+					str += tag + ":" + Math.round(OtherUtils.strTodouble(target_money)*10000) + ":" + target_num + ",";
 				}
 			}
 			String pro_code = App.getInstance().getProCode();

@@ -87,9 +87,9 @@ public class CusPopupView extends LinearLayout implements AdapterView.OnItemClic
         // oldValue is set only by initView with a non-empty list, which must run before the first
         // click.
         ConditionsResult mReturn = mAdapter.getItem(position);
-        // Picking the item whose value matches the initial one is handled like a tap outside: no
+        // Picking the item whose key matches the initial one is handled like a tap outside: no
         // reselection, only onFrameClick.
-        if (oldValue.equals(mReturn.value)) {
+        if (oldValue.equals(mReturn.key)) {
             if (onPopupShowListener != null) {
                 onPopupShowListener.onFrameClick();
             }

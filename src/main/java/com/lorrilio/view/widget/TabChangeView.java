@@ -42,6 +42,9 @@ public class TabChangeView extends LinearLayout {
 	 * Rebuilds all tabs. A null or empty list returns early and leaves the previous tabs in place.
 	 */
 	public void setList(ArrayList<ConditionsResult> items) {
+		if (OtherUtils.isListEmpty(items)) {
+			return;
+		}
 		this.items = items;
 		initView();
 	}
@@ -89,6 +92,8 @@ public class TabChangeView extends LinearLayout {
 		// Clears old tabs so a repeated setList does not append duplicates.
 		bar_layout.removeAllViews();
 		int count = OtherUtils.listSize(items);
+		// A shorter list than before keeps the selection on its last tab.
+		curPosition = Math.min(curPosition, count - 1);
 		for (int i = 0; i < count; i++) {
 			View v = View.inflate(getContext(), R.layout.item_view_tab, null);
 			TextView tv = (TextView) v.findViewById(R.id.value_tv);

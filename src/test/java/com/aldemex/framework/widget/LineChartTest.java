@@ -21,19 +21,22 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class LineChartTest {
 
-	@Test
-	public void drawsFlaggedPointsAcrossTheColumns() {
+	static ShadowCanvas draw(ArrayList<LineData> items, String... titles) {
 		LineChart chart = new LineChart(RuntimeEnvironment.getApplication());
-		ArrayList<LineData> items = new ArrayList<LineData>(Arrays.asList(new LineData(10, LineChart.MIN_VALUE),
-				new LineData(30, LineChart.MAX_VALUE), new LineData(20, LineChart.CUR_VALUE)));
-		chart.setData(new ArrayList<String>(Arrays.asList("一", "二", "三")), items, 10, 30);
+		chart.setData(new ArrayList<String>(Arrays.asList(titles)), items, 10, 30);
 		chart.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY),
 				MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY));
 		chart.layout(0, 0, 300, 200);
 		Canvas canvas = new Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888));
 		chart.draw(canvas);
+		return shadowOf(canvas);
+	}
 
-		ShadowCanvas shadow = shadowOf(canvas);
+	@Test
+	public void drawsFlaggedPointsAcrossTheColumns() {
+		ArrayList<LineData> items = new ArrayList<LineData>(Arrays.asList(new LineData(10, LineChart.MIN_VALUE),
+				new LineData(30, LineChart.MAX_VALUE), new LineData(20, LineChart.CUR_VALUE)));
+		ShadowCanvas shadow = draw(items, "一", "二", "三");
 		assertEquals(3, shadow.getTextHistoryCount());
 		assertEquals(2, shadow.getLinePaintHistoryCount());
 		// a ring (two discs) on each flagged point; columns 10, 150, 290 (padding 10, 280 / 2)
@@ -47,5 +50,12 @@ public class LineChartTest {
 		float cur = shadow.getDrawnCircle(4).centerY;
 		assertEquals(10f, max, 0);
 		assertEquals((min + max) / 2, cur, 1);
+	}
+
+	@Test
+	public void drawsASingleTitleAtTheLeft() {
+		ShadowCanvas shadow = draw(new ArrayList<LineData>(Arrays.asList(new LineData(20, LineChart.CUR_VALUE))), "一");
+		assertEquals(1, shadow.getTextHistoryCount());
+		assertEquals(10f, shadow.getDrawnCircle(0).centerX, 0);
 	}
 }

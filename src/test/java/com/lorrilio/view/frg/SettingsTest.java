@@ -215,7 +215,7 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("300", ((TextView) rows.getChildAt(2).findViewById(R.id.target_money_et)).getText().toString());
 		assertEquals("8", ((TextView) rows.getChildAt(2).findViewById(R.id.target_num_et)).getText().toString());
 		for (int i = 0; i < 5; i++) {
-			((EditText) rows.getChildAt(i).findViewById(R.id.target_money_et)).setText(String.valueOf(10 * (i + 1)));
+			((EditText) rows.getChildAt(i).findViewById(R.id.target_money_et)).setText(10 * (i + 1) + ".5");
 			((EditText) rows.getChildAt(i).findViewById(R.id.target_num_et)).setText(String.valueOf(i + 1));
 		}
 		act.findViewById(R.id.right_tv).performClick();
@@ -223,7 +223,7 @@ public class SettingsTest extends AppTestBase {
 		Activity again = open(main, R.string.set_goal);
 		ViewGroup rows2 = (ViewGroup) again.findViewById(R.id.content_layout);
 		waitUntil(() -> rows2.getChildCount() == 5);
-		assertEquals("50", ((TextView) rows2.getChildAt(4).findViewById(R.id.target_money_et)).getText().toString());
+		assertEquals("50.5", ((TextView) rows2.getChildAt(4).findViewById(R.id.target_money_et)).getText().toString());
 		assertEquals("3", ((TextView) rows2.getChildAt(2).findViewById(R.id.target_num_et)).getText().toString());
 	}
 
@@ -342,6 +342,12 @@ public class SettingsTest extends AppTestBase {
 		type(pwd, R.id.repeat_pwd_et, "222222");
 		pwd.findViewById(R.id.save_btn).performClick();
 		assertEquals("两次输入密码不一致", toast());
+		// the server checks the old password, not the copy the app keeps
+		App.getInstance().getAccount().pwd = "000000";
+		type(pwd, R.id.old_pwd_et, "000000");
+		type(pwd, R.id.repeat_pwd_et, "111111");
+		pwd.findViewById(R.id.save_btn).performClick();
+		waitUntil(() -> "原始密码不正确".equals(toast()));
 		assertNull(shadowOf(pwd).getNextStartedActivity());
 
 		Activity personal = open(main, R.string.self_info);

@@ -162,6 +162,16 @@ public class TodoTest extends AppTestBase {
 		assertEquals(String.valueOf(today + 1), text(day.getView(), R.id.reg_user_tv));
 		assertEquals("本周数据", text(page(todo, AchieveDetailFrg.class, 2).getView(), R.id.achievement_title_tv));
 		assertEquals("本月数据", text(page(todo, AchieveDetailFrg.class, 3).getView(), R.id.achievement_title_tv));
+
+		// a day without entered customers opens an empty list by source; a month without a target shows 0
+		com.lorrilio.bean.LoginResult.TodoInfo info = com.lorrilio.view.App.getInstance().getTodoInfo();
+		info.yeji.day.rec_user = null;
+		day.initViewData(AchieveDetailFrg.DAY, info.yeji.day);
+		day.getView().findViewById(R.id.reg_user_layout).performClick();
+		assertTrue(fragment(next(todo.getActivity())) instanceof YeJiUserAddFrg);
+		info.target.clear();
+		ring.refershViewData(info);
+		assertEquals("目标￥0", text(ring.getView(), R.id.goal_money_tv));
 	}
 
 	/** opens what the fragment's activity started last, as FragmentSingleAct, and returns its fragment's view once its list has rows */
