@@ -133,7 +133,7 @@ public class CalculatorListAdapter extends BaseAdapter{
 					cal_content+=')';
 				}
 			}
-			String value=myCaculator.caculateFromString(cal_content);
+			String value=count==-1?"":myCaculator.caculateFromString(cal_content);
 			// 维修基金
 			hodler.pay_maintenance_fund_tv.setText(OtherUtils.formatResult(value,"%.2f"));
 			
@@ -151,13 +151,12 @@ public class CalculatorListAdapter extends BaseAdapter{
 				pay_year+=(detail.months/12);
 			}
 			if(detail.pay_type==3){//商业贷款
-			    // The (int) cast applies before the division, so the division is integer: 1234567
-			    // minus 300000 shows 93. The instalment figure divides by 10000d and keeps its
-			    // fraction, so 300000 shows 30.0.
-			    house_loan =mContext.getString(R.string.bank_loan,OtherUtils.doubleToStr((int)(tran_price-detail.first_bank)/10000));
+			    // Both figures divide by 10000d and keep their fraction: 1234567 minus 300000 shows
+			    // 93.46, and 300000 shows 30.
+			    house_loan =mContext.getString(R.string.bank_loan,OtherUtils.doubleToStr((tran_price-detail.first_bank)/10000d));
 			    house_instalments=mContext.getString(R.string.pay_instalments_2,pay_year,detail.months,OtherUtils.doubleToStr(detail.first_bank/10000d));
 			}else if(detail.pay_type==4){//公积金
-			    house_loan = mContext.getString(R.string.gjj_loan,OtherUtils.doubleToStr((int)(tran_price-detail.first_gjj)/10000));
+			    house_loan = mContext.getString(R.string.gjj_loan,OtherUtils.doubleToStr((tran_price-detail.first_gjj)/10000d));
 			    house_instalments = mContext.getString(R.string.pay_instalments_2, pay_year, detail.months, OtherUtils.doubleToStr(detail.first_gjj/10000d));
 			}else if(detail.pay_type==5){ //组合贷款
 				// For combined loans, first_bank and first_gjj are each shown in units of 10000

@@ -147,7 +147,8 @@ public class LvInfoAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View view, ViewGroup arg2) {
         ViewHolder holder;
-        if (view == null) {
+        // A recycled row built for another room count is not reused: it has a cell per old column.
+        if (view == null || ((ViewHolder) view.getTag()).roomItems.length != roomCount) {
             view = LayoutInflater.from(context).inflate(R.layout.item_lv_good_info, null);
             holder = initNewView((ViewGroup) view);
             view.setTag(holder);

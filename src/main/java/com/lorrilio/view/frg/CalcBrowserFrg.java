@@ -162,7 +162,7 @@ public class CalcBrowserFrg extends BaseFrg implements View.OnTouchListener {
 				cal_content += ")";
 			}
 		}
-		String value = caculator.caculateFromString(cal_content);
+		String value = count == -1 ? "" : caculator.caculateFromString(cal_content);
 		pay_maintenance_fund_tv.setText(OtherUtils.formatResult(value, "%.2f"));
 		String house_loan = "";
 		String house_instalments = "";
@@ -177,13 +177,13 @@ public class CalcBrowserFrg extends BaseFrg implements View.OnTouchListener {
 		// texts empty.
 		if (price.pay_type == 3) {
 			house_loan = mContext.getString(R.string.bank_loan,
-					OtherUtils.doubleToStr(((int) (tran_price - price.first_bank)) / 10000));
+					OtherUtils.doubleToStr((tran_price - price.first_bank) / 10000d));
 			house_instalments = mContext.getString(
 					R.string.pay_instalments_2, pay_year, price.months,
 					OtherUtils.doubleToStr(price.first_bank / 10000d));
 		} else if (price.pay_type == 4) {
 			house_loan = mContext.getString(R.string.gjj_loan,
-					OtherUtils.doubleToStr(((int) (tran_price - price.first_gjj)) / 10000));
+					OtherUtils.doubleToStr((tran_price - price.first_gjj) / 10000d));
 			house_instalments = mContext.getString(
 					R.string.pay_instalments_2, pay_year, price.months,
 					OtherUtils.doubleToStr(price.first_gjj / 10000d));
@@ -253,19 +253,25 @@ public class CalcBrowserFrg extends BaseFrg implements View.OnTouchListener {
 			Bitmap bimap = loadBitmapFromView();
 			calculatorFile = new File(PicUtil.getFileFloder(Environment.DIRECTORY_PICTURES),
 					PicUtil.getImageSaveName());
-			FileOutputStream out;
+			FileOutputStream out = null;
 			try {
 				out = new FileOutputStream(calculatorFile);
 				// PNG is lossless, so the quality value 65 is ignored.
 				bimap.compress(Bitmap.CompressFormat.PNG, 65, out);
 				out.flush();
-				out.close();
-				bimap.recycle();
 				ExceptionHandler.toastException(mContext, "文件已保存至"+calculatorFile.getAbsolutePath());
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				bimap.recycle();
+				try {
+					if (out != null)
+						out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}

@@ -130,8 +130,7 @@ public class CalculatorListFrg extends BaseFrg implements
 			} else {
 				CalPriceListResult result = (CalPriceListResult) netData
 						.getExtraObject();
-				// An empty result shows the empty layout, but the adapter keeps whatever items it
-				// held before.
+				// An empty result shows the empty layout and empties the adapter too.
 				if(OtherUtils.isListEmpty(result.info)){
 					findViewById(R.id.no_content_layout).setVisibility(
 							View.VISIBLE);

@@ -690,7 +690,7 @@ public abstract class CalculatorOnlyFrg extends BaseFrg implements MyScrollView.
 					perPosition = pay_percent.size() - position + 1;
 					String total_price = OtherUtils.getEditNumber(real_price_et);
 					double total = OtherUtils.strTodouble(total_price);
-					int loan_pay =(int)(total * (1 - 0.1 * position)/10000)*10000;
+					int loan_pay =(int)(total * (10 - position)/100000)*10000;
 					double first_pay = total - loan_pay;
 					frist_pay_et.setText(String.valueOf((int) first_pay) + "("
 							+ value + ")");

@@ -155,8 +155,7 @@ public class PhotoBrowserFrg extends BaseFrg {
 									Toast.LENGTH_LONG).show();
 						} catch (IOException e) {
 							e.printStackTrace();
-							Toast.makeText(mContext,
-									R.string.save_photo_wait_moment,
+							Toast.makeText(mContext, "图片保存失败",
 									Toast.LENGTH_SHORT).show();
 						}
 					}

@@ -66,11 +66,13 @@ public class MediaFileScanner implements MediaScannerConnection.MediaScannerConn
     public void onMediaScannerConnected() {
         if (msc != null) {
             // A resolved path takes priority over mFile; with neither a path nor an existing
-            // mFile, nothing is scanned.
+            // mFile, nothing is scanned and the connection is dropped at once.
             if (!TextUtils.isEmpty(path)) {
                 msc.scanFile(path, null);
             } else if (mFile != null && mFile.exists()) {
                 msc.scanFile(mFile.getAbsolutePath(), null);
+            } else {
+                msc.disconnect();
             }
         }
     }

@@ -228,7 +228,7 @@ public class CalcQuotesTest extends AppTestBase {
 		add.addProperty("user_id", "C011");
 		add.addProperty("pay_type", 4);
 		add.addProperty("months", 120);
-		add.addProperty("first_gjj", 499000);
+		add.addProperty("first_gjj", 494000);
 		add.addProperty("debx_heji", 1172730.5);
 		add.addProperty("context", " 1299000");
 		assertEquals(100000, post("/cal/addCalPriceRec", add).get("code").getAsInt());
@@ -236,12 +236,13 @@ public class CalcQuotesTest extends AppTestBase {
 
 		Activity list = open(main, CalculatorListFrg.class, CalculatorListFrg.buildBundle(2, "C011"));
 		waitUntil(() -> position(list, id) >= 0);
+		assertTrue(texts(card(list, id)).contains("公积金贷款80.5万|"));
 		GridView gv = (GridView) list.findViewById(R.id.calculator_gv);
 		gv.performItemClick(null, position(list, id), 0);
 		ShadowActivity.IntentForResult browserRequest = shadowOf(list).getNextStartedActivityForResult();
 		Activity browser = start(browserRequest);
 		assertEquals("徐强", text(browser, R.id.user_name_tv));
-		assertEquals("公积金贷款80万", text(browser, R.id.house_loan_tv));
+		assertEquals("公积金贷款80.5万", text(browser, R.id.house_loan_tv));
 
 		browser.findViewById(R.id.save_name_tv).performClick();
 		ShadowActivity.IntentForResult chooseRequest = shadowOf(browser).getNextStartedActivityForResult();

@@ -143,6 +143,9 @@ public class CalculatorTest extends AppTestBase {
 		keypad(calc, bank, R.id.real_price_iv, R.id.num_1, R.id.num_0, R.id.num_0, R.id.num_0, R.id.num_0,
 				R.id.num_0, R.id.num_0);
 		assertEquals("1000000", text(bank, R.id.real_price_et));
+		choose(calc, bank, R.id.first_pay_tv, 6);
+		assertEquals("700000(7成)", text(bank, R.id.frist_pay_et));
+		assertEquals("300000(3成)", text(bank, R.id.loan_pay_et));
 		choose(calc, bank, R.id.first_pay_tv, 2);
 		assertEquals("300000(3成)", text(bank, R.id.frist_pay_et));
 		assertEquals("700000(7成)", text(bank, R.id.loan_pay_et));
@@ -159,6 +162,7 @@ public class CalculatorTest extends AppTestBase {
 		assertEquals("344429.17", shown(result, R.id.pay_equalprincipal_interest_tv));
 		assertEquals("1044429.17", shown(result, R.id.pay_equalprincipal_tv));
 		assertTrue(shown(result, R.id.house_total_price_tv).contains("1000000"));
+		waitUntil(() -> ((ImageView) result.findViewById(R.id.house_pic_iv)).getDrawable() != null);
 	}
 
 	/** job 1: combination loan on the 组合贷 tab, each loan at its own base rate, figures summed */

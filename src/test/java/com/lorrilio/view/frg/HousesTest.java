@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -88,6 +89,8 @@ public class HousesTest extends AppTestBase {
 		waitUntil(() -> "A区".equals(text(detail, R.id.house_group_tv)));
 		JsonObject h = house("H001");
 		assertEquals("-1幢-1单元-101", text(detail, R.id.house_addr_tv));
+		// the first of its two pictures shows
+		waitUntil(() -> ((ImageView) detail.findViewById(R.id.house_pic_iv)).getDrawable() != null);
 		assertEquals("12000元", text(detail, R.id.house_price_tv));
 		assertEquals("1299000元", text(detail, R.id.house_total_price_tv));
 		assertEquals("一室一厅", text(detail, R.id.house_type_tv));
@@ -137,6 +140,15 @@ public class HousesTest extends AppTestBase {
 		IntentHouseListAdapter ranked = (IntentHouseListAdapter) houses.getAdapter();
 		assertEquals(3, ranked.getCount());
 		assertEquals("A区-1幢-1单元-101", ranked.getItem(0).house_name);
+		// rows recycled across a change of the unit's column count get that many cells
+		ViewGroup row = (ViewGroup) adapter.getView(2, null, grid);
+		int columns = row.getChildCount();
+		adapter.updateData(adapter.data, columns + 1, null);
+		row = (ViewGroup) adapter.getView(2, row, grid);
+		assertEquals(columns + 1, row.getChildCount());
+		assertEquals(View.INVISIBLE, row.getChildAt(columns).getVisibility());
+		adapter.updateData(adapter.data, 1, null);
+		assertEquals(1, ((ViewGroup) adapter.getView(2, row, grid)).getChildCount());
 	}
 
 	@Test
