@@ -115,13 +115,13 @@ class DealRoutes {
 			deal.addProperty("tran_type", SUBSCRIBED);
 			deal.addProperty("handle_state", "0");
 			deal.addProperty("time", now);
-			copy(req, deal, "card_id", "home_addr_info", "m_16", "m_19", "pay_type", "gfyh", "tsyd", "remark");
+			copy(req, deal, "card_id", "home_addr_info", "m_16", "m_19", "pay_type", "bank", "gfyh", "tsyd", "remark");
 			setBuyer(deal, req.str("name"));
 			deal.addProperty("amount", number(req.str("amount")));
 			deal.addProperty("ht_amount", number(req.str("ht_amount")));
 			deal.addProperty("qianyue_time", (long) number(req.str("qianyue_time")));
 			deal.add("property_owners_info", list(req.str("property_owners_info")));
-			deal.add("payment_plan", new JsonArray());
+			deal.add("payment_plan", list(req.str("payment_plan")));
 			deal.add("file_list", new JsonArray());
 			occupy(deal, house);
 			array(s, "deals").add(deal);

@@ -26,6 +26,7 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,10 +48,14 @@ public abstract class AppTestBase {
 	public static final String PHONE = "13800000000";
 	public static final String PWD = "123456";
 
+	/** the stand-in server this JVM started */
+	private static StubServer stub;
+
 	static {
 		if (System.getProperty("sale.host") == null) {
 			try {
-				System.setProperty("sale.host", StubServer.start(0).base);
+				stub = StubServer.start(0);
+				System.setProperty("sale.host", stub.base);
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
@@ -128,6 +133,23 @@ public abstract class AppTestBase {
 	public static Activity open(Activity from, Class<? extends Fragment> frg, Bundle bundle) {
 		FragmentSingleAct.LaunchAct(from, frg, bundle);
 		return next(from);
+	}
+
+	/** opens a fragment as open() does, and returns its screen's controller, to recreate or destroy it */
+	public static ActivityController<FragmentSingleAct> controller(Activity from, Class<? extends Fragment> frg, Bundle bundle) {
+		FragmentSingleAct.LaunchAct(from, frg, bundle);
+		return Robolectric.buildActivity(FragmentSingleAct.class, shadowOf(from).getNextStartedActivity()).setup();
+	}
+
+	/** runs the steps while the stand-in server refuses path, as a server failing that request does */
+	public static void refusing(String path, Runnable steps) {
+		StubServer.Route route = stub.route(path);
+		stub.route(path, req -> StubServer.fail(StubServer.FAILED, "请求失败"));
+		try {
+			steps.run();
+		} finally {
+			stub.route(path, route);
+		}
 	}
 
 	/** the screen that host opened for result last, started */

@@ -100,11 +100,13 @@ public class TranDetailAdapter extends BaseAdapter {
 				holder.tran_state_tv.setText(CustomerUtil.getCheckState(info.type));
 			} else {
 
-				// The label comes from a lookup of tran_type and is set only when the lookup is
-				// non-empty.
+				// The label comes from a lookup of tran_type and is cleared when the lookup is
+				// empty, so a recycled row keeps no earlier state.
 				String tran_type = CustomerUtil.getSysVale(mContext, "tran_type", info.tran_type);
 				if (!TextUtils.isEmpty(tran_type))
 					holder.tran_state_tv.setText(tran_type);
+				else
+					holder.tran_state_tv.setText("");
 
 				holder.customer_tv.setText(info.user_name);
 				holder.time_tv.setText(TimeUtil.getTimesIntToStr(info.uptime * 1000L, "yyyy/MM/dd HH:mm"));

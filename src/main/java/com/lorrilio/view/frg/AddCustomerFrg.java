@@ -92,8 +92,8 @@ public class AddCustomerFrg extends BaseFrg implements TextWatcher{
         if(v.getId()==R.id.phone_iv){
             Intent i = new Intent(mContext,SearchContactsAct.class);
             startActivityForResult(i,CHOOSE_CONDITION_REQUESTCODE);
-            // Remembered so onActivityResult can check, by the view's tag, which view opened the
-            // picker.
+            // Remembered as the view that opened the picker. onActivityResult checks phone_iv's
+            // tag instead, since a recreated screen no longer holds this view.
             clivkView = v;
         }else if(v.getId()==R.id.ok_btn){
             String phone = phone_et.getText().toString();
@@ -120,7 +120,7 @@ public class AddCustomerFrg extends BaseFrg implements TextWatcher{
                 public void requestCallback(NetData netData, Exception e) {
                     if(e!=null){
                         ExceptionHandler.toastException(mContext,e);
-                    }else{
+                    }else if(isAdded()){
                         // On success, the profile form opens with the locally collected detail and
                         // this screen closes.
                         if(netData.headInfo.isSuccess()){
@@ -157,9 +157,9 @@ public class AddCustomerFrg extends BaseFrg implements TextWatcher{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(resultCode == Activity.RESULT_OK && data!=null){
-            // Also requires the clicked view's tag to be "phone". clivkView is set only by the
-            // phone_iv click.
-            if(requestCode==CHOOSE_CONDITION_REQUESTCODE&&TextUtils.equals((String)clivkView.getTag(),"phone")){
+            // Also requires the tag of phone_iv, the only view that opens the picker, to be
+            // "phone". phone_iv is bound again when the screen is recreated.
+            if(requestCode==CHOOSE_CONDITION_REQUESTCODE&&TextUtils.equals((String)phone_iv.getTag(),"phone")){
                 ContactsInfo ct = (ContactsInfo) data.getSerializableExtra("contact");
                 // Removes all whitespace from the picked number, so "12 34 56" becomes "123456".
                 String phone = ct.phone.replaceAll("\\s*","");

@@ -15,6 +15,7 @@ import com.lorrilio.bean.AddTranDetail;
 import com.lorrilio.bean.ConditionsResult;
 import com.lorrilio.bean.HouseDetail;
 import com.lorrilio.bean.PaymentPlan;
+import com.lorrilio.bean.TranInfo;
 import com.lorrilio.bean.UserDetail;
 import com.lorrilio.httpapi.NetBuilder;
 import com.lorrilio.httpapi.NetConst;
@@ -101,7 +102,8 @@ public class AddUserTranFrg extends BaseFrg {
 
 
     /**
-     * Shared by the house, date, co-owner and condition pickers. clickView tells them apart.
+     * Shared by the house, date, co-owner, payment plan and condition pickers. clickView tells
+     * them apart.
      */
     public final static int CHOOSE_CONDITIONS_REQUESTCODE = 55;
     public final static int REFRESH_FILE_LIST = 44;
@@ -210,6 +212,10 @@ public class AddUserTranFrg extends BaseFrg {
             //添加
             add_btn = (Button)findViewById(R.id.add_btn);
             add_btn.setOnClickListener(this);
+            // A recreated screen finds again the view whose picker is open.
+            if(savedInstanceState != null){
+                clickView = findViewById(savedInstanceState.getInt("click_id", View.NO_ID));
+            }
 
             if(type == ADD_TRAN){
                 initTitleBar(true,"发起认购");
@@ -258,7 +264,10 @@ public class AddUserTranFrg extends BaseFrg {
         }else if(id == R.id.pay_type_layout){//签约、回款 付款方式
             preparClickView("pay_type",pay_type_tv);
         }else if(id == R.id.pay_plan_layout){//付款计划
-            FragmentSingleAct.LaunchAct(mContext,RepaymentPlanFrg.class);
+            // The plans are checked against the typed 签约总价 and come back in the "tran" extra.
+            TranInfo tran = new TranInfo();
+            tran.ht_amount = OtherUtils.strTodouble(ht_amount_tv.getText().toString());
+            FragmentSingleAct.LaunchActFroResult(this,CHOOSE_CONDITIONS_REQUESTCODE,RepaymentPlanFrg.class,RepaymentPlanFrg.buildBundle(type,tran));
         }else if(id == R.id.rg_pay_type_layout){//认购回款方式
             preparClickView("pay_type",rg_pay_type_tv);
         }else if(id == R.id.qy_time_layout){//预计签约时间
@@ -299,7 +308,7 @@ public class AddUserTranFrg extends BaseFrg {
                     } else {
                         // The server message is shown for both success and failure.
                         ExceptionHandler.toastException(mContext, netData.headInfo.msg);
-                        if(!netData.headInfo.isFailed()){
+                        if(!netData.headInfo.isFailed() && isAdded()){
                             //返回并通知刷新
                             getActivity().setResult(Activity.RESULT_OK);
                             getActivity().finish();
@@ -310,6 +319,14 @@ public class AddUserTranFrg extends BaseFrg {
             task.execute();
         }
         super.onClick(v);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if(clickView != null){
+            outState.putInt("click_id", clickView.getId());
+        }
     }
 
     /**
@@ -359,10 +376,14 @@ public class AddUserTranFrg extends BaseFrg {
                     add.m_19 = result.key;
                 }else if(id == R.id.pay_type_layout){//签约+付款计划
                     pay_type_tv.setText(result.value);
+                    add.pay_type = result.key;
                 }else if(id == R.id.bank_layout){//银行
                     bank_tv.setText(result.value);
+                    add.bank = result.key;
                 }else if(id == R.id.pay_plan_layout){//付款计划
-                    ArrayList<PaymentPlan> plans = (ArrayList<PaymentPlan>)data.getSerializableExtra("plans");
+                    ArrayList<PaymentPlan> plans = ((TranInfo)data.getSerializableExtra("tran")).payment_plan;
+                    // Sent as a JSON string, as the other deal forms send it.
+                    add.payment_plan = new Gson().toJson(plans);
                 }else if(id == R.id.rg_pay_type_layout){//认购付款方式
                     rg_pay_type_tv.setText(result.value);
                     add.pay_type = result.key;

@@ -142,7 +142,7 @@ public class AddVisitRecFrg extends BaseFrg {
                     ExceptionHandler.toastException(mContext,e);
                 }else{
                     ExceptionHandler.toastException(mContext,netData.headInfo.msg);
-                    if(netData.headInfo.isSuccess()){
+                    if(netData.headInfo.isSuccess() && isAdded()){
                         // RESULT_OK with no data tells the caller that a record was saved.
                         getActivity().setResult(Activity.RESULT_OK);
                         getActivity().finish();

@@ -157,7 +157,7 @@ public class AddVisitRemindFrg extends BaseFrg {
                         } else {
                             // The server message is shown whether or not the request failed.
                             ExceptionHandler.toastException(mContext, netData.headInfo.msg);
-                            if (!netData.headInfo.isFailed()) {
+                            if (!netData.headInfo.isFailed() && isAdded()) {
                                 Intent i = new Intent();
                                 // On success the new values are written into detail, so the caller
                                 // receives the updated object with RESULT_OK.
@@ -189,6 +189,7 @@ public class AddVisitRemindFrg extends BaseFrg {
                 dateTv.setText("");
             }
             refreshRightTextView(rightTv);
+            refreshRightTextView(cancelBtn);
         }
     }
 }

@@ -193,15 +193,17 @@ public class CustomerFileFrg extends BaseFrg implements AdapterView.OnItemClickL
 		else if (id == R.id.right_tv)
 		{
 			//保存
-			int count = fileAdapter.getCount();
+			// Read from files, which the adapter shows once the names are in, so a failed name
+			// lookup saves the stored list rather than an empty one.
+			int count = files.size();
 			// Only key and value are copied, so names are not part of the saved JSON.
 			ArrayList<FileList> lists = new ArrayList<FileList>(count);
 			int size = 0;
 			for (int i = 0; i < count; i++)
 			{
 				FileList list = new FileList();
-				list.key = fileAdapter.getItem(i).key;
-				list.value = fileAdapter.getItem(i).value;
+				list.key = files.get(i).key;
+				list.value = files.get(i).value;
 				if (list.value.equals("yes"))
 				{
 					size++;
@@ -230,7 +232,7 @@ public class CustomerFileFrg extends BaseFrg implements AdapterView.OnItemClickL
 					{
 						// The server message is shown on success and on failure alike.
 						ExceptionHandler.toastException(mContext, netData.headInfo.msg);
-						if (!netData.headInfo.isFailed())
+						if (!netData.headInfo.isFailed() && isAdded())
 						{
 							Intent i = new Intent();
 							// The caller's objects are updated in place, so the caller can refresh

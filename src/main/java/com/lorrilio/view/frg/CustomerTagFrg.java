@@ -75,6 +75,10 @@ public class CustomerTagFrg extends BaseFrg {
 		if(id == R.id.add_tag_tv){
 			FragmentSingleAct.LaunchActFroResult(CustomerTagFrg.this, ADD_TAG, AddCustomerTag.class);
 		}else if(id == R.id.btn_left || id == R.id.right_tv){
+			// 确定 returns the chosen tags under "tags"; the back arrow returns nothing.
+			if(id == R.id.right_tv){
+				getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("tags", selectTags));
+			}
 			getActivity().finish();
 		}
 		super.onClick(v);

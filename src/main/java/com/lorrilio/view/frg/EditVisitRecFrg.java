@@ -225,8 +225,10 @@ public class EditVisitRecFrg extends BaseFrg implements RecordButton.RecordCallB
 											.get(0).url;
 									// requestResult builds its request from msg and url right
 									// away. The local file is then deleted and voiceName cleared,
-									// so a repeated save does not upload it again.
+									// so a repeated save does not upload it again but sends the
+									// uploaded url, kept in comm.url.
 									requestResult(url);
+									comm.url = url;
 									try {
 										File file = new File(voiceName);
 										if (file.exists()) {
@@ -266,7 +268,7 @@ public class EditVisitRecFrg extends BaseFrg implements RecordButton.RecordCallB
 					ExceptionHandler.toastException(mContext, targetData.headInfo.msg);
 					// On success the edited text and url are written into comm and returned, so
 					// the caller can update without reloading.
-					if(!targetData.headInfo.isFailed()){
+					if(!targetData.headInfo.isFailed() && isAdded()){
 						comm.context = msg;
 						comm.url = url;
 						Intent i = new Intent();

@@ -141,7 +141,10 @@ public class SearchCustomerFrg extends BaseFrg implements TextWatcher,
 
 					imm.hideSoftInputFromWindow(v.getApplicationWindowToken(),
 							0);
-					search();
+					// Enter's key-up is taken too, but only its key-down searches.
+					if (event.getAction() == KeyEvent.ACTION_DOWN) {
+						search();
+					}
 					return true;
 				}
 

@@ -6,20 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorrilio.AppTestBase;
+import com.lorrilio.bean.ContactsInfo;
+import com.lorrilio.view.act.FragmentSingleAct;
 import com.lorrilio.view.act.AddNewPersonalProfileAct;
 import com.norlanix.sale.R;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The rules the customer jobs rest on: the phone check of 添加客户, a phone the server knows, a
- * search that finds nothing.
+ * picked contact or a phone check outliving its screen, a search that finds nothing.
  */
 public class CustomerFaultsTest extends AppTestBase {
 
@@ -55,6 +59,27 @@ public class CustomerFaultsTest extends AppTestBase {
 		assertTrue(profile instanceof AddNewPersonalProfileAct);
 		LinearLayout rows = (LinearLayout) profile.findViewById(R.id.profile_layout);
 		assertEquals("孔明", ((EditText) rows.getChildAt(0).findViewById(R.id.value_et)).getText().toString());
+	}
+
+	@Test
+	public void aContactPickedAfterTheScreenWasRecreatedFillsThePhone() {
+		ActivityController<FragmentSingleAct> add = controller(login(), AddCustomerFrg.class, null);
+		add.get().findViewById(R.id.phone_iv).performClick();
+		int code = shadowOf(add.get()).getNextStartedActivityForResult().requestCode;
+		add.recreate();
+		shadowOf(add.get()).callOnActivityResult(code, Activity.RESULT_OK,
+				new Intent().putExtra("contact", new ContactsInfo("联系人", "139 5555 0301", "", false)));
+		assertEquals("13955550301", text(add.get(), R.id.phone_et));
+	}
+
+	@Test
+	public void aPhoneCheckAnsweredAfterTheScreenWentOpensNothing() {
+		ActivityController<FragmentSingleAct> add = controller(login(), AddCustomerFrg.class, null);
+		type(add.get(), R.id.phone_et, "13955550302");
+		add.get().findViewById(R.id.ok_btn).performClick();
+		add.pause().stop().destroy();
+		finishRequests();
+		assertNull(shadowOf(add.get()).getNextStartedActivity());
 	}
 
 	@Test

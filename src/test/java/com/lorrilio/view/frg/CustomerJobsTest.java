@@ -155,6 +155,12 @@ public class CustomerJobsTest extends AppTestBase {
 		ListView lv = list(fragment(act));
 		waitUntil(() -> lv.getAdapter().getCount() > 1);
 		int before = Integer.parseInt(groupCount("关注客户"));
+		// a refused follow leaves the row unfollowed, so the next tap follows
+		refusing("/user/setUserFocus", () -> {
+			row(lv, positionOf(lv, "C010")).findViewById(R.id.attention_iv).performClick();
+			waitUntil(() -> "请求失败".equals(toast()));
+		});
+		assertEquals("0", ((CustomerInfo) lv.getAdapter().getItem(positionOf(lv, "C010"))).is_love);
 		row(lv, positionOf(lv, "C010")).findViewById(R.id.attention_iv).performClick();
 		waitUntil(() -> Integer.parseInt(groupCount("关注客户")) == before + 1);
 		assertEquals("1", ((CustomerInfo) lv.getAdapter().getItem(positionOf(lv, "C010"))).is_love);

@@ -1,6 +1,6 @@
 package com.lorrilio.view.frg;
 
-import static com.lorrilio.view.frg.DealJobsTest.pickDay;
+import static com.lorrilio.view.frg.DealJobsTest.addPlan;
 import static com.lorrilio.view.frg.DealJobsTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,16 +45,7 @@ public class DealActionsTest extends DealsTestBase {
 
 		Activity sign = menu(detail, R.id.qy_layout);
 		assertEquals("高峰", text(sign, R.id.name_et_tv));
-		click(sign, R.id.pay_plan_et_layout);
-		Activity plans = child(sign);
-		click(plans, R.id.right_tv);
-		Activity plan = child(plans);
-		click(plan, R.id.time_layout);
-		pickDay(plan);
-		type(plan, R.id.amount_tv, "500000");
-		click(plan, R.id.add_btn);
-		back(plans, plan);
-		back(sign, plans);
+		addPlan(sign, R.id.pay_plan_et_layout);
 		assertEquals("1", text(sign, R.id.pay_plan_et_tv));
 		type(sign, R.id.ht_code_et_tv, "HT-C015");
 		type(sign, R.id.remark_et_tv, "签约");

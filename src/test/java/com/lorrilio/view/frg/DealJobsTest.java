@@ -15,14 +15,17 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.lorrilio.bean.HouseDetail;
 import com.lorrilio.bean.HouseDetailResult;
 import com.lorrilio.bean.TranInfo;
 import com.lorrilio.bean.UserDetail;
 import com.lorrilio.bean.UserTran;
+import com.lorrilio.view.act.FragmentSingleAct;
 import com.lorrilio.view.utils.TimeUtil;
 import com.norlanix.sale.R;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -120,6 +123,30 @@ public class DealJobsTest extends DealsTestBase {
 		assertEquals(chosen.info.house_fulname, ((TranInfo) rows.getItemAtPosition(0)).house_fullname);
 	}
 
+	/** job 2, the older form (nothing opens it): a house picked across a recreation, the signing pay type, bank and plan reach the deal, also once the form is gone */
+	@Test
+	public void olderFormSendsItsSigningChoices() {
+		ActivityController<FragmentSingleAct> screen = controller(start(), AddUserTranFrg.class, AddUserTranFrg.buildBundle(1, user("C018", "郭勇")));
+		click(screen.get(), R.id.house_layout);
+		int pick = shadowOf(screen.get()).getNextStartedActivityForResult().requestCode;
+		// the house is picked after the form was recreated
+		Activity form = screen.recreate().get();
+		String houseId = freeHouse();
+		shadowOf(form).callOnActivityResult(pick, Activity.RESULT_OK, new Intent().putExtra("house", new Gson().fromJson(house(houseId), HouseDetail.Detail.class)));
+		type(form, R.id.rg_name_tv, "郭勇");
+		type(form, R.id.ht_amount_tv, "1100000");
+		choose(form, R.id.pay_type_layout, 1);
+		choose(form, R.id.bank_layout, 2);
+		addPlan(form, R.id.pay_plan_layout);
+		click(form, R.id.add_btn);
+		screen.pause().stop().destroy();
+		waitUntil(() -> "成功".equals(toast()));
+		JsonObject deal = deals("user_id", "C018", houseId).get(0).getAsJsonObject();
+		assertEquals("2", deal.get("pay_type").getAsString());
+		assertEquals("3", deal.get("bank").getAsString());
+		assertEquals("500000", deal.getAsJsonArray("payment_plan").get(0).getAsJsonObject().get("pay_amount").getAsString());
+	}
+
 	static JsonObject houseId(String id) {
 		JsonObject body = new JsonObject();
 		body.addProperty("house_id", id);
@@ -192,6 +219,20 @@ public class DealJobsTest extends DealsTestBase {
 		click(dates, R.id.right_tv);
 		back(form, dates);
 		return TimeUtil.dateToTimeStamp(date, "yyyy-MM-dd");
+	}
+
+	/** adds a plan of 500000 on the day pickDay picks, in the plan screen behind the form's row */
+	static void addPlan(Activity form, int row) {
+		click(form, row);
+		Activity plans = child(form);
+		click(plans, R.id.right_tv);
+		Activity plan = child(plans);
+		click(plan, R.id.time_layout);
+		pickDay(plan);
+		type(plan, R.id.amount_tv, "500000");
+		click(plan, R.id.add_btn);
+		back(plans, plan);
+		back(form, plans);
 	}
 
 	static UserDetail user(String id, String name) {

@@ -22,12 +22,14 @@ import com.lorrilio.backgroudTask.DownFile;
 import com.lorrilio.bean.Comm;
 import com.lorrilio.bean.HouseDetail;
 import com.lorrilio.bean.TranInfo;
+import com.lorrilio.view.widget.tag.CustomerTag;
 import com.lorrilio.view.widget.tag.TagCloudView;
 import com.norlanix.sale.R;
 
 import org.junit.Test;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /**
  * One test per job of the customer detail (issue 9), against the stand-in server.
@@ -155,6 +157,9 @@ public class DetailJobsTest extends DetailTestBase {
 		assertEquals(1, chosen.getChildCount());
 		click(tags, R.id.right_tv);
 		assertTrue(tags.isFinishing());
+		ArrayList<?> returned = (ArrayList<?>) shadowOf(tags).getResultIntent().getSerializableExtra("tags");
+		assertEquals("学区房", ((CustomerTag) returned.get(0)).text);
+		back(detail, tags);
 	}
 
 	@Test
