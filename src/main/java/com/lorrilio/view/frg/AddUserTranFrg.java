@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.lorrilio.asyncTask.NetDataTask;
 import com.lorrilio.bean.AddTranDetail;
+import com.lorrilio.bean.CoOwner;
 import com.lorrilio.bean.ConditionsResult;
 import com.lorrilio.bean.HouseDetail;
 import com.lorrilio.bean.PaymentPlan;
@@ -273,7 +274,7 @@ public class AddUserTranFrg extends BaseFrg {
         }else if(id == R.id.qy_time_layout){//预计签约时间
             FragmentSingleAct.LaunchActFroResult(this,CHOOSE_CONDITIONS_REQUESTCODE,SelectDateFrg.class);
         }else if(id == R.id.gong_you_layout){//共有人
-            FragmentSingleAct.LaunchActFroResult(this,CHOOSE_CONDITIONS_REQUESTCODE,CoOwnerFrg.class);
+            FragmentSingleAct.LaunchActFroResult(this,CHOOSE_CONDITIONS_REQUESTCODE,CoOwnerFrg.class,CoOwnerFrg.buildBundle(type,null));
         }else if(id == R.id.need_file_layout){//需要上传的文件，暂不处理
         }else if(id == R.id.add_btn){//发起认购
             //姓名
@@ -392,7 +393,8 @@ public class AddUserTranFrg extends BaseFrg {
                     // The picked date key replaces the seven-day default set in initView.
                     add.qianyue_time = result.key;
                 }else if(id == R.id.gong_you_layout){//共有人
-                    ArrayList<String> list = (ArrayList<String>)data.getSerializableExtra("list");
+                    ArrayList<CoOwner> list = (ArrayList<CoOwner>)data.getSerializableExtra("owners");
+                    add.property_owners_info = new Gson().toJson(list);
                 }else if(id == R.id.need_file_layout){//需要的文件列表，value为0表示没有上传文件
                     // Rebuilds the file map from the comma-separated keys. Existing statuses are
                     // kept, new keys start at "0", and keys no longer listed are dropped. For

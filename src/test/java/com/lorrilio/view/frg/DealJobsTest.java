@@ -88,17 +88,7 @@ public class DealJobsTest extends DealsTestBase {
 		answer(form, new Intent().putExtra("house", chosen.info));
 		choose(form, R.id.m_16_et_layout, 0);
 		choose(form, R.id.m_19_et_layout, 1);
-		click(form, R.id.property_owners_et_layout);
-		Activity owners = child(form);
-		click(owners, R.id.right_tv);
-		Activity owner = child(owners);
-		type(owner, R.id.name_tv, "朱明");
-		type(owner, R.id.idcard_tv, "330102199001010011");
-		type(owner, R.id.percent_tv, "30");
-		type(owner, R.id.phone_tv, "13900000099");
-		click(owner, R.id.add_btn);
-		back(owners, owner);
-		back(form, owners);
+		addOwner(form, R.id.property_owners_et_layout);
 		assertEquals("1人", text(form, R.id.property_owners_et_tv));
 		type(form, R.id.amount_et_tv, "30000");
 		type(form, R.id.ht_amount_et_tv, "1500000");
@@ -123,7 +113,7 @@ public class DealJobsTest extends DealsTestBase {
 		assertEquals(chosen.info.house_fulname, ((TranInfo) rows.getItemAtPosition(0)).house_fullname);
 	}
 
-	/** job 2, the older form (nothing opens it): a house picked across a recreation, the signing pay type, bank and plan reach the deal, also once the form is gone */
+	/** job 2, the older form (nothing opens it): a house picked across a recreation, the signing pay type, bank, plan and co-owner reach the deal, also once the form is gone */
 	@Test
 	public void olderFormSendsItsSigningChoices() {
 		ActivityController<FragmentSingleAct> screen = controller(start(), AddUserTranFrg.class, AddUserTranFrg.buildBundle(1, user("C018", "郭勇")));
@@ -138,6 +128,7 @@ public class DealJobsTest extends DealsTestBase {
 		choose(form, R.id.pay_type_layout, 1);
 		choose(form, R.id.bank_layout, 2);
 		addPlan(form, R.id.pay_plan_layout);
+		addOwner(form, R.id.gong_you_layout);
 		click(form, R.id.add_btn);
 		screen.pause().stop().destroy();
 		waitUntil(() -> "成功".equals(toast()));
@@ -145,6 +136,7 @@ public class DealJobsTest extends DealsTestBase {
 		assertEquals("2", deal.get("pay_type").getAsString());
 		assertEquals("3", deal.get("bank").getAsString());
 		assertEquals("500000", deal.getAsJsonArray("payment_plan").get(0).getAsJsonObject().get("pay_amount").getAsString());
+		assertEquals("朱明", deal.getAsJsonArray("property_owners_info").get(0).getAsJsonObject().get("name").getAsString());
 	}
 
 	static JsonObject houseId(String id) {
@@ -219,6 +211,21 @@ public class DealJobsTest extends DealsTestBase {
 		click(dates, R.id.right_tv);
 		back(form, dates);
 		return TimeUtil.dateToTimeStamp(date, "yyyy-MM-dd");
+	}
+
+	/** adds the co-owner 朱明 with 30%, in the co-owner screen behind the form's row */
+	static void addOwner(Activity form, int row) {
+		click(form, row);
+		Activity owners = child(form);
+		click(owners, R.id.right_tv);
+		Activity owner = child(owners);
+		type(owner, R.id.name_tv, "朱明");
+		type(owner, R.id.idcard_tv, "330102199001010011");
+		type(owner, R.id.percent_tv, "30");
+		type(owner, R.id.phone_tv, "13900000099");
+		click(owner, R.id.add_btn);
+		back(owners, owner);
+		back(form, owners);
 	}
 
 	/** adds a plan of 500000 on the day pickDay picks, in the plan screen behind the form's row */
