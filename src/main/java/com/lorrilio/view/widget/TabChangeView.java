@@ -86,9 +86,7 @@ public class TabChangeView extends LinearLayout {
 	}
 
 	private void initView() {
-		if (OtherUtils.isListEmpty(items)) {
-			return;
-		}
+		// setList has already turned away a null or empty list.
 		// Clears old tabs so a repeated setList does not append duplicates.
 		bar_layout.removeAllViews();
 		int count = OtherUtils.listSize(items);
