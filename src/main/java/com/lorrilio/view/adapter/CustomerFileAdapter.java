@@ -54,7 +54,7 @@ public class CustomerFileAdapter extends BaseAdapter {
 			convertView=View.inflate(mContext, R.layout.item_customer_file, null);
 			holder.nameTv=(TextView)convertView.findViewById(R.id.name_tv);
 			holder.selectTv=(TextView)convertView.findViewById(R.id.select_tv);
-			holder.lineV=(View)convertView.findViewById(R.id.line_v);
+			holder.lineV=convertView.findViewById(R.id.line_v);
 			convertView.setTag(holder);
 		}else{
 			holder=(ViewHolder)convertView.getTag();

@@ -91,7 +91,7 @@ public class CustomerFileListAdapter extends BaseAdapter {
 			holder.impressionTv=(TextView)convertView.findViewById(R.id.impression_tv);
 			holder.fileRateTv=(TextView)convertView.findViewById(R.id.file_rate_tv);
 			holder.rateTv=(TextView)convertView.findViewById(R.id.rate_tv);
-			holder.lineV=(View)convertView.findViewById(R.id.line_v);
+			holder.lineV=convertView.findViewById(R.id.line_v);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -115,7 +115,7 @@ public class IntentHouseDetailAdapter extends BaseExpandableListAdapter implemen
 			holder.name_tv=(TextView)convertView.findViewById(R.id.name_tv);
 			holder.m_13_tv=(TextView)convertView.findViewById(R.id.m_13_tv);
 			holder.detail_tv=(TextView)convertView.findViewById(R.id.detail_tv);
-			holder.line_v=(View)convertView.findViewById(R.id.line_v);
+			holder.line_v=convertView.findViewById(R.id.line_v);
 			convertView.setTag(holder);
 		}else{
 			holder=(ViewChildHolder)convertView.getTag();

@@ -86,7 +86,7 @@ public class IntentHouseListAdapter extends BaseAdapter {
 			holder.code_tv=(TextView)convertView.findViewById(R.id.intent_tv);
 			holder.house_tv=(TextView)convertView.findViewById(R.id.house_tv);
 			holder.icon_drag=(ImageView)convertView.findViewById(R.id.icon_drag);
-			holder.line_v=(View)convertView.findViewById(R.id.line_v);
+			holder.line_v=convertView.findViewById(R.id.line_v);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
