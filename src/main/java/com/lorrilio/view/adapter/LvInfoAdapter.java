@@ -2,6 +2,7 @@ package com.lorrilio.view.adapter;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -90,11 +91,11 @@ public class LvInfoAdapter extends BaseAdapter {
         backgroundLittle = R.drawable.intent_house_little;
         backgroundMore = R.drawable.intent_house_more;
         roomTextColorNone = res.getColor(R.color.color_333333);
-        // Opaque white as an ARGB literal. Cells with at least one intent use white for both the
+        // Cells with at least one intent use white for both the
         // room text and the number.
-        roomTextColor = 0xffffffff;
+        roomTextColor = Color.WHITE;
         numTextColorNone = res.getColor(R.color.color_666666);
-        numTextColor = 0xffffffff;
+        numTextColor = Color.WHITE;
         heartNone = R.drawable.heart_grey;
         heart = R.drawable.heart_white;
     }
