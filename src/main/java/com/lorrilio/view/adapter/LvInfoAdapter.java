@@ -116,7 +116,7 @@ public class LvInfoAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         // Rows are not exposed as items; callers read data directly.
         return null;
     }
@@ -146,7 +146,7 @@ public class LvInfoAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         ViewHolder holder;
         // A recycled row built for another room count is not reused: it has a cell per old column.
         if (view == null || ((ViewHolder) view.getTag()).roomItems.length != roomCount) {

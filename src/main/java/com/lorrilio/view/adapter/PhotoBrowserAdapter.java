@@ -33,9 +33,9 @@ public class PhotoBrowserAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the page view itself as its key.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	@Override
@@ -71,31 +71,31 @@ public class PhotoBrowserAdapter extends PagerAdapter {
 					DisplayImageOptionsCfg.getInstance().getOptions(new MyRoundedBitmapDisplayer(1)), new ImageLoadingListener() {
 
 						@Override
-						public void onLoadingStarted(String arg0, View arg1) {
+						public void onLoadingStarted(String imageUri, View view) {
 
 							loading_img.setVisibility(View.VISIBLE);
 
 						}
 
 						@Override
-						public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
 							loading_img.setVisibility(View.GONE);
 
 						}
 
 						@Override
-						public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
 							loading_img.setVisibility(View.GONE);
 
-							zoom_img.setImageBitmap(arg2);
+							zoom_img.setImageBitmap(loadedImage);
 							zoom_img.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
 						}
 
 						@Override
-						public void onLoadingCancelled(String arg0, View arg1) {
+						public void onLoadingCancelled(String imageUri, View view) {
 
 						}
 					});
