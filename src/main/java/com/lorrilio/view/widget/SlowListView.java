@@ -54,8 +54,8 @@ public class SlowListView extends ListView implements AbsListView.OnScrollListen
     private void changedMaximumVelocity() throws NoSuchFieldException, IllegalAccessException {
         Field mMaximumVelocityField = AbsListView.class.getDeclaredField("mMaximumVelocity");
         mMaximumVelocityField.setAccessible(true);
-        Object password = mMaximumVelocityField.get(SlowListView.this);
-        Log.e("SlowListView","changedMaximumVelocity    mMaximumVelocity:" + password.toString());
+        Object maximumVelocity = mMaximumVelocityField.get(SlowListView.this);
+        Log.e("SlowListView","changedMaximumVelocity    mMaximumVelocity:" + maximumVelocity.toString());
         // Runs after the super constructor has set its default, so this value wins.
         mMaximumVelocityField.set(this, 6000);
         // Affects only this Field object; the stored value remains.
@@ -77,14 +77,14 @@ public class SlowListView extends ListView implements AbsListView.OnScrollListen
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
 
-        boolean b = false;
+        boolean handled = false;
         // For MOVE events the field is read before and after super.onTouchEvent, only for logging.
         if (ev.getAction() == MotionEvent.ACTION_MOVE) {
             try {
                 Field mMaximumVelocityField = AbsListView.class.getDeclaredField("mMaximumVelocity");
                 mMaximumVelocityField.setAccessible(true);
-                Object password = mMaximumVelocityField.get(SlowListView.this);
-                Log.e("SlowListView","onTouchEvent2 " + ev.getAction() + "   mMaximumVelocity:" + password.toString());
+                Object maximumVelocity = mMaximumVelocityField.get(SlowListView.this);
+                Log.e("SlowListView","onTouchEvent2 " + ev.getAction() + "   mMaximumVelocity:" + maximumVelocity.toString());
                 mMaximumVelocityField.setAccessible(false);
             } catch (Throwable e) {
                 // 反射失败时忽略
@@ -92,16 +92,16 @@ public class SlowListView extends ListView implements AbsListView.OnScrollListen
                 // super.onTouchEvent sits in finally so it runs even if the first read throws; if
                 // it throws itself, false is returned.
                 try {
-                    b = super.onTouchEvent(ev);
+                    handled = super.onTouchEvent(ev);
                     Field mMaximumVelocityField = AbsListView.class.getDeclaredField("mMaximumVelocity");
                     mMaximumVelocityField.setAccessible(true);
-                    Object password = mMaximumVelocityField.get(SlowListView.this);
-                    Log.e("SlowListView","onTouchEvent2 " + ev.getAction() + "   mMaximumVelocity:" + password.toString());
+                    Object maximumVelocity = mMaximumVelocityField.get(SlowListView.this);
+                    Log.e("SlowListView","onTouchEvent2 " + ev.getAction() + "   mMaximumVelocity:" + maximumVelocity.toString());
                     mMaximumVelocityField.setAccessible(false);
                 } catch (Throwable e) {
                     // 出错时返回已得到的结果
                 }
-                return b;
+                return handled;
             }
         } else {
             return super.onTouchEvent(ev);
