@@ -26,8 +26,8 @@ public class CustomerAdapter extends BaseAdapter{
 		this.mContext=mContext;
 	}
 
-	public void setList(ArrayList<Group> contacts){
-		this.groups=contacts;
+	public void setList(ArrayList<Group> groups){
+		this.groups=groups;
 	}
 	
 	@Override

@@ -207,8 +207,8 @@ public class LvInfoAdapter extends BaseAdapter {
     private void fillData(ViewHolder holder, WillHouseListNewBean.Floors unitRooms) {
 
         // Start every column as absent; only rooms in this floor's list mark their column present.
-        for (int size = 0; size < roomCount; size++) {
-            roomExist[size] = false;
+        for (int x = 0; x < roomCount; x++) {
+            roomExist[x] = false;
         }
 
         for (WillHouseListNewBean.RoomInfo room : unitRooms.roomInfos) {
@@ -226,8 +226,8 @@ public class LvInfoAdapter extends BaseAdapter {
                 // selection [1, 3] sums intentTotal[0] + intentTotal[2].
                 int scount = selectIntentBuy == null ? 0 : selectIntentBuy.size();
                 int allNum = 0;
-                for (int intest = 0; intest < scount; intest++) {
-                    allNum += room.intentTotal[selectIntentBuy.get(intest) - 1];
+                for (int i = 0; i < scount; i++) {
+                    allNum += room.intentTotal[selectIntentBuy.get(i) - 1];
                 }
                 holder.roomItems[room.x].numTv.setText(allNum + "");
                 int backgroung;
