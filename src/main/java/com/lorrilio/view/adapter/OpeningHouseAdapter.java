@@ -120,15 +120,15 @@ public class OpeningHouseAdapter extends BaseAdapter {
      * State "1" shows the step's time in red with the filled dot; any other state shows its name
      * in grey.
      */
-    private void setBackground(OpenHouseResult.HouseOpearte HO, TextView tv, ImageView iv) {
-        if (HO.state.equals("1")) {
+    private void setBackground(OpenHouseResult.HouseOpearte step, TextView tv, ImageView iv) {
+        if (step.state.equals("1")) {
             // The time is in seconds. The 1000L keeps the multiply in long: 1,500,000,000 s
             // becomes 1,500,000,000,000 ms, far past the int maximum of 2,147,483,647.
-            tv.setText(TimeUtil.getTimesIntToStr(HO.time * 1000L, "HH:mm"));
+            tv.setText(TimeUtil.getTimesIntToStr(step.time * 1000L, "HH:mm"));
             tv.setTextColor(mContext.getResources().getColor(R.color.color_e60012));
             iv.setImageResource(R.drawable.dot_timeline_a);
         } else {
-            tv.setText(HO.name);
+            tv.setText(step.name);
             tv.setTextColor(mContext.getResources().getColor(R.color.color_999999));
             iv.setImageResource(R.drawable.dot_timeline_b);
         }
