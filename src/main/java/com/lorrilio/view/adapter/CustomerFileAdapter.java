@@ -59,27 +59,27 @@ public class CustomerFileAdapter extends BaseAdapter {
 		}else{
 			holder=(ViewHolder)convertView.getTag();
 		}
-		FileList list=getItem(position);
+		FileList file=getItem(position);
 		// A null entry is not bound, so a recycled row keeps the previous row's content.
-		if(list!=null){
+		if(file!=null){
 			if(type==LIST_SHOW){
 				holder.selectTv.setBackgroundResource(R.drawable.bg_switch_contact);
 				// Needs a non-null value; only the exact, case-sensitive "yes" counts as received.
-				if(list.value.equals("yes")){
+				if(file.value.equals("yes")){
 					holder.selectTv.setSelected(true);
-					holder.nameTv.setText(list.name+"(已收)");
+					holder.nameTv.setText(file.name+"(已收)");
 				}else{
 					holder.selectTv.setSelected(false);
-					holder.nameTv.setText(list.name+"(未收)");
+					holder.nameTv.setText(file.name+"(未收)");
 				}
 			}else{
 				holder.selectTv.setBackgroundResource(R.drawable.bg_switch_on_and_off);
-				if(list.need.equals("yes")){
+				if(file.need.equals("yes")){
 					holder.selectTv.setSelected(true);
-					holder.nameTv.setText(list.name);
+					holder.nameTv.setText(file.name);
 				}else{
 					holder.selectTv.setSelected(false);
-					holder.nameTv.setText(list.name);
+					holder.nameTv.setText(file.name);
 				}
 			}
 			// Both branches set visibility because rows are recycled; only the last row hides its
