@@ -39,19 +39,19 @@ public class IntentHouseListAdapter extends BaseAdapter {
 	/**
 	 * Removes the first equal element; an empty list is left unchanged.
 	 */
-	public void remove(IntentHouseList list){
+	public void remove(IntentHouseList house){
 		if(!OtherUtils.isListEmpty(lists)){
-			lists.remove(list);
+			lists.remove(house);
 		}
 	}
 
-	public void insert( IntentHouseList list,int position){
+	public void insert( IntentHouseList house,int position){
 		// An empty list is replaced by a new one, so the caller's list no longer sees changes.
 		// position must be 0..size.
 		if(OtherUtils.isListEmpty(lists)){
 			lists=new ArrayList<IntentHouseList>();
 		}
-		lists.add(position,list);
+		lists.add(position,house);
 	}
 	
 	public void insert( ArrayList<IntentHouseList> temps){
@@ -91,24 +91,24 @@ public class IntentHouseListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		IntentHouseList list=lists.get(position);
-		if(list!=null){
+		IntentHouseList house=lists.get(position);
+		if(house!=null){
 			// Ranks come from position, so they renumber after a remove or insert once the list is
 			// redrawn.
 			holder.code_tv.setText(String.valueOf(position+1));
-			holder.house_tv.setText(list.house_name);
+			holder.house_tv.setText(house.house_name);
 			if(isDrag){
 				holder.icon_delete.setVisibility(View.VISIBLE);
 				holder.icon_drag.setVisibility(View.VISIBLE);
-				holder.icon_delete.setTag(list);
+				holder.icon_delete.setTag(house);
 				holder.icon_delete.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) { 
-						IntentHouseList list=(IntentHouseList)v.getTag();
-						if(list!=null){
+						IntentHouseList house=(IntentHouseList)v.getTag();
+						if(house!=null){
 							if(onImageClickListener!=null){
-								onImageClickListener.onDelete(v,list);
+								onImageClickListener.onDelete(v,house);
 							}
 						}
 						
@@ -139,7 +139,7 @@ public class IntentHouseListAdapter extends BaseAdapter {
 	}
 	
 	public interface  OnImageClickListener{
-		public void onDelete(View v,IntentHouseList list);
+		public void onDelete(View v,IntentHouseList house);
 	}
 
 	class ViewHolder {
