@@ -181,12 +181,12 @@ public class TabChangeView extends LinearLayout {
     private void textViewStateChange(int selectIndex) {
         // Expects each item root to be a LinearLayout whose first child is the TextView.
         // curPosition must still hold the old index.
-        LinearLayout v = (LinearLayout) bar_layout.getChildAt(curPosition);
-        TextView olderView = (TextView) v.getChildAt(0);
+        LinearLayout oldItem = (LinearLayout) bar_layout.getChildAt(curPosition);
+        TextView olderView = (TextView) oldItem.getChildAt(0);
         olderView.setTextColor(getResources().getColor(R.color.color_3b3b3b));
 
-        LinearLayout v1 = (LinearLayout) bar_layout.getChildAt(selectIndex);
-        TextView newView = (TextView) v1.getChildAt(0);
+        LinearLayout newItem = (LinearLayout) bar_layout.getChildAt(selectIndex);
+        TextView newView = (TextView) newItem.getChildAt(0);
         newView.setTextColor(getResources().getColor(R.color.color_dd5555));
     }
 }
