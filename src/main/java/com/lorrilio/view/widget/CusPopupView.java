@@ -62,12 +62,12 @@ public class CusPopupView extends LinearLayout implements AdapterView.OnItemClic
     /**
      * 设置初始化数据
      *
-     * @param mReturnList
+     * @param results
      */
-    public void initView(ArrayList<ConditionsResult> mReturnList, String defaultValue) {
+    public void initView(ArrayList<ConditionsResult> results, String defaultValue) {
         // When OtherUtils.isListEmpty reports the list empty, nothing changes, and the previous
         // items and oldValue stay.
-        if (!OtherUtils.isListEmpty(mReturnList)) {
+        if (!OtherUtils.isListEmpty(results)) {
             if (TextUtils.isEmpty(defaultValue)) {
                 // Stored as "" rather than null, so onItemClick can call equals on it.
                 oldValue = "";
@@ -76,7 +76,7 @@ public class CusPopupView extends LinearLayout implements AdapterView.OnItemClic
             }
 
 
-            mAdapter.setList(mReturnList);
+            mAdapter.setList(results);
             mAdapter.setSelect(defaultValue);
             mAdapter.notifyDataSetChanged();
         }
@@ -86,18 +86,18 @@ public class CusPopupView extends LinearLayout implements AdapterView.OnItemClic
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // oldValue is set only by initView with a non-empty list, which must run before the first
         // click.
-        ConditionsResult mReturn = mAdapter.getItem(position);
+        ConditionsResult result = mAdapter.getItem(position);
         // Picking the item whose key matches the initial one is handled like a tap outside: no
         // reselection, only onFrameClick.
-        if (oldValue.equals(mReturn.key)) {
+        if (oldValue.equals(result.key)) {
             if (onPopupShowListener != null) {
                 onPopupShowListener.onFrameClick();
             }
         } else {
-            mAdapter.setSelect(mReturn.key);
+            mAdapter.setSelect(result.key);
             mAdapter.notifyDataSetChanged();
             if (onPopupShowListener != null) {
-                onPopupShowListener.OnItemClick(mReturn);
+                onPopupShowListener.OnItemClick(result);
             }
         }
     }
@@ -121,7 +121,7 @@ public class CusPopupView extends LinearLayout implements AdapterView.OnItemClic
 
 
     public interface OnPopupShowListener {
-        void OnItemClick(ConditionsResult mReturn);
+        void OnItemClick(ConditionsResult result);
 
         void onFrameClick();
     }
