@@ -169,17 +169,17 @@ public class CustomerFileListAdapter extends BaseAdapter {
 		
 		// Clamped to 0..100. For example, zl_per "45" with maxWidth 300 gives a 135 px bar, and
 		// "150" gives the full 300.
-		double zl_flag=OtherUtils.strTodouble(customer.zl_per);
-		if(zl_flag<0)
-			zl_flag=0;
-		if(zl_flag>100)
-			zl_flag=100;
-		if(zl_flag==0){
+		double percent=OtherUtils.strTodouble(customer.zl_per);
+		if(percent<0)
+			percent=0;
+		if(percent>100)
+			percent=100;
+		if(percent==0){
 			holder.fileRateTv.setVisibility(View.GONE);
 		}else{
 			holder.fileRateTv.setVisibility(View.VISIBLE);
-			int flagSize=(int)((zl_flag/100.0)*maxWidth);
-			holder.fileRateTv.setWidth(flagSize);
+			int barWidth=(int)((percent/100.0)*maxWidth);
+			holder.fileRateTv.setWidth(barWidth);
 		}
 		
 		// This label shows the raw zl_per string, not the clamped value, so "150" reads "150%".
