@@ -51,7 +51,7 @@ public class NotifyTest extends AppTestBase {
 		return Robolectric.buildActivity(NotifyAct.class, intent).setup().get();
 	}
 
-	/** job 6: the 消息 sessions show the newest of each kind and its new count; a session opens its notifications */
+	/** the 消息 sessions show the newest of each kind and its new count; a session opens its notifications */
 	@Test
 	public void sessionOpensItsNotifications() {
 		Activity main = login();

@@ -146,7 +146,7 @@ public class CalcQuotesTest extends AppTestBase {
 		return open(main, CalculatorResultFrg.class, bundle);
 	}
 
-	/** job 2: a result is saved for a chosen customer, and once for nobody */
+	/** a result is saved for a chosen customer, and once for nobody */
 	@Test
 	public void saveResultForCustomerAndUnsigned() {
 		Activity main = login();
@@ -203,7 +203,7 @@ public class CalcQuotesTest extends AppTestBase {
 		return body;
 	}
 
-	/** job 3: my quotes, with the deed tax and the maintenance fund of the dictionary's formula */
+	/** my quotes, with the deed tax and the maintenance fund of the dictionary's formula */
 	@Test
 	public void myQuotesShowFiguresAndMaintenanceFund() {
 		Activity main = login();
@@ -218,7 +218,7 @@ public class CalcQuotesTest extends AppTestBase {
 		assertTrue(q1, q1.contains("1570665.72|"));
 	}
 
-	/** job 4: one customer's quote is re-assigned, then deleted; the list shows the change */
+	/** one customer's quote is re-assigned, then deleted; the list shows the change */
 	@Test
 	public void browseReassignAndDeleteQuote() {
 		Activity main = login();

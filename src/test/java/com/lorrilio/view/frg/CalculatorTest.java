@@ -131,7 +131,7 @@ public class CalculatorTest extends AppTestBase {
 		return ((TextView) act.findViewById(id)).getText().toString();
 	}
 
-	/** job 1: commercial loan, price on the keypad, 3成 down payment → the worked check */
+	/** commercial loan, price on the keypad, 3成 down payment → the worked check */
 	@Test
 	public void commercialLoanWithKeypadPriceAndRatio() {
 		Activity calc = calculator(login());
@@ -165,7 +165,7 @@ public class CalculatorTest extends AppTestBase {
 		waitUntil(() -> ((ImageView) result.findViewById(R.id.house_pic_iv)).getDrawable() != null);
 	}
 
-	/** job 1: combination loan on the 组合贷 tab, each loan at its own base rate, figures summed */
+	/** combination loan on the 组合贷 tab, each loan at its own base rate, figures summed */
 	@Test
 	public void combinationLoanSumsBothLoans() {
 		Activity calc = calculator(login());
@@ -188,7 +188,7 @@ public class CalculatorTest extends AppTestBase {
 		assertEquals("每月递减14.72元", shown(result, R.id.pay_equalprincipal_decreasingmone_tv));
 	}
 
-	/** job 5: the picture mark of a house on a calculator page opens its pictures full screen, and one is saved */
+	/** the picture mark of a house on a calculator page opens its pictures full screen, and one is saved */
 	@Test
 	public void housePicturesOpenFromCalculatorPage() {
 		Activity calc = calculator(login());

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * The jobs of the 客户 tab (issue 8), each from where the app starts it, against the stand-in server.
+ * The jobs of the 客户 tab, each from where the app starts it, against the stand-in server.
  */
 public class CustomerJobsTest extends AppTestBase {
 

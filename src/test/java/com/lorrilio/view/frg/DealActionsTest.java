@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 3: a deal's actions from its popup menu, each applied by the stand-in to the deal and the
+ * A deal's actions from its popup menu, each applied by the stand-in to the deal and the
  * house.
  */
 public class DealActionsTest extends DealsTestBase {

@@ -32,11 +32,11 @@ import java.util.Calendar;
 import java.util.HashMap;
 
 /**
- * One test per job of issue 7.
+ * One test per job of the deal screens.
  */
 public class DealJobsTest extends DealsTestBase {
 
-	/** job 1: a house's deals open as approval records, a customer's as deals with their menu */
+	/** a house's deals open as approval records, a customer's as deals with their menu */
 	@Test
 	public void houseAndCustomerDealsOpenTheirRecords() {
 		Activity main = start();
@@ -67,7 +67,7 @@ public class DealJobsTest extends DealsTestBase {
 		assertEquals(View.VISIBLE, deal.findViewById(R.id.right_image).getVisibility());
 	}
 
-	/** job 2: 发起认购 from the customer's deal list, every field picked as a user does */
+	/** 发起认购 from the customer's deal list, every field picked as a user does */
 	@Test
 	public void subscriptionIsStartedFromTheCustomersDeals() {
 		Activity main = start();
@@ -113,7 +113,7 @@ public class DealJobsTest extends DealsTestBase {
 		assertEquals(chosen.info.house_fulname, ((TranInfo) rows.getItemAtPosition(0)).house_fullname);
 	}
 
-	/** job 2, the older form (nothing opens it): a house picked across a recreation, the signing pay type, bank, plan and co-owner reach the deal, also once the form is gone */
+	/** 发起认购 on the older form (nothing opens it): a house picked across a recreation, the signing pay type, bank, plan and co-owner reach the deal, also once the form is gone */
 	@Test
 	public void olderFormSendsItsSigningChoices() {
 		ActivityController<FragmentSingleAct> screen = controller(start(), AddUserTranFrg.class, AddUserTranFrg.buildBundle(1, user("C018", "郭勇")));
@@ -145,7 +145,7 @@ public class DealJobsTest extends DealsTestBase {
 		return body;
 	}
 
-	/** job 4: the signing form's documents, chosen from the dictionary and ticked */
+	/** the signing form's documents, chosen from the dictionary and ticked */
 	@Test
 	public void requiredDocumentsAreChosenAndTicked() {
 		Activity main = start();
@@ -168,7 +168,7 @@ public class DealJobsTest extends DealsTestBase {
 		assertTrue(files.toString(), files.contains(map("1", "1")) && files.contains(map("3", "0")));
 	}
 
-	/** job 5: 本周业绩, the agent's deals of this week, paged */
+	/** 本周业绩, the agent's deals of this week, paged */
 	@Test
 	public void weeklyPerformanceListsThisWeeksDeals() {
 		Activity main = start();

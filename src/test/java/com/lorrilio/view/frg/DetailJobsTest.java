@@ -32,7 +32,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * One test per job of the customer detail (issue 9), against the stand-in server.
+ * One test per job of the customer detail, against the stand-in server.
  */
 public class DetailJobsTest extends DetailTestBase {
 

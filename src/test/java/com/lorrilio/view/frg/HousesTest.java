@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Issue 6: the 楼盘 tab, the sales-control grid, house detail, intent placement.
+ * The 楼盘 tab, the sales-control grid, house detail, intent placement.
  */
 public class HousesTest extends AppTestBase {
 

@@ -63,7 +63,7 @@ public class TodoTest extends AppTestBase {
 		return list;
 	}
 
-	/** job 1: 待跟进 opens MultiCustomerAct; its two tabs together list as many customers as the count says */
+	/** 待跟进 opens MultiCustomerAct; its two tabs together list as many customers as the count says */
 	@Test
 	public void reminderCountOpensItsCustomers() {
 		JsonObject c = new JsonObject();
@@ -136,7 +136,7 @@ public class TodoTest extends AppTestBase {
 		return f;
 	}
 
-	/** job 2: this month's amount and count against the goal; today's entered customers */
+	/** this month's amount and count against the goal; today's entered customers */
 	@Test
 	public void achievementPagesShowTheMonthAndTheDay() {
 		JsonObject before = todoInfo();
@@ -193,7 +193,7 @@ public class TodoTest extends AppTestBase {
 		return false;
 	}
 
-	/** job 3: today's new customers behind the count, and the entered ones by source; a row opens the detail */
+	/** today's new customers behind the count, and the entered ones by source; a row opens the detail */
 	@Test
 	public void achievementCountsOpenTheirCustomers() {
 		String id = addCustomer("今日到访客户", "2");
@@ -242,7 +242,7 @@ public class TodoTest extends AppTestBase {
 		return false;
 	}
 
-	/** job 4: 本年成交 opens AchieveDetailAct; its 认购 tab lists this year's subscriptions, its 签约 tab the signings */
+	/** 本年成交 opens AchieveDetailAct; its 认购 tab lists this year's subscriptions, its 签约 tab the signings */
 	@Test
 	public void achieveDetailTabsListTheirDeals() {
 		String id = addCustomer("本年认购客户", "1");
@@ -269,7 +269,7 @@ public class TodoTest extends AppTestBase {
 		return list;
 	}
 
-	/** job 5: 本周业绩 lists this week's deals */
+	/** 本周业绩 lists this week's deals */
 	@Test
 	public void weekAchievementListsTheWeeksDeals() {
 		String id = addCustomer("本周认购客户", "1");
