@@ -19,15 +19,15 @@ public class UserDetail implements Serializable {
 		if (OtherUtils.isMapEmpty(info)) {
 			return "";
 		}
-		Object value2 = info.get(code);
+		Object rawValue = info.get(code);
 		String value = "";
-		if (value2 == null) {
+		if (rawValue == null) {
 			value = "";
-		} else if (value2 instanceof Double) {
+		} else if (rawValue instanceof Double) {
 			value = OtherUtils.doubleToStr(OtherUtils.strTodouble(String
-					.valueOf(value2)));
+					.valueOf(rawValue)));
 		} else {
-			value = String.valueOf(value2);
+			value = String.valueOf(rawValue);
 		}
 		return (value == null || value.equals("null")) ? ""
 				: value;
