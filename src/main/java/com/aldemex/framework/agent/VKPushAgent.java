@@ -16,9 +16,9 @@ public class VKPushAgent {
     /**
      * 初始化Agent
      */
-    public final static synchronized void initAgent(IPushAgent statsAgent) {
+    public final static synchronized void initAgent(IPushAgent pushAgent) {
         // A later call replaces the earlier agent.
-        INSTANCE = statsAgent;
+        INSTANCE = pushAgent;
     }
 
     /**
