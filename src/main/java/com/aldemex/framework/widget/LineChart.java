@@ -382,11 +382,11 @@ public class LineChart extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         //宽高取父容器给定的尺寸，未指定时为0
-        int mLeftWidth = measure(widthMeasureSpec);
-        int mLeftHeight = measure(heightMeasureSpec);
-        setMeasuredDimension(mLeftWidth, mLeftHeight);
+        int measuredWidth = measure(widthMeasureSpec);
+        int measuredHeight = measure(heightMeasureSpec);
+        setMeasuredDimension(measuredWidth, measuredHeight);
         // Cached here as well as in onSizeChanged, because all drawing math reads these fields.
-        updateDimensions(mLeftWidth, mLeftHeight);
+        updateDimensions(measuredWidth, measuredHeight);
     }
 
     private int measure(int measureSpec) {
