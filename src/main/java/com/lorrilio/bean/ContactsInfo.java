@@ -35,7 +35,7 @@ public class ContactsInfo implements Serializable {
 	 * Computes pinyin from name on first use and caches it. An empty result is not cached, so it
 	 * is recomputed on every call.
 	 */
-	public String getgetFirstSpell() {
+	public String getFirstSpell() {
 		if (TextUtils.isEmpty(pinyin)) {
 			pinyin = Cn2Spell.getFirstSpell(name);
 		}

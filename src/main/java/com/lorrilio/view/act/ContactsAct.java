@@ -158,7 +158,7 @@ public class ContactsAct extends BaseFragAct implements AdapterView.OnItemClickL
 	 */
 	private void setContacts(ArrayList<ContactsInfo> list) {
 		for (ContactsInfo info : list) {
-			String spell = info.getgetFirstSpell();
+			String spell = info.getFirstSpell();
 			char first = spell.isEmpty() ? '#' : Character.toUpperCase(spell.charAt(0));
 			info.key = first >= 'A' && first <= 'Z' ? String.valueOf(first) : "#";
 		}
@@ -167,7 +167,7 @@ public class ContactsAct extends BaseFragAct implements AdapterView.OnItemClickL
 			public int compare(ContactsInfo a, ContactsInfo b) {
 				// "#"排在Z后面
 				int c = a.key.replace('#', '[').compareTo(b.key.replace('#', '['));
-				return c != 0 ? c : a.getgetFirstSpell().compareTo(b.getgetFirstSpell());
+				return c != 0 ? c : a.getFirstSpell().compareTo(b.getFirstSpell());
 			}
 		});
 		adapter.setList(list);

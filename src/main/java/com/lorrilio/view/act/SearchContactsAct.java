@@ -56,7 +56,7 @@ public class SearchContactsAct extends BaseFragAct implements AdapterView.OnItem
 				if (cursor != null) {
 					while (cursor.moveToNext()) {
 						ContactsInfo info = new ContactsInfo(cursor.getString(0), cursor.getString(1), null, false);
-						String spell = info.getgetFirstSpell();
+						String spell = info.getFirstSpell();
 						char first = spell == null || spell.isEmpty() ? '#' : Character.toUpperCase(spell.charAt(0));
 						info.key = first >= 'A' && first <= 'Z' ? String.valueOf(first) : "#";
 						contacts.add(info);
