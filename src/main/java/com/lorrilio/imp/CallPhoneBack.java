@@ -7,8 +7,8 @@ import com.lorrilio.bean.CustomerInfo;
  */
 public interface CallPhoneBack {
 
-	default void callPhone(Object obj) {
-		callPhone((CustomerInfo) obj);
+	default void callPhone(Object item) {
+		callPhone((CustomerInfo) item);
 	}
 
 	default void callPhone(CustomerInfo info) {
