@@ -22,6 +22,7 @@ import com.lorrilio.AppTestBase;
 import com.lorrilio.bean.CalculatorInfo;
 import com.lorrilio.bean.CustomerInfo;
 import com.lorrilio.bean.HouseDetail;
+import com.lorrilio.stub.StubServer;
 import com.lorrilio.view.act.FragmentSingleAct;
 import com.lorrilio.view.adapter.CalculatorListAdapter;
 import com.lorrilio.view.dialog.YesOrNoDialog;
@@ -231,7 +232,7 @@ public class CalcQuotesTest extends AppTestBase {
 		add.addProperty("first_gjj", 494000);
 		add.addProperty("debx_heji", 1172730.5);
 		add.addProperty("context", " 1299000");
-		assertEquals(100000, post("/cal/addCalPriceRec", add).get("code").getAsInt());
+		assertEquals(StubServer.SUCCESS, post("/cal/addCalPriceRec", add).get("code").getAsInt());
 		String id = quotesOf("C011").get(0).getAsJsonObject().get("id").getAsString();
 
 		Activity list = open(main, CalculatorListFrg.class, CalculatorListFrg.buildBundle(2, "C011"));

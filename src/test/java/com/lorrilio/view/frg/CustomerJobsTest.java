@@ -25,6 +25,7 @@ import com.lorrilio.backgroudTask.UpdateSysDict;
 import com.lorrilio.bean.CustomerGroup;
 import com.lorrilio.bean.CustomerInfo;
 import com.lorrilio.bean.MultiCustomer;
+import com.lorrilio.stub.StubServer;
 import com.lorrilio.view.act.AddNewPersonalProfileAct;
 import com.lorrilio.view.act.ChooseConditionsAct;
 import com.lorrilio.view.act.FragmentSingleAct;
@@ -210,7 +211,7 @@ public class CustomerJobsTest extends AppTestBase {
 		Activity main = login();
 		// the main screen loads the dictionary at start
 		waitUntil(() -> UpdateSysDict.getInstance().getSysDict(main) != null);
-		assertEquals(100000, post("/user/addOneUser", body("pro_code", "P001", "name", "筛选客户", "phone", "13955550101",
+		assertEquals(StubServer.SUCCESS, post("/user/addOneUser", body("pro_code", "P001", "name", "筛选客户", "phone", "13955550101",
 				"m_13", "1")).get("code").getAsInt());
 
 		Activity act = launch(main, ConditionsFilterFrg.class, null);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.lorrilio.AppTestBase;
 import com.lorrilio.bean.CustomerInfo;
+import com.lorrilio.stub.StubServer;
 import com.lorrilio.view.act.MultiCustomerAct;
 import com.norlanix.sale.R;
 
@@ -71,7 +72,7 @@ public class TodoTest extends AppTestBase {
 		c.addProperty("phone", uniquePhone());
 		c.addProperty("pro_code", "P001");
 		c.addProperty("alloc_flag", "2");
-		assertEquals(100000, post("/user/addOneUser", c).get("code").getAsInt());
+		assertEquals(StubServer.SUCCESS, post("/user/addOneUser", c).get("code").getAsInt());
 		Activity main = login();
 		TodoFrg todo = todo(main);
 		waitUntil(() -> !text(todo.getView(), R.id.dai_gen_jin_tv).isEmpty());
@@ -108,7 +109,7 @@ public class TodoTest extends AppTestBase {
 			d.addProperty("name", name);
 			d.addProperty("amount", "20000");
 			d.addProperty("ht_amount", String.valueOf(amount));
-			if (post("/deal/addDeal", d).get("code").getAsInt() == 100000) {
+			if (post("/deal/addDeal", d).get("code").getAsInt() == StubServer.SUCCESS) {
 				return;
 			}
 		}
@@ -200,7 +201,7 @@ public class TodoTest extends AppTestBase {
 		JsonObject visit = new JsonObject();
 		visit.addProperty("user_id", id);
 		visit.addProperty("context", "第一次到访");
-		assertEquals(100000, post("/comm/addUserDaoFangRec", visit).get("code").getAsInt());
+		assertEquals(StubServer.SUCCESS, post("/comm/addUserDaoFangRec", visit).get("code").getAsInt());
 
 		Activity main = login();
 		TodoFrg todo = todo(main);
@@ -313,7 +314,7 @@ public class TodoTest extends AppTestBase {
 		JsonObject date = new JsonObject();
 		date.addProperty("user_id", id);
 		date.addProperty("yuyue_date", new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()));
-		assertEquals(100000, post("/user/setUserYuyueDate", date).get("code").getAsInt());
+		assertEquals(StubServer.SUCCESS, post("/user/setUserYuyueDate", date).get("code").getAsInt());
 		String other = addCustomer("待跟进客户", "1");
 		TodoFrg again = back(main, R.id.ding_shi_tv, booked + 1);
 		assertEquals(waiting + 1, shown(again, R.id.dai_gen_jin_tv));
@@ -327,7 +328,7 @@ public class TodoTest extends AppTestBase {
 		JsonObject rec = new JsonObject();
 		rec.addProperty("user_id", other);
 		rec.addProperty("context", "电话跟进");
-		assertEquals(100000, post("/comm/addUserHuiFangRec", rec).get("code").getAsInt());
+		assertEquals(StubServer.SUCCESS, post("/comm/addUserHuiFangRec", rec).get("code").getAsInt());
 		back(main, R.id.dai_gen_jin_tv, waiting);
 	}
 }
