@@ -3,6 +3,7 @@ package com.aldemex.framework.widget;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -137,7 +138,7 @@ public class LineChart extends View {
         linePaint.setColor(lineColor);
         linePaint.setStrokeWidth(lineWidth);
 
-        shaderColors = new int[]{lineColor, 0xffffffff};
+        shaderColors = new int[]{lineColor, Color.WHITE};
 
         shaderPaint = new Paint();
         shaderPaint.setAntiAlias(true);
@@ -286,21 +287,21 @@ public class LineChart extends View {
                 // lineWidth thick.
                 circlePaint.setColor(lineColor);
                 canvas.drawCircle(points.get(i).x, points.get(i).y, radius, circlePaint);
-                circlePaint.setColor(0xffffffff);
+                circlePaint.setColor(Color.WHITE);
                 canvas.drawCircle(points.get(i).x, points.get(i).y, radius - lineWidth, circlePaint);
             }
             //画最小值
             if (MIN_VALUE.equals(flag)) {
                 circlePaint.setColor(lineColor);
                 canvas.drawCircle(points.get(i).x, points.get(i).y, radius, circlePaint);
-                circlePaint.setColor(0xffffffff);
+                circlePaint.setColor(Color.WHITE);
                 canvas.drawCircle(points.get(i).x, points.get(i).y, radius - lineWidth, circlePaint);
             }
             //当前值
             if (CUR_VALUE.equals(flag)) {
                 circlePaint.setColor(lineColor);
                 canvas.drawCircle(points.get(i).x, points.get(i).y, radius, circlePaint);
-                circlePaint.setColor(0xffffffff);
+                circlePaint.setColor(Color.WHITE);
                 canvas.drawCircle(points.get(i).x, points.get(i).y, radius - lineWidth, circlePaint);
             }
         }
