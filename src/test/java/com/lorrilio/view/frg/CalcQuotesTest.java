@@ -22,6 +22,7 @@ import com.lorrilio.AppTestBase;
 import com.lorrilio.bean.CalculatorInfo;
 import com.lorrilio.bean.CustomerInfo;
 import com.lorrilio.bean.HouseDetail;
+import com.lorrilio.stub.StubServer;
 import com.lorrilio.view.act.FragmentSingleAct;
 import com.lorrilio.view.adapter.CalculatorListAdapter;
 import com.lorrilio.view.dialog.YesOrNoDialog;
@@ -146,7 +147,7 @@ public class CalcQuotesTest extends AppTestBase {
 		return open(main, CalculatorResultFrg.class, bundle);
 	}
 
-	/** job 2: a result is saved for a chosen customer, and once for nobody */
+	/** a result is saved for a chosen customer, and once for nobody */
 	@Test
 	public void saveResultForCustomerAndUnsigned() {
 		Activity main = login();
@@ -203,7 +204,7 @@ public class CalcQuotesTest extends AppTestBase {
 		return body;
 	}
 
-	/** job 3: my quotes, with the deed tax and the maintenance fund of the dictionary's formula */
+	/** my quotes, with the deed tax and the maintenance fund of the dictionary's formula */
 	@Test
 	public void myQuotesShowFiguresAndMaintenanceFund() {
 		Activity main = login();
@@ -218,7 +219,7 @@ public class CalcQuotesTest extends AppTestBase {
 		assertTrue(q1, q1.contains("1570665.72|"));
 	}
 
-	/** job 4: one customer's quote is re-assigned, then deleted; the list shows the change */
+	/** one customer's quote is re-assigned, then deleted; the list shows the change */
 	@Test
 	public void browseReassignAndDeleteQuote() {
 		Activity main = login();
@@ -231,7 +232,7 @@ public class CalcQuotesTest extends AppTestBase {
 		add.addProperty("first_gjj", 494000);
 		add.addProperty("debx_heji", 1172730.5);
 		add.addProperty("context", " 1299000");
-		assertEquals(100000, post("/cal/addCalPriceRec", add).get("code").getAsInt());
+		assertEquals(StubServer.SUCCESS, post("/cal/addCalPriceRec", add).get("code").getAsInt());
 		String id = quotesOf("C011").get(0).getAsJsonObject().get("id").getAsString();
 
 		Activity list = open(main, CalculatorListFrg.class, CalculatorListFrg.buildBundle(2, "C011"));

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.lorrilio.AppTestBase;
 import com.lorrilio.bean.CustomerInfo;
+import com.lorrilio.stub.StubServer;
 import com.lorrilio.view.act.MultiCustomerAct;
 import com.norlanix.sale.R;
 
@@ -63,7 +64,7 @@ public class TodoTest extends AppTestBase {
 		return list;
 	}
 
-	/** job 1: 待跟进 opens MultiCustomerAct; its two tabs together list as many customers as the count says */
+	/** 待跟进 opens MultiCustomerAct; its two tabs together list as many customers as the count says */
 	@Test
 	public void reminderCountOpensItsCustomers() {
 		JsonObject c = new JsonObject();
@@ -71,7 +72,7 @@ public class TodoTest extends AppTestBase {
 		c.addProperty("phone", uniquePhone());
 		c.addProperty("pro_code", "P001");
 		c.addProperty("alloc_flag", "2");
-		assertEquals(100000, post("/user/addOneUser", c).get("code").getAsInt());
+		assertEquals(StubServer.SUCCESS, post("/user/addOneUser", c).get("code").getAsInt());
 		Activity main = login();
 		TodoFrg todo = todo(main);
 		waitUntil(() -> !text(todo.getView(), R.id.dai_gen_jin_tv).isEmpty());
@@ -108,7 +109,7 @@ public class TodoTest extends AppTestBase {
 			d.addProperty("name", name);
 			d.addProperty("amount", "20000");
 			d.addProperty("ht_amount", String.valueOf(amount));
-			if (post("/deal/addDeal", d).get("code").getAsInt() == 100000) {
+			if (post("/deal/addDeal", d).get("code").getAsInt() == StubServer.SUCCESS) {
 				return;
 			}
 		}
@@ -136,7 +137,7 @@ public class TodoTest extends AppTestBase {
 		return f;
 	}
 
-	/** job 2: this month's amount and count against the goal; today's entered customers */
+	/** this month's amount and count against the goal; today's entered customers */
 	@Test
 	public void achievementPagesShowTheMonthAndTheDay() {
 		JsonObject before = todoInfo();
@@ -193,14 +194,14 @@ public class TodoTest extends AppTestBase {
 		return false;
 	}
 
-	/** job 3: today's new customers behind the count, and the entered ones by source; a row opens the detail */
+	/** today's new customers behind the count, and the entered ones by source; a row opens the detail */
 	@Test
 	public void achievementCountsOpenTheirCustomers() {
 		String id = addCustomer("今日到访客户", "2");
 		JsonObject visit = new JsonObject();
 		visit.addProperty("user_id", id);
 		visit.addProperty("context", "第一次到访");
-		assertEquals(100000, post("/comm/addUserDaoFangRec", visit).get("code").getAsInt());
+		assertEquals(StubServer.SUCCESS, post("/comm/addUserDaoFangRec", visit).get("code").getAsInt());
 
 		Activity main = login();
 		TodoFrg todo = todo(main);
@@ -242,7 +243,7 @@ public class TodoTest extends AppTestBase {
 		return false;
 	}
 
-	/** job 4: 本年成交 opens AchieveDetailAct; its 认购 tab lists this year's subscriptions, its 签约 tab the signings */
+	/** 本年成交 opens AchieveDetailAct; its 认购 tab lists this year's subscriptions, its 签约 tab the signings */
 	@Test
 	public void achieveDetailTabsListTheirDeals() {
 		String id = addCustomer("本年认购客户", "1");
@@ -269,7 +270,7 @@ public class TodoTest extends AppTestBase {
 		return list;
 	}
 
-	/** job 5: 本周业绩 lists this week's deals */
+	/** 本周业绩 lists this week's deals */
 	@Test
 	public void weekAchievementListsTheWeeksDeals() {
 		String id = addCustomer("本周认购客户", "1");
@@ -313,7 +314,7 @@ public class TodoTest extends AppTestBase {
 		JsonObject date = new JsonObject();
 		date.addProperty("user_id", id);
 		date.addProperty("yuyue_date", new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()));
-		assertEquals(100000, post("/user/setUserYuyueDate", date).get("code").getAsInt());
+		assertEquals(StubServer.SUCCESS, post("/user/setUserYuyueDate", date).get("code").getAsInt());
 		String other = addCustomer("待跟进客户", "1");
 		TodoFrg again = back(main, R.id.ding_shi_tv, booked + 1);
 		assertEquals(waiting + 1, shown(again, R.id.dai_gen_jin_tv));
@@ -327,7 +328,7 @@ public class TodoTest extends AppTestBase {
 		JsonObject rec = new JsonObject();
 		rec.addProperty("user_id", other);
 		rec.addProperty("context", "电话跟进");
-		assertEquals(100000, post("/comm/addUserHuiFangRec", rec).get("code").getAsInt());
+		assertEquals(StubServer.SUCCESS, post("/comm/addUserHuiFangRec", rec).get("code").getAsInt());
 		back(main, R.id.dai_gen_jin_tv, waiting);
 	}
 }
