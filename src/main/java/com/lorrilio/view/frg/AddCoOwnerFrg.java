@@ -1,5 +1,6 @@
 package com.lorrilio.view.frg;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -127,8 +128,8 @@ public class AddCoOwnerFrg extends BaseFrg {
             c.card_id = id_card;
             Intent i = new Intent();
             i.putExtra("owner", c);
-            // -1 is Activity.RESULT_OK. The caller reads the CoOwner from the "owner" extra.
-            getActivity().setResult(-1,i);
+            // The caller reads the CoOwner from the "owner" extra.
+            getActivity().setResult(Activity.RESULT_OK,i);
             getActivity().finish();
 
         }

@@ -110,7 +110,7 @@ public class CustomerFileListFrg extends BaseFrg implements PullToRefreshView.On
 				// removeOnGlobalLayoutListener exists only from API 16, so older versions use the
 				// earlier name. Removing the listener on its first call means the width is
 				// measured once.
-				if (Build.VERSION.SDK_INT >= 16)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				{
 					tv.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				}

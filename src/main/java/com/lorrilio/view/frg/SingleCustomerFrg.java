@@ -528,7 +528,7 @@ public class SingleCustomerFrg extends BaseFrg implements AdapterView.OnItemClic
             switch (msg.what) {
                 // msg.obj carries a phone number. A record is added only when it equals the number
                 // of the customer last called from this list.
-                case 1001: {
+                case PhoneStateUtil.CALL_END: {
                     if (msg.obj != null) {
                         String tel = msg.obj.toString();
                         if (callPhone != null) {

@@ -1,5 +1,6 @@
 package com.lorrilio.view.frg;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -138,9 +139,9 @@ public class TranDetailFrg extends BaseFrg implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A returned add or detail screen with RESULT_OK is passed up to this activity as OK, and
 		// the list is reloaded.
-		if(resultCode==getActivity().RESULT_OK){
+		if(resultCode==Activity.RESULT_OK){
 			if(requestCode==ADD_TRAN ||requestCode==TRAN_DETAIL ){
-				getActivity().setResult(getActivity().RESULT_OK);
+				getActivity().setResult(Activity.RESULT_OK);
 				requestData();
 			}
 		}
@@ -150,7 +151,7 @@ public class TranDetailFrg extends BaseFrg implements
 	@Override
 	public void onClick(View v) {
 		if((v.getId()==R.id.right_image)&&(detail!=null)){
-			FragmentSingleAct.LaunchActFroResult(this, ADD_TRAN,UserTranViewFrg.class, UserTranViewFrg.buildBundle(1, detail));
+			FragmentSingleAct.LaunchActFroResult(this, ADD_TRAN,UserTranViewFrg.class, UserTranViewFrg.buildBundle(UserTranViewFrg.ADD_REN_GOU, detail));
 		}
 		super.onClick(v);
 	}
@@ -163,9 +164,9 @@ public class TranDetailFrg extends BaseFrg implements
 		// 8, any other type gives -1.
 		int buyType=-1;
 		if(type==2){
-			buyType=3;
+			buyType=UserTranViewFrg.TRAN_DETAIL;
 		}else if(type==1){
-			buyType=8;
+			buyType=UserTranViewFrg.CHECK_DETAIL;
 		}
 		FragmentSingleAct.LaunchActFroResult(this, TRAN_DETAIL, UserTranViewFrg.class, UserTranViewFrg.buildBundle(buyType, info));
 	}
