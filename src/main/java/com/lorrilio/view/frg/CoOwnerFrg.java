@@ -80,7 +80,7 @@ public class CoOwnerFrg extends BaseFrg implements OnItemLongClickListener {
 	 * Types 3, 5, 6 and 8 (the ones without an add button) never set a result. An empty adapter
 	 * sends an empty list, never null.
 	 */
-	private void finish() {
+	private void publishResult() {
 		if (type != 3 && type != 5 && type != 6 && type != 8) {
 			ArrayList<CoOwner> owners = new ArrayList<CoOwner>();
 			if (mAdapter.getCount() > 0) {
@@ -125,7 +125,7 @@ public class CoOwnerFrg extends BaseFrg implements OnItemLongClickListener {
 						mAdapter.remove(position);
 						mAdapter.notifyDataSetChanged();
 						// Runs after every delete so the published result matches the list.
-						CoOwnerFrg.this.finish();
+						CoOwnerFrg.this.publishResult();
 						if (mAdapter.getCount() == 0) {
 							no_content_layout.setVisibility(View.VISIBLE);
 						}
@@ -149,7 +149,7 @@ public class CoOwnerFrg extends BaseFrg implements OnItemLongClickListener {
 			mAdapter.add(plan);
 			mAdapter.notifyDataSetChanged();
 			no_content_layout.setVisibility(View.GONE);
-			finish();
+			publishResult();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

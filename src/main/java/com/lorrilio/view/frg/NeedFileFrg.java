@@ -138,7 +138,7 @@ public class NeedFileFrg extends BaseFrg {
 							file_list.put(tag, s);
 							// Every toggle rewrites the activity result at once, so leaving the
 							// screen keeps the change.
-							finish();
+							publishResult();
 						}
 					});
 				}
@@ -216,9 +216,9 @@ public class NeedFileFrg extends BaseFrg {
 				}
 			}
 			file_list = file_List;
-			// finish() must run before addFileView, because addFileView rebuilds its rows from
+			// publishResult() must run before addFileView, because addFileView rebuilds its rows from
 			// tran.file_list.
-			finish();
+			publishResult();
 			addFileView();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -228,7 +228,7 @@ public class NeedFileFrg extends BaseFrg {
 	 * This does not close the screen. It writes file_list back into tran as a list of single-entry
 	 * maps, in HashMap order, and sets it as the activity's RESULT_OK result.
 	 */
-	private void finish() {
+	private void publishResult() {
 		ArrayList<HashMap<String, String>> file = new ArrayList<>();
 		if (file != null) {
 			Iterator<String> iter = file_list.keySet().iterator();

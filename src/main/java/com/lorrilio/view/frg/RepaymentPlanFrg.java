@@ -76,7 +76,7 @@ public class RepaymentPlanFrg extends BaseFrg implements AdapterView.OnItemLongC
 		}
 	}
 
-	private void finish() {
+	private void publishResult() {
 		if (type != 3 && type != 8) {
 			tran.payment_plan = new ArrayList<PaymentPlan>();
 			if (mAdapter.getCount() > 0) {
@@ -123,7 +123,7 @@ public class RepaymentPlanFrg extends BaseFrg implements AdapterView.OnItemLongC
 			mAdapter.add(plan);
 			mAdapter.notifyDataSetChanged();
 			no_content_layout.setVisibility(View.GONE);
-			finish();
+			publishResult();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -133,7 +133,7 @@ public class RepaymentPlanFrg extends BaseFrg implements AdapterView.OnItemLongC
 			int position, long id) {
 		mAdapter.remove(position);
 		mAdapter.notifyDataSetChanged();
-		finish();
+		publishResult();
 		if (mAdapter.getCount() == 0) {
 			no_content_layout.setVisibility(View.VISIBLE);
 		}
