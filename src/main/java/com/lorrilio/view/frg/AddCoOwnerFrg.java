@@ -26,9 +26,9 @@ public class AddCoOwnerFrg extends BaseFrg {
      * limit is the largest share percent the form accepts. Typed values above it are cut down to
      * it.
      */
-    public static Bundle buildBundle(double c) {
+    public static Bundle buildBundle(double limit) {
         Bundle b = new Bundle();
-        b.putDouble("limit", c);
+        b.putDouble("limit", limit);
         return b;
     }
 

@@ -365,10 +365,10 @@ public class AddUserTranFrg extends BaseFrg {
                 if(id == R.id.house_layout){//房源
                     // For the house picker, result is not read. The house id comes from the
                     // "house" extra.
-                    HouseDetail.Detail detail = (HouseDetail.Detail)data.getSerializableExtra("house");
-                    house_tv.setText(detail.house_fulname);
+                    HouseDetail.Detail house = (HouseDetail.Detail)data.getSerializableExtra("house");
+                    house_tv.setText(house.house_fulname);
                     //记录房间ID
-                    add.house_id = detail.id;
+                    add.house_id = house.id;
                 }else if(id == R.id.hu_ji_layout){//户籍
                     hu_ji_tv.setText(result.value);
                     add.m_16 = result.key;
@@ -424,11 +424,11 @@ public class AddUserTranFrg extends BaseFrg {
                 Gson gson = new Gson();
                 int no_file_count = 0;
                 // Counts the entries whose status is "0", that is, files not yet uploaded.
-                Iterator<String> value = file_list.keySet().iterator();
+                Iterator<String> keys = file_list.keySet().iterator();
                 //统计没有上传的文件数
-                while (value.hasNext()){
-                    String valuekey = value.next();
-                    String file_value = file_list.get(valuekey);
+                while (keys.hasNext()){
+                    String key = keys.next();
+                    String file_value = file_list.get(key);
                     if(TextUtils.equals("0",file_value)){
                         no_file_count ++;
                     }

@@ -59,10 +59,10 @@ public class CancelOrderFrg extends BaseFrg {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.add_btn:
-			String result = remark.getEditableText().toString();
+			String reason = remark.getEditableText().toString();
 			// Only an empty reason is rejected before the request; a reason of only spaces is
 			// accepted.
-			if (TextUtils.isEmpty(result)) {
+			if (TextUtils.isEmpty(reason)) {
 				ExceptionHandler.toastException(mContext, "请输入退房理由");
 				// This return also skips super.onClick.
 				return;
@@ -71,7 +71,7 @@ public class CancelOrderFrg extends BaseFrg {
 				update.put("user_id", tran.user_id);
 				update.put("trans_id", tran.trans_id);
 				update.put("type", "5");//5:退房
-				update.put("remark", result);
+				update.put("remark", reason);
 				NetDataTask tk = new NetDataTask(
 						mContext,
 						NetBuilder.getInstance().getNetData(

@@ -145,8 +145,8 @@ public class CoOwnerFrg extends BaseFrg implements OnItemLongClickListener {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == ADD_CO_OWNER && resultCode == Activity.RESULT_OK
 				&& data != null) {
-			CoOwner plan = (CoOwner) data.getSerializableExtra("owner");
-			mAdapter.add(plan);
+			CoOwner owner = (CoOwner) data.getSerializableExtra("owner");
+			mAdapter.add(owner);
 			mAdapter.notifyDataSetChanged();
 			no_content_layout.setVisibility(View.GONE);
 			publishResult();

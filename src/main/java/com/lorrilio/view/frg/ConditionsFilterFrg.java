@@ -131,16 +131,16 @@ public class ConditionsFilterFrg extends BaseFrg implements Command {
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
 					int arg3) {
 				if (!TextUtils.isEmpty(arg0.toString())) {
-					int m_wsd = OtherUtils.strToInt(arg0.toString());
-					if (m_wsd < 0) {
-						m_wsd = 0;
-					} else if (m_wsd > 100) {
-						m_wsd = 100;
+					int s_wsd = OtherUtils.strToInt(arg0.toString());
+					if (s_wsd < 0) {
+						s_wsd = 0;
+					} else if (s_wsd > 100) {
+						s_wsd = 100;
 					}
 					s_wsd_et.removeTextChangedListener(this);
-					s_wsd_et.setText(String.valueOf(m_wsd));
+					s_wsd_et.setText(String.valueOf(s_wsd));
 					s_wsd_et.addTextChangedListener(this);
-					s_wsd_et.setSelection(String.valueOf(m_wsd).length());
+					s_wsd_et.setSelection(String.valueOf(s_wsd).length());
 				}
 			}
 

@@ -198,7 +198,7 @@ public class CustomerFileFrg extends BaseFrg implements AdapterView.OnItemClickL
 			int count = files.size();
 			// Only key and value are copied, so names are not part of the saved JSON.
 			ArrayList<FileList> lists = new ArrayList<FileList>(count);
-			int size = 0;
+			int collected = 0;
 			for (int i = 0; i < count; i++)
 			{
 				FileList list = new FileList();
@@ -206,16 +206,16 @@ public class CustomerFileFrg extends BaseFrg implements AdapterView.OnItemClickL
 				list.value = files.get(i).value;
 				if (list.value.equals("yes"))
 				{
-					size++;
+					collected++;
 				}
 				lists.add(list);
 			}
 			// Percentage of collected items. For example, 3 of 4 marked "yes" gives 100 * 3 / 4 =
 			// 75.
-			final String flag = OtherUtils.doubleToIntStr(100 * (double) size / count);
+			final String zl_per = OtherUtils.doubleToIntStr(100 * (double) collected / count);
 			final String json = new Gson().toJson(lists);
 			// For example, "4项(已收3项)" for 4 items with 3 collected.
-			final String zl_view = count + "项(已收" + size + "项)";
+			final String zl_view = count + "项(已收" + collected + "项)";
 			HashMap<String, String> update = new HashMap<String, String>(2);
 			update.put("user_id", userId);
 			update.put("json", json);
@@ -240,14 +240,14 @@ public class CustomerFileFrg extends BaseFrg implements AdapterView.OnItemClickL
 							if (userDetail != null)
 							{
 								userDetail.info.put("zl_info", json);
-								userDetail.info.put("zl_per", flag);
+								userDetail.info.put("zl_per", zl_per);
 								userDetail.info.put("zl_view", zl_view);
 								i.putExtra("detail", userDetail);
 							}
 							if (customer != null)
 							{
 								customer.zl_info = json;
-								customer.zl_per = flag;
+								customer.zl_per = zl_per;
 								i.putExtra("customer", customer);
 							}
 							getActivity().setResult(Activity.RESULT_OK, i);

@@ -53,11 +53,11 @@ public class MultiCustomerFrg extends BaseFrg implements CallPhoneBack, AdapterV
 
 	@Override
 	protected void initView(Bundle savedInstanceState) {
-		MultiCustomer act = ((MultiCustomerAct) getActivity()).bean;
+		MultiCustomer actBean = ((MultiCustomerAct) getActivity()).bean;
 		bean = new MultiCustomer();
-		bean.tag = act.tag;
-		bean.start_date = act.start_date;
-		bean.end_date = act.end_date;
+		bean.tag = actBean.tag;
+		bean.start_date = actBean.start_date;
+		bean.end_date = actBean.end_date;
 		bean.op = getArguments().getString("op");
 		ListView list_lv = (ListView) findViewById(R.id.list_lv);
 		list_lv.setOnItemClickListener(this);

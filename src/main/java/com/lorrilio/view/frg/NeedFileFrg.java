@@ -178,11 +178,11 @@ public class NeedFileFrg extends BaseFrg {
 			if (tran.file_list != null) {
 				// Preselects the picker rows whose keys are already in the list. Keys unknown to
 				// the system values are skipped.
-				Object[] valueSlpit = file_list.keySet().toArray();
-				int count = valueSlpit.length;
+				Object[] fileKeys = file_list.keySet().toArray();
+				int count = fileKeys.length;
 				for (int i = 0; i < count; i++) {
-					if (keys.indexOf(valueSlpit[i]) >= 0) {
-						position.add(keys.indexOf(valueSlpit[i]));
+					if (keys.indexOf(fileKeys[i]) >= 0) {
+						position.add(keys.indexOf(fileKeys[i]));
 					}
 				}
 			}

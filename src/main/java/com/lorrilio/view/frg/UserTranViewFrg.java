@@ -925,16 +925,15 @@ public class UserTranViewFrg extends BaseFrg implements
 				int id = clickView.getId();
 
 				if (id == R.id.house_et_layout) {
-					// This local detail shadows the field; this.detail is the transaction.
-					HouseDetail.Detail detail = (HouseDetail.Detail) data
+					HouseDetail.Detail house = (HouseDetail.Detail) data
 							.getSerializableExtra("house");
-					house_et_tv.setText(detail.house_fulname);
+					house_et_tv.setText(house.house_fulname);
 					if (type == ADD_REN_GOU) {
-						add.house_id = detail.id;
+						add.house_id = house.id;
 					} else {
 						// In edit modes the house is stored in the transaction and sent on submit.
-						this.detail.house_id = detail.id;
-						this.detail.house_fullname = detail.house_fulname;
+						detail.house_id = house.id;
+						detail.house_fullname = house.house_fulname;
 					}
 				} else if (id == R.id.m_16_et_layout) {
 					ConditionsResult result = (ConditionsResult) data
