@@ -400,22 +400,22 @@ public class AddUserTranFrg extends BaseFrg {
                     // kept, new keys start at "0", and keys no longer listed are dropped. For
                     // example, old {a:"1", b:"0"} with "a,c" becomes {a:"1", c:"0"} and counts 1
                     // missing.
-                    HashMap<String,String> file_List = new HashMap<>();
+                    HashMap<String,String> newFileList = new HashMap<>();
                     String[] files = result.key.split(",");
                     int no_file_count = 0;
                     for(int i=0; i<files.length; i++){
                         String key = files[i];
                         String value = file_list.get(key);
                         if(TextUtils.isEmpty(value)) {
-                            file_List.put(key, "0");//默认都是没有上传的
+                            newFileList.put(key, "0");//默认都是没有上传的
                             no_file_count ++;
                         }else{
                             if(TextUtils.equals("0",value))
                                 no_file_count ++;
-                            file_List.put(key,value);
+                            newFileList.put(key,value);
                         }
                     }
-                    file_list = file_List;
+                    file_list = newFileList;
                     Gson gson = new Gson();
                 }
             }else if(requestCode == REFRESH_FILE_LIST){//文件列表返回

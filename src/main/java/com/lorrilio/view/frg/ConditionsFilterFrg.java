@@ -100,10 +100,10 @@ public class ConditionsFilterFrg extends BaseFrg implements Command {
 		// the end.
 		m_wsd_et.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
-				if (!TextUtils.isEmpty(arg0.toString())) {
-					int m_wsd = OtherUtils.strToInt(arg0.toString());
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+				if (!TextUtils.isEmpty(s.toString())) {
+					int m_wsd = OtherUtils.strToInt(s.toString());
 					if (m_wsd < 0) {
 						m_wsd = 0;
 					} else if (m_wsd > 100) {
@@ -117,21 +117,21 @@ public class ConditionsFilterFrg extends BaseFrg implements Command {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 			}
 		});
 		// Same clamping for the upper bound field.
 		s_wsd_et.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
-				if (!TextUtils.isEmpty(arg0.toString())) {
-					int s_wsd = OtherUtils.strToInt(arg0.toString());
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+				if (!TextUtils.isEmpty(s.toString())) {
+					int s_wsd = OtherUtils.strToInt(s.toString());
 					if (s_wsd < 0) {
 						s_wsd = 0;
 					} else if (s_wsd > 100) {
@@ -145,12 +145,12 @@ public class ConditionsFilterFrg extends BaseFrg implements Command {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 			}
 		});
 
@@ -271,12 +271,12 @@ public class ConditionsFilterFrg extends BaseFrg implements Command {
 	}
 
 	private void popForValue(final View v) {
-		String sj = (String) v.getTag();
+		String sysTag = (String) v.getTag();
 		ArrayList<String> values = new ArrayList<String>();
 		ArrayList<String> keys = new ArrayList<String>();
 		// Fills values and keys for the row's tag. The current choice is found by matching the
 		// displayed text against values.
-		CustomerUtil.getSysValueAll(mContext, values, keys, sj);
+		CustomerUtil.getSysValueAll(mContext, values, keys, sysTag);
 		if (!OtherUtils.isListEmpty(values)) {
 			TextView cur_value = (TextView) ((LinearLayout) v).getChildAt(1);
 			String cur = cur_value.getText().toString();

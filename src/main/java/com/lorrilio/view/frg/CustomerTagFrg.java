@@ -57,13 +57,13 @@ public class CustomerTagFrg extends BaseFrg {
 				CustomerTag tag = allAdapter.getItem(position);
 				// Whether the tag is already in selectTags decides add or remove, not its isSelect
 				// flag. Both are flipped in the same tap so they stay in step.
-				int sn = selectTags.indexOf(tag);
+				int selectIndex = selectTags.indexOf(tag);
 				tag.isSelect = !tag.isSelect;
 				allAdapter.notifyDataSetChanged();
-				if (sn < 0) {
+				if (selectIndex < 0) {
 					selectTags.add(tag);
 				} else {
-					selectTags.remove(sn);
+					selectTags.remove(selectIndex);
 				}
 				selectAdapter.notifyDataSetChanged();
 			}

@@ -196,10 +196,10 @@ public class EditVisitRecFrg extends BaseFrg implements RecordButton.RecordCallB
 	 * If the recorded file no longer exists, nothing is sent and no message is shown.
 	 */
 	private void upFile() {
-		File f2 = new File(voiceName);
-		if (f2.exists()) {
+		File voiceFile = new File(voiceName);
+		if (voiceFile.exists()) {
 			HashMap<String, File> fileMap = new HashMap<String, File>();
-			fileMap.put(UPFILE, f2);
+			fileMap.put(UPFILE, voiceFile);
 			NetDataTask task = new NetDataTask(
 					mContext,
 					mContext.getString(R.string.upfile_message),

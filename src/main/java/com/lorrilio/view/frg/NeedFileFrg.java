@@ -202,7 +202,7 @@ public class NeedFileFrg extends BaseFrg {
 				&& requestCode == CHOOSE_CONDITION_REQUESTCODE) {
 			ConditionsResult result = (ConditionsResult) data
 					.getSerializableExtra("result");
-			HashMap<String, String> file_List = new HashMap<String, String>();
+			HashMap<String, String> newFileList = new HashMap<String, String>();
 			// result.key is comma-separated. Keys that are kept retain their value, new keys start
 			// at "0", and unchosen keys are dropped. For example, {1:"1",3:"0"} with "1,2" becomes
 			// {1:"1",2:"0"}.
@@ -210,12 +210,12 @@ public class NeedFileFrg extends BaseFrg {
 			for (int i = 0; i < files.length; i++) {
 				String value = file_list.get(files[i]);
 				if (TextUtils.isEmpty(value)) {
-					file_List.put(files[i], "0");
+					newFileList.put(files[i], "0");
 				} else {
-					file_List.put(files[i], value);
+					newFileList.put(files[i], value);
 				}
 			}
-			file_list = file_List;
+			file_list = newFileList;
 			// publishResult() must run before addFileView, because addFileView rebuilds its rows from
 			// tran.file_list.
 			publishResult();
