@@ -97,7 +97,7 @@ public class CustomerFileFrg extends BaseFrg implements AdapterView.OnItemClickL
 
 		if (!TextUtils.isEmpty(file))
 		{
-			files = (ArrayList<FileList>) new Gson().fromJson(file, new TypeToken<ArrayList<FileList>>()
+			files = new Gson().fromJson(file, new TypeToken<ArrayList<FileList>>()
 			{
 			}.getType());
 		}
