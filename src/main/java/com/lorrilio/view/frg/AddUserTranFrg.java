@@ -416,12 +416,10 @@ public class AddUserTranFrg extends BaseFrg {
                         }
                     }
                     file_list = newFileList;
-                    Gson gson = new Gson();
                 }
             }else if(requestCode == REFRESH_FILE_LIST){//文件列表返回
 
 
-                Gson gson = new Gson();
                 int no_file_count = 0;
                 // Counts the entries whose status is "0", that is, files not yet uploaded.
                 Iterator<String> keys = file_list.keySet().iterator();

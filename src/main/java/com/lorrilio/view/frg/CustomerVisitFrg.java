@@ -83,7 +83,7 @@ public class CustomerVisitFrg extends BaseFrg {
 		if(resultCode == Activity.RESULT_OK && requestCode == ADD_VISIT_REC_REQUEST){
 			//需要更新数据
 			requestData();
-			this.getActivity().setResult(Activity.RESULT_OK);;
+			this.getActivity().setResult(Activity.RESULT_OK);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

@@ -413,15 +413,14 @@ public class UserTranViewFrg extends BaseFrg implements
 	 * Only TRAN_DETAIL and CHECK_DETAIL choose a target and parameters here.
 	 */
 	private void requestData() {
-		TranInfo info = tran;
 		HashMap<String, String> update = new HashMap<String, String>();
 		NetConst.URL_TARGET target = null;
 		if(type == TRAN_DETAIL) {
-			update.put("user_id", info.user_id);
-			update.put("trans_id", info.trans_id);
+			update.put("user_id", tran.user_id);
+			update.put("trans_id", tran.trans_id);
 			target = NetConst.URL_TARGET.DEAL_DETAIL;
 		} else if(type == CHECK_DETAIL) {
-			update.put("checks_id", info.checks_id);
+			update.put("checks_id", tran.checks_id);
 			target = NetConst.URL_TARGET.TRAN_SP_DETAIL;
 		}
 		new NetDataTask(mContext, NetBuilder.getInstance().getNetData(target,
