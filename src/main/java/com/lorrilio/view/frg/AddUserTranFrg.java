@@ -365,10 +365,10 @@ public class AddUserTranFrg extends BaseFrg {
                 if(id == R.id.house_layout){//房源
                     // For the house picker, result is not read. The house id comes from the
                     // "house" extra.
-                    HouseDetail.Detail detail = (HouseDetail.Detail)data.getSerializableExtra("house");
-                    house_tv.setText(detail.house_fulname);
+                    HouseDetail.Detail house = (HouseDetail.Detail)data.getSerializableExtra("house");
+                    house_tv.setText(house.house_fulname);
                     //记录房间ID
-                    add.house_id = detail.id;
+                    add.house_id = house.id;
                 }else if(id == R.id.hu_ji_layout){//户籍
                     hu_ji_tv.setText(result.value);
                     add.m_16 = result.key;
@@ -400,35 +400,33 @@ public class AddUserTranFrg extends BaseFrg {
                     // kept, new keys start at "0", and keys no longer listed are dropped. For
                     // example, old {a:"1", b:"0"} with "a,c" becomes {a:"1", c:"0"} and counts 1
                     // missing.
-                    HashMap<String,String> file_List = new HashMap<>();
+                    HashMap<String,String> newFileList = new HashMap<>();
                     String[] files = result.key.split(",");
                     int no_file_count = 0;
                     for(int i=0; i<files.length; i++){
                         String key = files[i];
                         String value = file_list.get(key);
                         if(TextUtils.isEmpty(value)) {
-                            file_List.put(key, "0");//默认都是没有上传的
+                            newFileList.put(key, "0");//默认都是没有上传的
                             no_file_count ++;
                         }else{
                             if(TextUtils.equals("0",value))
                                 no_file_count ++;
-                            file_List.put(key,value);
+                            newFileList.put(key,value);
                         }
                     }
-                    file_list = file_List;
-                    Gson gson = new Gson();
+                    file_list = newFileList;
                 }
             }else if(requestCode == REFRESH_FILE_LIST){//文件列表返回
 
 
-                Gson gson = new Gson();
                 int no_file_count = 0;
                 // Counts the entries whose status is "0", that is, files not yet uploaded.
-                Iterator<String> value = file_list.keySet().iterator();
+                Iterator<String> keys = file_list.keySet().iterator();
                 //统计没有上传的文件数
-                while (value.hasNext()){
-                    String valuekey = value.next();
-                    String file_value = file_list.get(valuekey);
+                while (keys.hasNext()){
+                    String key = keys.next();
+                    String file_value = file_list.get(key);
                     if(TextUtils.equals("0",file_value)){
                         no_file_count ++;
                     }

@@ -138,7 +138,7 @@ public class NeedFileFrg extends BaseFrg {
 							file_list.put(tag, s);
 							// Every toggle rewrites the activity result at once, so leaving the
 							// screen keeps the change.
-							finish();
+							publishResult();
 						}
 					});
 				}
@@ -178,11 +178,11 @@ public class NeedFileFrg extends BaseFrg {
 			if (tran.file_list != null) {
 				// Preselects the picker rows whose keys are already in the list. Keys unknown to
 				// the system values are skipped.
-				Object[] valueSlpit = file_list.keySet().toArray();
-				int count = valueSlpit.length;
+				Object[] fileKeys = file_list.keySet().toArray();
+				int count = fileKeys.length;
 				for (int i = 0; i < count; i++) {
-					if (keys.indexOf(valueSlpit[i]) >= 0) {
-						position.add(keys.indexOf(valueSlpit[i]));
+					if (keys.indexOf(fileKeys[i]) >= 0) {
+						position.add(keys.indexOf(fileKeys[i]));
 					}
 				}
 			}
@@ -202,7 +202,7 @@ public class NeedFileFrg extends BaseFrg {
 				&& requestCode == CHOOSE_CONDITION_REQUESTCODE) {
 			ConditionsResult result = (ConditionsResult) data
 					.getSerializableExtra("result");
-			HashMap<String, String> file_List = new HashMap<String, String>();
+			HashMap<String, String> newFileList = new HashMap<String, String>();
 			// result.key is comma-separated. Keys that are kept retain their value, new keys start
 			// at "0", and unchosen keys are dropped. For example, {1:"1",3:"0"} with "1,2" becomes
 			// {1:"1",2:"0"}.
@@ -210,15 +210,15 @@ public class NeedFileFrg extends BaseFrg {
 			for (int i = 0; i < files.length; i++) {
 				String value = file_list.get(files[i]);
 				if (TextUtils.isEmpty(value)) {
-					file_List.put(files[i], "0");
+					newFileList.put(files[i], "0");
 				} else {
-					file_List.put(files[i], value);
+					newFileList.put(files[i], value);
 				}
 			}
-			file_list = file_List;
-			// finish() must run before addFileView, because addFileView rebuilds its rows from
+			file_list = newFileList;
+			// publishResult() must run before addFileView, because addFileView rebuilds its rows from
 			// tran.file_list.
-			finish();
+			publishResult();
 			addFileView();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -228,7 +228,7 @@ public class NeedFileFrg extends BaseFrg {
 	 * This does not close the screen. It writes file_list back into tran as a list of single-entry
 	 * maps, in HashMap order, and sets it as the activity's RESULT_OK result.
 	 */
-	private void finish() {
+	private void publishResult() {
 		ArrayList<HashMap<String, String>> file = new ArrayList<>();
 		if (file != null) {
 			Iterator<String> iter = file_list.keySet().iterator();

@@ -413,15 +413,14 @@ public class UserTranViewFrg extends BaseFrg implements
 	 * Only TRAN_DETAIL and CHECK_DETAIL choose a target and parameters here.
 	 */
 	private void requestData() {
-		TranInfo info = tran;
 		HashMap<String, String> update = new HashMap<String, String>();
 		NetConst.URL_TARGET target = null;
 		if(type == TRAN_DETAIL) {
-			update.put("user_id", info.user_id);
-			update.put("trans_id", info.trans_id);
+			update.put("user_id", tran.user_id);
+			update.put("trans_id", tran.trans_id);
 			target = NetConst.URL_TARGET.DEAL_DETAIL;
 		} else if(type == CHECK_DETAIL) {
-			update.put("checks_id", info.checks_id);
+			update.put("checks_id", tran.checks_id);
 			target = NetConst.URL_TARGET.TRAN_SP_DETAIL;
 		}
 		new NetDataTask(mContext, NetBuilder.getInstance().getNetData(target,
@@ -925,16 +924,15 @@ public class UserTranViewFrg extends BaseFrg implements
 				int id = clickView.getId();
 
 				if (id == R.id.house_et_layout) {
-					// This local detail shadows the field; this.detail is the transaction.
-					HouseDetail.Detail detail = (HouseDetail.Detail) data
+					HouseDetail.Detail house = (HouseDetail.Detail) data
 							.getSerializableExtra("house");
-					house_et_tv.setText(detail.house_fulname);
+					house_et_tv.setText(house.house_fulname);
 					if (type == ADD_REN_GOU) {
-						add.house_id = detail.id;
+						add.house_id = house.id;
 					} else {
 						// In edit modes the house is stored in the transaction and sent on submit.
-						this.detail.house_id = detail.id;
-						this.detail.house_fullname = detail.house_fulname;
+						detail.house_id = house.id;
+						detail.house_fullname = house.house_fulname;
 					}
 				} else if (id == R.id.m_16_et_layout) {
 					ConditionsResult result = (ConditionsResult) data
