@@ -509,14 +509,14 @@ public class CalculatorBlendFrg extends BaseFrg implements
 		case R.id.sale_house_layout:
 			// Request 77 is returned through the parent fragment, as is 55 for the pay years
 			// below.
-			FragmentSingleAct.LaunchActFroResult(getParentFragment(),77, FindHouseGroupFrg.class,FindHouseGroupFrg.buildBundle(1, ""));
+			FragmentSingleAct.LaunchActFroResult(getParentFragment(),CalculatorFrg.HOUSE_TYPE_REQUESTCODE, FindHouseGroupFrg.class,FindHouseGroupFrg.buildBundle(1, ""));
 			break;
 		case R.id.real_price_tv:
 		case R.id.real_price_iv:
 			if (detail == null)
 				return;
 			CalculatorAct.LuanchAct(getActivity(), "成交总价", detail.total_price
-					+ "", 66);
+					+ "", CalculatorFrg.CALCULATOR_HOUSE_PRICE_REQUESTCODE);
 			break;
 		case R.id.house_area_layout:
 			if (TextUtils.isEmpty(detail.house_pic))
@@ -549,7 +549,7 @@ public class CalculatorBlendFrg extends BaseFrg implements
 			bundle.putInt("curPosition", tempPosition);
 
 			ChooseConditionsAct.LaunchActFroResult(getParentFragment(),
-					55, bundle);
+					CalculatorFrg.CHOOSE_CONDITIONS_REQUESTCODE, bundle);
 			break;
 		case R.id.gjj_rates_layout:
 		case R.id.bank_rates_layout:
@@ -566,7 +566,7 @@ public class CalculatorBlendFrg extends BaseFrg implements
 			if (TextUtils.isEmpty(rates_value))
 				rates_value = "0";
 			CalculatorAct.LuanchAct(getActivity(), title, rates_value,
-					55);
+					CalculatorFrg.CHOOSE_CONDITIONS_REQUESTCODE);
 			break;
 		case R.id.calculator_btn:
 			// The first tap with the keyboard up only closes it, so the -2 redistribution runs and
@@ -625,7 +625,7 @@ public class CalculatorBlendFrg extends BaseFrg implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK && data != null) {
 			switch (requestCode) {
-			case 55:// 贷款年限与利率
+			case CalculatorFrg.CHOOSE_CONDITIONS_REQUESTCODE:// 贷款年限与利率
 				// Request 55 is shared by the pay-year chooser and both rate inputs, so the tag of
 				// the view clicked last tells them apart; clickView is set at the top of onClick.
 				String tag = (String)clickView.getTag();

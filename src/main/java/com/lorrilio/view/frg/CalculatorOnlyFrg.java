@@ -510,7 +510,7 @@ public abstract class CalculatorOnlyFrg extends BaseFrg implements MyScrollView.
 		int id = v.getId();
 		if (id == R.id.house_type_layout || id == R.id.sale_house_layout) {
 			// 查找销售楼盘
-			FragmentSingleAct.LaunchActFroResult(getParentFragment(), 77, FindHouseGroupFrg.class, FindHouseGroupFrg.buildBundle(1, ""));
+			FragmentSingleAct.LaunchActFroResult(getParentFragment(), CalculatorFrg.HOUSE_TYPE_REQUESTCODE, FindHouseGroupFrg.class, FindHouseGroupFrg.buildBundle(1, ""));
 			
 		} else if (id == R.id.real_price_tv || id == R.id.real_price_iv) {
 			if (detail == null) {
@@ -520,7 +520,7 @@ public abstract class CalculatorOnlyFrg extends BaseFrg implements MyScrollView.
             // Snapshot compared in refreshOnlyData to detect whether the calculator changed the
             // total.
             pre_calculator = OtherUtils.strTodouble(total_price);
-            CalculatorAct.LuanchAct(getActivity(), "成交总价", String.valueOf(detail.total_price), 66);
+            CalculatorAct.LuanchAct(getActivity(), "成交总价", String.valueOf(detail.total_price), CalculatorFrg.CALCULATOR_HOUSE_PRICE_REQUESTCODE);
 		} else if (id == R.id.first_pay_tv
 				|| id == R.id.frist_pay_iv
 				|| id == R.id.loan_pay_tv
@@ -560,7 +560,7 @@ public abstract class CalculatorOnlyFrg extends BaseFrg implements MyScrollView.
 			bundle.putStringArrayList("values", pay_percent);
 			bundle.putStringArrayList("keys", pay_integer);
 			bundle.putInt("curPosition", index);
-			ChooseConditionsAct.LaunchActFroResult(getParentFragment(), 55, bundle);
+			ChooseConditionsAct.LaunchActFroResult(getParentFragment(), CalculatorFrg.CHOOSE_CONDITIONS_REQUESTCODE, bundle);
 		} else if (id == R.id.house_area_layout) {
 			// Reached only after refreshView has set detail and registered this listener, which it
 			// does only when house_pic is non-empty.
@@ -589,7 +589,7 @@ public abstract class CalculatorOnlyFrg extends BaseFrg implements MyScrollView.
 			bundle.putStringArrayList("values", payYearlist);
 			bundle.putStringArrayList("keys", payYearlist);
 			bundle.putInt("curPosition", index);
-			ChooseConditionsAct.LaunchActFroResult(getParentFragment(), 55, bundle);
+			ChooseConditionsAct.LaunchActFroResult(getParentFragment(), CalculatorFrg.CHOOSE_CONDITIONS_REQUESTCODE, bundle);
 		} else if (id == R.id.bank_rates_layout) {
 			String rate = (String) pay_year_tv.getTag();
 			if (TextUtils.isEmpty(rate)) {
@@ -601,7 +601,7 @@ public abstract class CalculatorOnlyFrg extends BaseFrg implements MyScrollView.
 			} else if (type == 4) {
 				title = "公积金利率";
 			}
-			CalculatorAct.LuanchAct(getActivity(), title, rate, 55);
+			CalculatorAct.LuanchAct(getActivity(), title, rate, CalculatorFrg.CHOOSE_CONDITIONS_REQUESTCODE);
 		} else if (id == R.id.calculator_btn) {
 		    // While the keyboard is in state -3, a tap only closes it and returns; a further tap
 		    // runs the calculation.
@@ -671,7 +671,7 @@ public abstract class CalculatorOnlyFrg extends BaseFrg implements MyScrollView.
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == Activity.RESULT_OK && data != null && requestCode == 55) {
+		if (resultCode == Activity.RESULT_OK && data != null && requestCode == CalculatorFrg.CHOOSE_CONDITIONS_REQUESTCODE) {
 			// The result is routed by the tag of the last clicked view, not by request code.
 			String tag=(String) clickView.getTag();
 			if(TextUtils.equals(tag, "first_pay")){
