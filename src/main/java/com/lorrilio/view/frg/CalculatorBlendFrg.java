@@ -348,7 +348,7 @@ public class CalculatorBlendFrg extends BaseFrg implements
 	@Override
 	public void onKeyboardStateChanged(int state) {
 		switch (state) {
-		case -3:// 键盘弹出
+		case KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW:// 键盘弹出
 			scroll_sv.setShow(true);
 			String real_price = OtherUtils.getEditNumber(real_price_et);
 			if (real_price_et.isFocused()) {
@@ -362,7 +362,7 @@ public class CalculatorBlendFrg extends BaseFrg implements
 				gjj_pay_et.setSelection(gjj_pay_et.getText().length());
 			}
 			break;
-		case -2:// 键盘缩起
+		case KeyboardListenRelativeLayout.KEYBOARD_STATE_HIDE:// 键盘缩起
 			scroll_sv.setShow(false);
 			// This local String shadows the field; this.total_price below still means the double
 			// saved when the keyboard opened.
@@ -496,7 +496,7 @@ public class CalculatorBlendFrg extends BaseFrg implements
 	public void onScrollChanged() {
 		// -3 is the keyboard-shown state, as in onKeyboardStateChanged; scrolling hides the
 		// keyboard.
-		if (keyboardRelativeLayout.getSoftState() == -3) {
+		if (keyboardRelativeLayout.getSoftState() == KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW) {
 			OtherUtils.closeSoftKey(getActivity());
 		}
 	}
@@ -571,7 +571,7 @@ public class CalculatorBlendFrg extends BaseFrg implements
 		case R.id.calculator_btn:
 			// The first tap with the keyboard up only closes it, so the -2 redistribution runs and
 			// the loan fields are settled before they are read.
-			if (keyboardRelativeLayout.getSoftState() == -3) {
+			if (keyboardRelativeLayout.getSoftState() == KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW) {
 				OtherUtils.closeSoftKey(getActivity());
 				return;
 			}

@@ -178,7 +178,7 @@ public abstract class CalculatorOnlyFrg extends BaseFrg implements MyScrollView.
 	@Override
 	public void onScrollChanged() {
 		// State -3 is the keyboard state on which this class closes the soft keyboard.
-		if (keyboardRelativeLayout.getSoftState() == -3) {
+		if (keyboardRelativeLayout.getSoftState() == KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW) {
 			OtherUtils.closeSoftKey(getActivity());
 		}
 	}
@@ -190,7 +190,7 @@ public abstract class CalculatorOnlyFrg extends BaseFrg implements MyScrollView.
 	@Override
 	public void onKeyboardStateChanged(int state) {
 		switch (state) {
-		case -2:
+		case KeyboardListenRelativeLayout.KEYBOARD_STATE_HIDE:
 			scroll_sv.setShow(false);
 			//数据
 			String total_price = OtherUtils.getEditNumber(real_price_et);
@@ -297,7 +297,7 @@ public abstract class CalculatorOnlyFrg extends BaseFrg implements MyScrollView.
 				real_price_et.setSelection(real_price_et.getText().length());
 			} 
 			break;
-		case -3:
+		case KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW:
 			scroll_sv.setShow(true);
 			String real_price = OtherUtils.getEditNumber(real_price_et);
 			if (real_price_et.isFocused()) {// 成交总价 光标移到末尾
@@ -605,7 +605,7 @@ public abstract class CalculatorOnlyFrg extends BaseFrg implements MyScrollView.
 		} else if (id == R.id.calculator_btn) {
 		    // While the keyboard is in state -3, a tap only closes it and returns; a further tap
 		    // runs the calculation.
-		    if(keyboardRelativeLayout.getSoftState()==-3){
+		    if(keyboardRelativeLayout.getSoftState()==KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW){
                 OtherUtils.closeSoftKey(getActivity());
                 return;
             }
