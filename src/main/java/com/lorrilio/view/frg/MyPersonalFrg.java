@@ -183,10 +183,10 @@ public class MyPersonalFrg extends BaseFrg {
 			}
 
 		} else if (requestCode == CHOOSE_PHOTO
-				&& resultCode == 187) {
+				&& resultCode == ChoosePhotoAct.RESULT_CAMERA) {
 			addPic(2, head_iv);
 		} else if (requestCode == CHOOSE_PHOTO
-				&& resultCode == 170) {
+				&& resultCode == ChoosePhotoAct.RESULT_ALBUM) {
 			addPic(4, head_iv);
 
 		} else if (requestCode == CHOOSE_CONDITIONS

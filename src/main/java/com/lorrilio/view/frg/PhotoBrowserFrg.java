@@ -125,7 +125,7 @@ public class PhotoBrowserFrg extends BaseFrg {
 								+ ".jpg");
 						try {
 							FileUtil.copyFileUsingChannel(original, savePath);
-							boolean kitkat = (Build.VERSION.SDK_INT >= 19);
+							boolean kitkat = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT);
 							if (kitkat) {
 								MediaScannerConnection.scanFile(App
 										.getInstance(), new String[] { savePath

@@ -104,7 +104,7 @@ public class ResetPwdFrg extends BaseFrg {
 							ExceptionHandler.toastException(mContext,
 									netData.headInfo.msg);
 							// 修改成功后退出登录，重新登录
-							if (netData.headInfo.code == 100000) {
+							if (netData.headInfo.code == NetData.SUCCESS) {
 								AccountInfo account = App.getInstance()
 										.getAccount();
 								App.getInstance().exit();
