@@ -26,6 +26,7 @@ import com.lorrilio.view.act.ChooseConditionsAct;
 import com.lorrilio.view.act.ChoosePhotoAct;
 import com.lorrilio.view.act.FragmentSingleAct;
 import com.lorrilio.view.act.LoginAct;
+import com.lorrilio.view.base.BaseFragAct;
 import com.lorrilio.view.base.BaseFrg;
 import com.lorrilio.view.display.CircleRoundedBitmapDisplayer;
 import com.lorrilio.view.utils.CustomerUtil;
@@ -142,7 +143,7 @@ public class MyPersonalFrg extends BaseFrg {
 			// other open screens can finish, then open login.
 			App.getInstance().exit();
 			Preferences.clear(mContext);
-			Intent action = new Intent("com.norlanix.sale.ALL_FINISH_BROADCAST");
+			Intent action = new Intent(BaseFragAct.ALL_FINISH_BROADCAST);
 			getActivity().sendBroadcast(action);
 			Intent intent = new Intent(mContext, LoginAct.class);
 			startActivity(intent);

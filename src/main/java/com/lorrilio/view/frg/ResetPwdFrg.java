@@ -18,6 +18,7 @@ import com.lorrilio.imp.Command;
 import com.lorrilio.prefs.Preferences;
 import com.lorrilio.view.App;
 import com.lorrilio.view.act.LoginAct;
+import com.lorrilio.view.base.BaseFragAct;
 import com.lorrilio.view.base.BaseFrg;
 import com.norlanix.sale.R;
 
@@ -109,7 +110,7 @@ public class ResetPwdFrg extends BaseFrg {
 										.getAccount();
 								App.getInstance().exit();
 								Preferences.clear(mContext);
-								Intent i = new Intent("com.norlanix.sale.ALL_FINISH_BROADCAST");
+								Intent i = new Intent(BaseFragAct.ALL_FINISH_BROADCAST);
 								getActivity().sendBroadcast(i);
 								i = new Intent(mContext, LoginAct.class);
 								i.putExtra("sales_phone", account.phone);
