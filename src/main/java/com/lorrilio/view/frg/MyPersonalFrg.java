@@ -336,9 +336,7 @@ public class MyPersonalFrg extends BaseFrg {
 	 */
 	private void addPic(int from, ImageView iv) {
 		if (from == 2) {
-			String oldPicName = new StringBuilder(String.valueOf(System
-					.currentTimeMillis())).append(".jpg")
-					.toString();
+			String oldPicName = System.currentTimeMillis() + ".jpg";
 			iv.setTag(oldPicName);
 			PicUtil.getPic(getActivity(), oldPicName);
 		} else if (from == 4) {

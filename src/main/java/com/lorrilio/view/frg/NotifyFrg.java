@@ -84,8 +84,8 @@ public class NotifyFrg extends BaseFrg implements PullToRefreshView.OnHeaderRefr
 
 	private void requestData(final boolean isShowDialod) {
 		HashMap<String, String> update = new HashMap<String, String>();
-		update.put("start", new StringBuilder(String.valueOf(start)).toString());
-		update.put("count", new StringBuilder(String.valueOf(count)).toString());
+		update.put("start", String.valueOf(start));
+		update.put("count", String.valueOf(count));
 		update.put("key", getArguments().getString("key"));
 		new NetDataTask(mContext, isShowDialod, NetBuilder
 				.getInstance().getNetData(NetConst.URL_TARGET.REFERSH_SYS_NOTIF, update),
