@@ -132,11 +132,11 @@ public class AchievementFrg extends BaseFrg {
     }
 
     /**
-     * Shows c followed by "%", with the sign at 0.42 of the normal size. For example, 75 shows a
+     * Shows rate followed by "%", with the sign at 0.42 of the normal size. For example, 75 shows a
      * full-size "75" and a small "%". The sign always follows the number, so index is above 0.
      */
-    private SpannableString getRateStr(int c){
-        String str = c+"%";
+    private SpannableString getRateStr(int rate){
+        String str = rate+"%";
         SpannableString styledText = new SpannableString(str);
         int index = str.indexOf("%");
         if(index>0){

@@ -478,13 +478,13 @@ public class CalculatorBlendFrg extends BaseFrg implements
 	
 	// 向下取整到万
 	private String doubleToString(double db){
-		int years_20 = (int)(db / 10000);
-		String result = String.valueOf(years_20 * 10000);
+		int tenThousands = (int)(db / 10000);
+		String result = String.valueOf(tenThousands * 10000);
 		return result + "";
 	}
 	private double doubleToDouble(double db){
-		int years_20 = (int)(db / 10000);
-		return years_20 * 10000;
+		int tenThousands = (int)(db / 10000);
+		return tenThousands * 10000;
 	}
 
 	@Override

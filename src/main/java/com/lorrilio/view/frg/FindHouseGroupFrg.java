@@ -150,8 +150,8 @@ public class FindHouseGroupFrg extends BaseFrg implements DataCallBack, Expandab
         }
         find_house_elv.addHeaderView(view);
 
-        View _header = View.inflate(mContext, R.layout.item_find_houses_grooup_view, null);
-        find_house_elv.setHeaderView(_header);
+        View pinnedHeader = View.inflate(mContext, R.layout.item_find_houses_grooup_view, null);
+        find_house_elv.setHeaderView(pinnedHeader);
 
     }
 

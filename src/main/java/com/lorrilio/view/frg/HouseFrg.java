@@ -72,13 +72,13 @@ public class HouseFrg extends BaseFrg implements TabChangeView.OnTabClickListene
 
 	private void initTitle()
 	{
-		AccountInfo todo = App.getInstance().getAccount();
+		AccountInfo account = App.getInstance().getAccount();
 		pro_code = App.getInstance().getProCode();
 		// If no entry matches the current code, the title is left unchanged.
-		int count = OtherUtils.listSize(todo.pro_arr);
+		int count = OtherUtils.listSize(account.pro_arr);
 		for (int i = 0; i < count; i++)
 		{
-			LoginResult.ProArr arr = todo.pro_arr.get(i);
+			LoginResult.ProArr arr = account.pro_arr.get(i);
 			if (pro_code.equals(arr.pro_code))
 			{
 				initTitleBar(arr.pro_name);

@@ -51,7 +51,7 @@ public class SettingFrg extends BaseFrg {
 		initTitleBar(R.string.setting_tab);
 		content_layout = (LinearLayout) findViewById(R.id.content_layout);
 		// Fills the group arrays; it must run before addgroup reads them.
-		initView();
+		initGroups();
 		addgroup(groupStrId1, groupIconId1);
 		addgroup(groupStrId2, groupIconId2);
 		addgroup(groupStrId3, groupIconId3);
@@ -106,7 +106,7 @@ public class SettingFrg extends BaseFrg {
 	/**
 	 * Each string array pairs index by index with its icon array. Array order is display order.
 	 */
-	private void initView() {
+	private void initGroups() {
 		groupStrId1 = new int[] {
 				R.string.self_info,
 				R.string.set_goal,
