@@ -524,15 +524,15 @@ public class CalculatorBlendFrg extends BaseFrg implements
 			String[] temps = detail.house_pic.split(",");
 			int size = temps.length;
 
-			ArrayList<String> p = new ArrayList<String>();
+			ArrayList<String> picList = new ArrayList<String>();
 			for (int i = 0; i < size; i++) {
-				p.add(temps[i]);
+				picList.add(temps[i]);
 			}
 
-			if (OtherUtils.listSize(p) > 0) {
+			if (OtherUtils.listSize(picList) > 0) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("position", 0);
-				bundle.putStringArrayList("picList", p);
+				bundle.putStringArrayList("picList", picList);
 				FragmentSingleAct.LaunchAct(mContext, PhotoBrowserFrg.class,
 						bundle);
 			}

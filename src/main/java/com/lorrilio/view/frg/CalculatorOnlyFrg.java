@@ -569,14 +569,14 @@ public abstract class CalculatorOnlyFrg extends BaseFrg implements MyScrollView.
 			}
 			// 户型图浏览
 			String[] pics = detail.house_pic.split(",");
-			ArrayList<String> p = new ArrayList<String>();
+			ArrayList<String> picList = new ArrayList<String>();
 			for (int i = 0; i < pics.length; i++) {
-				p.add(pics[i]);
+				picList.add(pics[i]);
 			}
-			if (OtherUtils.listSize(p) > 0) {
+			if (OtherUtils.listSize(picList) > 0) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("position", 0);
-				bundle.putStringArrayList("picList", p);
+				bundle.putStringArrayList("picList", picList);
 				FragmentSingleAct.LaunchAct(mContext, PhotoBrowserFrg.class, bundle);
 			}
 		} else if (id == R.id.pay_year_layout) {

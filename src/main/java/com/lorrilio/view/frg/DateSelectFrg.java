@@ -110,18 +110,18 @@ public class DateSelectFrg extends BaseFrg implements CalendarView.OnCalendarIte
 				if(!TextUtils.isEmpty(limit_time)&&!TextUtils.isEmpty(result.key)){
 					// yyyyMMdd read as a number grows with the date, so a plain numeric comparison
 					// orders days. The same day as the limit is accepted in both modes.
-					double a = OtherUtils.strTodouble(limit_time);
-					double b = OtherUtils.strTodouble(result.key);
-					if (b > a) {
+					double limit = OtherUtils.strTodouble(limit_time);
+					double chosen = OtherUtils.strTodouble(result.key);
+					if (chosen > limit) {
 						ExceptionHandler.toastException(mContext, "请选择结束时间前的日期");
 						return;
 					}
 				}
 			}else if(type == 2){
 				if(!TextUtils.isEmpty(limit_time)&&!TextUtils.isEmpty(result.key)){
-					double a = OtherUtils.strTodouble(limit_time);
-					double b = OtherUtils.strTodouble(result.key);
-					if (b < a) {
+					double limit = OtherUtils.strTodouble(limit_time);
+					double chosen = OtherUtils.strTodouble(result.key);
+					if (chosen < limit) {
 						ExceptionHandler.toastException(mContext, "请选择开始时间后的日期");
 						return;
 					}
