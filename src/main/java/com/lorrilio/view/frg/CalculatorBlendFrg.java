@@ -389,7 +389,7 @@ public class CalculatorBlendFrg extends BaseFrg implements
 					}
 					if(gjj >= total){
 						bank_pay_et.setText(doubleToString(total - doubleToDouble(total)));
-						gjj_pay_et.setText(doubleToString(total) + "");
+						gjj_pay_et.setText(doubleToString(total));
 						real_price_et.setText(total_price);
 						real_price_et.setSelection(real_price_et.getText().length());
 						break;
@@ -480,7 +480,7 @@ public class CalculatorBlendFrg extends BaseFrg implements
 	private String doubleToString(double db){
 		int tenThousands = (int)(db / 10000);
 		String result = String.valueOf(tenThousands * 10000);
-		return result + "";
+		return result;
 	}
 	private double doubleToDouble(double db){
 		int tenThousands = (int)(db / 10000);

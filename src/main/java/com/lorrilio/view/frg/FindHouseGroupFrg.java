@@ -441,8 +441,7 @@ public class FindHouseGroupFrg extends BaseFrg implements DataCallBack, Expandab
             if (index >= 0) {
                 // Every later row is cleared because its options depended on the old value.
                 for (int i = (index + 1); i < value_layouts.size(); i++) {
-                    View view2 = value_layouts.get(i);
-                    LinearLayout tempView = (LinearLayout) view2;
+                    LinearLayout tempView = (LinearLayout) value_layouts.get(i);
                     TextView item_value = (TextView) tempView.getChildAt(1);
                     item_value.setText("");
                 }
