@@ -348,7 +348,7 @@ public class CalculatorBlendFrg extends BaseFrg implements
 	@Override
 	public void onKeyboardStateChanged(int state) {
 		switch (state) {
-		case -3:// 键盘弹出
+		case KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW:// 键盘弹出
 			scroll_sv.setShow(true);
 			String real_price = OtherUtils.getEditNumber(real_price_et);
 			if (real_price_et.isFocused()) {
@@ -362,7 +362,7 @@ public class CalculatorBlendFrg extends BaseFrg implements
 				gjj_pay_et.setSelection(gjj_pay_et.getText().length());
 			}
 			break;
-		case -2:// 键盘缩起
+		case KeyboardListenRelativeLayout.KEYBOARD_STATE_HIDE:// 键盘缩起
 			scroll_sv.setShow(false);
 			// This local String shadows the field; this.total_price below still means the double
 			// saved when the keyboard opened.
@@ -389,7 +389,7 @@ public class CalculatorBlendFrg extends BaseFrg implements
 					}
 					if(gjj >= total){
 						bank_pay_et.setText(doubleToString(total - doubleToDouble(total)));
-						gjj_pay_et.setText(doubleToString(total) + "");
+						gjj_pay_et.setText(doubleToString(total));
 						real_price_et.setText(total_price);
 						real_price_et.setSelection(real_price_et.getText().length());
 						break;
@@ -478,13 +478,13 @@ public class CalculatorBlendFrg extends BaseFrg implements
 	
 	// 向下取整到万
 	private String doubleToString(double db){
-		int years_20 = (int)(db / 10000);
-		String result = String.valueOf(years_20 * 10000);
-		return result + "";
+		int tenThousands = (int)(db / 10000);
+		String result = String.valueOf(tenThousands * 10000);
+		return result;
 	}
 	private double doubleToDouble(double db){
-		int years_20 = (int)(db / 10000);
-		return years_20 * 10000;
+		int tenThousands = (int)(db / 10000);
+		return tenThousands * 10000;
 	}
 
 	@Override
@@ -496,7 +496,7 @@ public class CalculatorBlendFrg extends BaseFrg implements
 	public void onScrollChanged() {
 		// -3 is the keyboard-shown state, as in onKeyboardStateChanged; scrolling hides the
 		// keyboard.
-		if (keyboardRelativeLayout.getSoftState() == -3) {
+		if (keyboardRelativeLayout.getSoftState() == KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW) {
 			OtherUtils.closeSoftKey(getActivity());
 		}
 	}
@@ -509,14 +509,14 @@ public class CalculatorBlendFrg extends BaseFrg implements
 		case R.id.sale_house_layout:
 			// Request 77 is returned through the parent fragment, as is 55 for the pay years
 			// below.
-			FragmentSingleAct.LaunchActFroResult(getParentFragment(),77, FindHouseGroupFrg.class,FindHouseGroupFrg.buildBundle(1, ""));
+			FragmentSingleAct.LaunchActFroResult(getParentFragment(),CalculatorFrg.HOUSE_TYPE_REQUESTCODE, FindHouseGroupFrg.class,FindHouseGroupFrg.buildBundle(1, ""));
 			break;
 		case R.id.real_price_tv:
 		case R.id.real_price_iv:
 			if (detail == null)
 				return;
 			CalculatorAct.LuanchAct(getActivity(), "成交总价", detail.total_price
-					+ "", 66);
+					+ "", CalculatorFrg.CALCULATOR_HOUSE_PRICE_REQUESTCODE);
 			break;
 		case R.id.house_area_layout:
 			if (TextUtils.isEmpty(detail.house_pic))
@@ -524,15 +524,15 @@ public class CalculatorBlendFrg extends BaseFrg implements
 			String[] temps = detail.house_pic.split(",");
 			int size = temps.length;
 
-			ArrayList<String> p = new ArrayList<String>();
+			ArrayList<String> picList = new ArrayList<String>();
 			for (int i = 0; i < size; i++) {
-				p.add(temps[i]);
+				picList.add(temps[i]);
 			}
 
-			if (OtherUtils.listSize(p) > 0) {
+			if (OtherUtils.listSize(picList) > 0) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("position", 0);
-				bundle.putStringArrayList("picList", p);
+				bundle.putStringArrayList("picList", picList);
 				FragmentSingleAct.LaunchAct(mContext, PhotoBrowserFrg.class,
 						bundle);
 			}
@@ -549,7 +549,7 @@ public class CalculatorBlendFrg extends BaseFrg implements
 			bundle.putInt("curPosition", tempPosition);
 
 			ChooseConditionsAct.LaunchActFroResult(getParentFragment(),
-					55, bundle);
+					CalculatorFrg.CHOOSE_CONDITIONS_REQUESTCODE, bundle);
 			break;
 		case R.id.gjj_rates_layout:
 		case R.id.bank_rates_layout:
@@ -566,12 +566,12 @@ public class CalculatorBlendFrg extends BaseFrg implements
 			if (TextUtils.isEmpty(rates_value))
 				rates_value = "0";
 			CalculatorAct.LuanchAct(getActivity(), title, rates_value,
-					55);
+					CalculatorFrg.CHOOSE_CONDITIONS_REQUESTCODE);
 			break;
 		case R.id.calculator_btn:
 			// The first tap with the keyboard up only closes it, so the -2 redistribution runs and
 			// the loan fields are settled before they are read.
-			if (keyboardRelativeLayout.getSoftState() == -3) {
+			if (keyboardRelativeLayout.getSoftState() == KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW) {
 				OtherUtils.closeSoftKey(getActivity());
 				return;
 			}
@@ -625,7 +625,7 @@ public class CalculatorBlendFrg extends BaseFrg implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK && data != null) {
 			switch (requestCode) {
-			case 55:// 贷款年限与利率
+			case CalculatorFrg.CHOOSE_CONDITIONS_REQUESTCODE:// 贷款年限与利率
 				// Request 55 is shared by the pay-year chooser and both rate inputs, so the tag of
 				// the view clicked last tells them apart; clickView is set at the top of onClick.
 				String tag = (String)clickView.getTag();

@@ -178,7 +178,7 @@ public abstract class CalculatorOnlyFrg extends BaseFrg implements MyScrollView.
 	@Override
 	public void onScrollChanged() {
 		// State -3 is the keyboard state on which this class closes the soft keyboard.
-		if (keyboardRelativeLayout.getSoftState() == -3) {
+		if (keyboardRelativeLayout.getSoftState() == KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW) {
 			OtherUtils.closeSoftKey(getActivity());
 		}
 	}
@@ -190,7 +190,7 @@ public abstract class CalculatorOnlyFrg extends BaseFrg implements MyScrollView.
 	@Override
 	public void onKeyboardStateChanged(int state) {
 		switch (state) {
-		case -2:
+		case KeyboardListenRelativeLayout.KEYBOARD_STATE_HIDE:
 			scroll_sv.setShow(false);
 			//数据
 			String total_price = OtherUtils.getEditNumber(real_price_et);
@@ -297,7 +297,7 @@ public abstract class CalculatorOnlyFrg extends BaseFrg implements MyScrollView.
 				real_price_et.setSelection(real_price_et.getText().length());
 			} 
 			break;
-		case -3:
+		case KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW:
 			scroll_sv.setShow(true);
 			String real_price = OtherUtils.getEditNumber(real_price_et);
 			if (real_price_et.isFocused()) {// 成交总价 光标移到末尾
@@ -510,7 +510,7 @@ public abstract class CalculatorOnlyFrg extends BaseFrg implements MyScrollView.
 		int id = v.getId();
 		if (id == R.id.house_type_layout || id == R.id.sale_house_layout) {
 			// 查找销售楼盘
-			FragmentSingleAct.LaunchActFroResult(getParentFragment(), 77, FindHouseGroupFrg.class, FindHouseGroupFrg.buildBundle(1, ""));
+			FragmentSingleAct.LaunchActFroResult(getParentFragment(), CalculatorFrg.HOUSE_TYPE_REQUESTCODE, FindHouseGroupFrg.class, FindHouseGroupFrg.buildBundle(1, ""));
 			
 		} else if (id == R.id.real_price_tv || id == R.id.real_price_iv) {
 			if (detail == null) {
@@ -520,7 +520,7 @@ public abstract class CalculatorOnlyFrg extends BaseFrg implements MyScrollView.
             // Snapshot compared in refreshOnlyData to detect whether the calculator changed the
             // total.
             pre_calculator = OtherUtils.strTodouble(total_price);
-            CalculatorAct.LuanchAct(getActivity(), "成交总价", String.valueOf(detail.total_price), 66);
+            CalculatorAct.LuanchAct(getActivity(), "成交总价", String.valueOf(detail.total_price), CalculatorFrg.CALCULATOR_HOUSE_PRICE_REQUESTCODE);
 		} else if (id == R.id.first_pay_tv
 				|| id == R.id.frist_pay_iv
 				|| id == R.id.loan_pay_tv
@@ -560,7 +560,7 @@ public abstract class CalculatorOnlyFrg extends BaseFrg implements MyScrollView.
 			bundle.putStringArrayList("values", pay_percent);
 			bundle.putStringArrayList("keys", pay_integer);
 			bundle.putInt("curPosition", index);
-			ChooseConditionsAct.LaunchActFroResult(getParentFragment(), 55, bundle);
+			ChooseConditionsAct.LaunchActFroResult(getParentFragment(), CalculatorFrg.CHOOSE_CONDITIONS_REQUESTCODE, bundle);
 		} else if (id == R.id.house_area_layout) {
 			// Reached only after refreshView has set detail and registered this listener, which it
 			// does only when house_pic is non-empty.
@@ -569,14 +569,14 @@ public abstract class CalculatorOnlyFrg extends BaseFrg implements MyScrollView.
 			}
 			// 户型图浏览
 			String[] pics = detail.house_pic.split(",");
-			ArrayList<String> p = new ArrayList<String>();
+			ArrayList<String> picList = new ArrayList<String>();
 			for (int i = 0; i < pics.length; i++) {
-				p.add(pics[i]);
+				picList.add(pics[i]);
 			}
-			if (OtherUtils.listSize(p) > 0) {
+			if (OtherUtils.listSize(picList) > 0) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("position", 0);
-				bundle.putStringArrayList("picList", p);
+				bundle.putStringArrayList("picList", picList);
 				FragmentSingleAct.LaunchAct(mContext, PhotoBrowserFrg.class, bundle);
 			}
 		} else if (id == R.id.pay_year_layout) {
@@ -589,7 +589,7 @@ public abstract class CalculatorOnlyFrg extends BaseFrg implements MyScrollView.
 			bundle.putStringArrayList("values", payYearlist);
 			bundle.putStringArrayList("keys", payYearlist);
 			bundle.putInt("curPosition", index);
-			ChooseConditionsAct.LaunchActFroResult(getParentFragment(), 55, bundle);
+			ChooseConditionsAct.LaunchActFroResult(getParentFragment(), CalculatorFrg.CHOOSE_CONDITIONS_REQUESTCODE, bundle);
 		} else if (id == R.id.bank_rates_layout) {
 			String rate = (String) pay_year_tv.getTag();
 			if (TextUtils.isEmpty(rate)) {
@@ -601,11 +601,11 @@ public abstract class CalculatorOnlyFrg extends BaseFrg implements MyScrollView.
 			} else if (type == 4) {
 				title = "公积金利率";
 			}
-			CalculatorAct.LuanchAct(getActivity(), title, rate, 55);
+			CalculatorAct.LuanchAct(getActivity(), title, rate, CalculatorFrg.CHOOSE_CONDITIONS_REQUESTCODE);
 		} else if (id == R.id.calculator_btn) {
 		    // While the keyboard is in state -3, a tap only closes it and returns; a further tap
 		    // runs the calculation.
-		    if(keyboardRelativeLayout.getSoftState()==-3){
+		    if(keyboardRelativeLayout.getSoftState()==KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW){
                 OtherUtils.closeSoftKey(getActivity());
                 return;
             }
@@ -671,7 +671,7 @@ public abstract class CalculatorOnlyFrg extends BaseFrg implements MyScrollView.
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == Activity.RESULT_OK && data != null && requestCode == 55) {
+		if (resultCode == Activity.RESULT_OK && data != null && requestCode == CalculatorFrg.CHOOSE_CONDITIONS_REQUESTCODE) {
 			// The result is routed by the tag of the last clicked view, not by request code.
 			String tag=(String) clickView.getTag();
 			if(TextUtils.equals(tag, "first_pay")){

@@ -150,8 +150,8 @@ public class FindHouseGroupFrg extends BaseFrg implements DataCallBack, Expandab
         }
         find_house_elv.addHeaderView(view);
 
-        View _header = View.inflate(mContext, R.layout.item_find_houses_grooup_view, null);
-        find_house_elv.setHeaderView(_header);
+        View pinnedHeader = View.inflate(mContext, R.layout.item_find_houses_grooup_view, null);
+        find_house_elv.setHeaderView(pinnedHeader);
 
     }
 
@@ -441,8 +441,7 @@ public class FindHouseGroupFrg extends BaseFrg implements DataCallBack, Expandab
             if (index >= 0) {
                 // Every later row is cleared because its options depended on the old value.
                 for (int i = (index + 1); i < value_layouts.size(); i++) {
-                    View view2 = value_layouts.get(i);
-                    LinearLayout tempView = (LinearLayout) view2;
+                    LinearLayout tempView = (LinearLayout) value_layouts.get(i);
                     TextView item_value = (TextView) tempView.getChildAt(1);
                     item_value.setText("");
                 }

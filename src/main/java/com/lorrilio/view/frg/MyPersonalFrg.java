@@ -26,6 +26,7 @@ import com.lorrilio.view.act.ChooseConditionsAct;
 import com.lorrilio.view.act.ChoosePhotoAct;
 import com.lorrilio.view.act.FragmentSingleAct;
 import com.lorrilio.view.act.LoginAct;
+import com.lorrilio.view.base.BaseFragAct;
 import com.lorrilio.view.base.BaseFrg;
 import com.lorrilio.view.display.CircleRoundedBitmapDisplayer;
 import com.lorrilio.view.utils.CustomerUtil;
@@ -142,7 +143,7 @@ public class MyPersonalFrg extends BaseFrg {
 			// other open screens can finish, then open login.
 			App.getInstance().exit();
 			Preferences.clear(mContext);
-			Intent action = new Intent("com.norlanix.sale.ALL_FINISH_BROADCAST");
+			Intent action = new Intent(BaseFragAct.ALL_FINISH_BROADCAST);
 			getActivity().sendBroadcast(action);
 			Intent intent = new Intent(mContext, LoginAct.class);
 			startActivity(intent);
@@ -183,10 +184,10 @@ public class MyPersonalFrg extends BaseFrg {
 			}
 
 		} else if (requestCode == CHOOSE_PHOTO
-				&& resultCode == 187) {
+				&& resultCode == ChoosePhotoAct.RESULT_CAMERA) {
 			addPic(2, head_iv);
 		} else if (requestCode == CHOOSE_PHOTO
-				&& resultCode == 170) {
+				&& resultCode == ChoosePhotoAct.RESULT_ALBUM) {
 			addPic(4, head_iv);
 
 		} else if (requestCode == CHOOSE_CONDITIONS
@@ -335,11 +336,9 @@ public class MyPersonalFrg extends BaseFrg {
 	 */
 	private void addPic(int from, ImageView iv) {
 		if (from == 2) {
-			String oldPicName = new StringBuilder(String.valueOf(System
-					.currentTimeMillis())).append(".jpg")
-					.toString();
-			iv.setTag(oldPicName);
-			PicUtil.getPic(getActivity(), oldPicName);
+			String picName = System.currentTimeMillis() + ".jpg";
+			iv.setTag(picName);
+			PicUtil.getPic(getActivity(), picName);
 		} else if (from == 4) {
 			PicUtil.getPicFromSelfAs(getActivity(), 1);
 		}

@@ -84,8 +84,8 @@ public class NotifyFrg extends BaseFrg implements PullToRefreshView.OnHeaderRefr
 
 	private void requestData(final boolean isShowDialod) {
 		HashMap<String, String> update = new HashMap<String, String>();
-		update.put("start", new StringBuilder(String.valueOf(start)).toString());
-		update.put("count", new StringBuilder(String.valueOf(count)).toString());
+		update.put("start", String.valueOf(start));
+		update.put("count", String.valueOf(count));
 		update.put("key", getArguments().getString("key"));
 		new NetDataTask(mContext, isShowDialod, NetBuilder
 				.getInstance().getNetData(NetConst.URL_TARGET.REFERSH_SYS_NOTIF, update),
@@ -181,14 +181,14 @@ public class NotifyFrg extends BaseFrg implements PullToRefreshView.OnHeaderRefr
 			// one.
 			String[] pics = pic.split(",");
 			int count = pics.length;
-			ArrayList<String> p = new ArrayList<String>();
+			ArrayList<String> picList = new ArrayList<String>();
 			for (int i = 0; i < count; i++) {
-				p.add(pics[i]);
+				picList.add(pics[i]);
 			}
-			if (OtherUtils.listSize(p) > 0) {
+			if (OtherUtils.listSize(picList) > 0) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("position", 0);
-				bundle.putStringArrayList("picList", p);
+				bundle.putStringArrayList("picList", picList);
 				FragmentSingleAct.LaunchAct(mContext, PhotoBrowserFrg.class, bundle);
 			}
 
