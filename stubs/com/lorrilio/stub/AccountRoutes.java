@@ -147,11 +147,7 @@ class AccountRoutes {
 			int added = 0;
 			for (JsonElement e : contacts == null ? new JsonArray() : contacts) {
 				String phone = e.getAsJsonObject().get("phone").getAsString().replaceAll("[^0-9]", "");
-				boolean known = phone.isEmpty();
-				for (JsonObject c : customers(s)) {
-					known |= c.get("phone").getAsString().equals(phone) && c.get("pro_code").getAsString().equals(proCode);
-				}
-				if (!known) {
+				if (!phone.isEmpty() && CustomerRoutes.byPhone(s, proCode, phone) == null) {
 					s.db.getAsJsonArray("customers").add(customer(s, sales, proCode,
 							e.getAsJsonObject().get("name").getAsString(), phone));
 					added++;

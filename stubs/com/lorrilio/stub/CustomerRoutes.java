@@ -216,7 +216,7 @@ class CustomerRoutes {
 		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 
-	private static JsonObject byPhone(StubServer s, String proCode, String phone) {
+	static JsonObject byPhone(StubServer s, String proCode, String phone) {
 		for (JsonElement e : s.db.getAsJsonArray("customers")) {
 			JsonObject c = e.getAsJsonObject();
 			if (str(c, "phone").equals(phone) && (proCode == null || str(c, "pro_code").equals(proCode))) {
