@@ -1,5 +1,8 @@
 package com.lorrilio.stub;
 
+import static com.lorrilio.stub.DealRoutes.array;
+import static com.lorrilio.stub.DealRoutes.number;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -144,20 +147,5 @@ class CalcRoutes {
 			}
 		}
 		return null;
-	}
-
-	private static JsonArray array(StubServer s, String key) {
-		if (!s.db.has(key)) {
-			s.db.add(key, new JsonArray());
-		}
-		return s.db.getAsJsonArray(key);
-	}
-
-	private static double number(String v) {
-		try {
-			return v == null ? 0 : Double.parseDouble(v);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 }

@@ -1,5 +1,8 @@
 package com.lorrilio.stub;
 
+import static com.lorrilio.stub.CustomerRoutes.str;
+import static com.lorrilio.stub.HouseRoutes.house;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -239,15 +242,6 @@ class DealRoutes {
 		}
 	}
 
-	private static JsonObject house(StubServer s, String id) {
-		for (JsonElement e : array(s, "houses")) {
-			if (str(e.getAsJsonObject(), "id").equals(id)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
 	private static JsonObject deal(StubServer s, String transId) {
 		for (JsonElement e : array(s, "deals")) {
 			if (str(e.getAsJsonObject(), "trans_id").equals(transId)) {
@@ -313,17 +307,12 @@ class DealRoutes {
 		return e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
 	}
 
-	private static double number(String s) {
+	static double number(String s) {
 		try {
 			return empty(s) ? 0 : Double.parseDouble(s);
 		} catch (NumberFormatException e) {
 			return 0;
 		}
-	}
-
-	private static String str(JsonObject o, String key) {
-		JsonElement e = o.get(key);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 
 	private static boolean empty(String s) {

@@ -1,5 +1,7 @@
 package com.lorrilio.stub;
 
+import static com.lorrilio.stub.CustomerRoutes.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -218,10 +220,5 @@ class HouseRoutes {
 
 	private static boolean match(String want, JsonObject h, String key) {
 		return want == null || want.isEmpty() || want.equals(str(h, key));
-	}
-
-	static String str(JsonObject o, String key) {
-		JsonElement e = o.get(key);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 }

@@ -1,5 +1,7 @@
 package com.lorrilio.stub;
 
+import static com.lorrilio.stub.CustomerRoutes.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -394,11 +396,6 @@ class TodoRoutes {
 
 	static JsonArray array(StubServer s, String key) {
 		return s.db.has(key) ? s.db.getAsJsonArray(key) : new JsonArray();
-	}
-
-	static String str(JsonObject o, String key) {
-		JsonElement e = o.get(key);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 
 	static long num(JsonObject o, String key) {
