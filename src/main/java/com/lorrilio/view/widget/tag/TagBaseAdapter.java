@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.lorrilio.view.utils.OtherUtils;
 import com.norlanix.sale.R;
 
 import java.util.List;
@@ -30,7 +31,7 @@ public class TagBaseAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return tags == null ? 0 : tags.size();
+		return OtherUtils.listSize(tags);
 	}
 
 	@Override
